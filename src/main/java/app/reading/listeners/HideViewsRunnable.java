@@ -1,0 +1,22 @@
+package app.reading.listeners;
+
+import com.example.mediaplayer.Reading.ReadingActivityTheme1;
+
+/**
+ * Hides the media controller views.
+ */
+public final class HideViewsRunnable implements Runnable {
+   public final ReadingActivityTheme1 activity;
+   @Override
+   public final void run() {
+      // Both the controllers and their frame are hidden, since hiding only one would leave the
+      // other on screen.
+      activity.mediaControllers.setVisibility(8);
+      activity.mediaControllerFrame.setVisibility(8);
+   }
+
+   public HideViewsRunnable(ReadingActivityTheme1 activity) {
+      super();
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,26 @@
+package app.reading.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.mediaplayer.Reading.ReadingActivityTheme1;
+import com.example.mediaplayer.activites.HomeActivity;
+
+/**
+ * Returns to the home screen, clearing the task.
+ */
+public final class HomeNavigationClickListener1 implements View.OnClickListener {
+   public final ReadingActivityTheme1 activity;
+   @Override
+   public final void onClick(View it) {
+      Intent intent = new Intent(activity, HomeActivity.class);
+      // setFlags replaces any flags already on the intent instead of adding to them.
+      intent.setFlags(335544320);
+      activity.startActivity(intent);
+   }
+
+   public HomeNavigationClickListener1(ReadingActivityTheme1 activity) {
+      super();
+      this.activity = activity;
+   }
+}

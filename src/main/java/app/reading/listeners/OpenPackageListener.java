@@ -1,0 +1,23 @@
+package app.reading.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.example.mediaplayer.Reading.ReadingActivityTheme2;
+import com.example.mediaplayer.activites.PackageActivity;
+
+public final class OpenPackageListener implements DialogInterface.OnClickListener {
+    public final ReadingActivityTheme2 activity;
+
+    public OpenPackageListener(ReadingActivityTheme2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int id) {
+        ReadingActivityTheme2 globalLifecycle = activity;
+        // Only starts PackageActivity; the button press closes the dialog itself, and the reading
+        // activity stays on the back stack.
+        globalLifecycle.startActivity(new Intent(globalLifecycle, PackageActivity.class));
+    }
+}

@@ -1,0 +1,18 @@
+package app.reading.listeners;
+
+import com.example.mediaplayer.R;
+import com.example.mediaplayer.Reading.ReadingActivityTheme1;
+
+/**
+ * Sets the pause icon on the play button.
+ */
+public final class PausePlayIconRunnable implements Runnable {
+   /**
+    * Uses only a static field, so one shared instance serves any activity instance.
+    */
+   public static final app.reading.listeners.PausePlayIconRunnable INSTANCE = new app.reading.listeners.PausePlayIconRunnable();
+   @Override
+   public final void run() {
+      ReadingActivityTheme1.play.setBackgroundResource(R.drawable.ic_pause);
+   }
+}

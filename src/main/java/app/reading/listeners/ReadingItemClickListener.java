@@ -1,0 +1,34 @@
+package app.reading.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.mediaplayer.R;
+import com.example.mediaplayer.Reading.ReadingActivityTheme1;
+
+/**
+ * Hides the button of the previously selected item and shows it on the clicked one.
+ */
+public final class ReadingItemClickListener implements View.OnClickListener {
+   public final ReadingActivityTheme1 activity;
+   @Override
+   public final void onClick(View container_child) {
+      // If nothing was selected yet, or the old item has no button, the exception is swallowed and
+      // the new item still shows its button.
+      try {
+         View previousButton = activity.container_child.findViewById(R.id.item_reading_btn);
+         previousButton.setVisibility(8);
+      } catch (Exception e) {
+      }
+
+      // Stored before the button is shown, so the next click hides this one.
+      activity.container_child = container_child;
+      TextView btn = (TextView)container_child.findViewById(R.id.item_reading_btn);
+      btn.setVisibility(0);
+   }
+
+   public ReadingItemClickListener(ReadingActivityTheme1 activity) {
+      super();
+      this.activity = activity;
+   }
+}

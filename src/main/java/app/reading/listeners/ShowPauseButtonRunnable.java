@@ -1,0 +1,21 @@
+package app.reading.listeners;
+
+import com.example.mediaplayer.R;
+import com.example.mediaplayer.Reading.ReadingActivityTheme2$3;
+
+/**
+ * Sets the pause icon on the play button.
+ */
+public final class ShowPauseButtonRunnable implements Runnable {
+   public final ReadingActivityTheme2$3 host;
+   @Override
+   public final void run() {
+      // Reaches the play button through the host's enclosing-activity field this$0.
+      host.this$0.play_btn.setBackgroundResource(R.drawable.ic_pause);
+   }
+
+   public ShowPauseButtonRunnable(ReadingActivityTheme2$3 host) {
+      super();
+      this.host = host;
+   }
+}

@@ -1,0 +1,24 @@
+package app.reading.listeners;
+
+import android.view.View;
+
+import com.example.mediaplayer.Reading.ReadingActivityTheme1;
+import com.example.mediaplayer.Reading.ReadingActivityTheme1$1;
+
+/**
+ * Runs the activity's UI task on the main thread when clicked.
+ */
+public final class ThemeOneUiClickListener implements View.OnClickListener {
+   public final ReadingActivityTheme1 activity;
+   @Override
+   public final void onClick(View view) {
+      // Clicks arrive on the main thread, so runOnUiThread runs the task at once rather than
+      // queueing it.
+      activity.runOnUiThread(new ReadingActivityTheme1$1(activity));
+   }
+
+   public ThemeOneUiClickListener(ReadingActivityTheme1 activity) {
+      super();
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,103 @@
+package com.example.mediaplayer.CustomViews
+
+import android.content.Context
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.example.mediaplayer.R
+
+class CustomAboutItem(context: Context?, attrs: AttributeSet?) :
+    LinearLayout(
+        context,
+        attrs
+    ) {
+    lateinit var title: TextView
+    lateinit var description: TextView
+    /**
+     * Initialized before the init block, since initializers run in declaration order. It is
+     * recycled there and must not be read afterwards.
+     */
+    val attr: TypedArray = context!!.obtainStyledAttributes(attrs, R.styleable.CustomAboutItem)
+
+
+    init {
+        val inflater = LayoutInflater.from(context)
+        // The layout is attached first so that findViewById in initView can reach its children.
+        inflater.inflate(R.layout.custom_about, this, true)
+
+        // indices into R.styleable.CustomAboutItem
+        val texttSize = attr.getDimensionPixelSize(5,DEFAULT_TEXT_SIZE.toInt())
+        val txtColor = attr.getColor(4,0)
+        val titleText = attr.getText(6)
+
+        val textDesSize = attr.getDimensionPixelSize(1,DEFAULT_DESC_TEXT_SIZE.toInt())
+        val textDesColor = attr.getColor(0,0)
+        val descriptionText = attr.getText(2)
+
+        val linked = attr.getBoolean(3,false)
+
+        attr.recycle()
+
+        // Both text attributes must be set. getText returns null when one is absent, and the
+        // non-null CharSequence parameters then throw.
+        initView(texttSize,txtColor,textDesSize,textDesColor,titleText,descriptionText,linked)
+
+
+
+
+    }
+
+    fun initView(titleSize: Int, titleColor: Int,descriptionSize: Int,descriptionColor: Int,titleText: CharSequence,descriptionText:CharSequence,isLinked:Boolean) {
+
+        this.title = findViewById(R.id.custom_about_title)
+        this.description = findViewById(R.id.custom_about_description)
+
+
+        this.title.setTextColor(titleColor)
+        this.description.setTextColor(descriptionColor)
+
+
+        // Sizes arrive in pixels, but textSize reads sp, so they are divided by density: 48px at
+        // density 3.0 gives 16.
+        this.title.textSize = pxToDp(titleSize.toFloat())
+        this.description.textSize = pxToDp(descriptionSize.toFloat())
+
+
+        this.title.text = titleText
+        this.description.text = descriptionText
+
+
+        if (isLinked)
+            this.description.movementMethod = LinkMovementMethod.getInstance()
+
+    }
+
+    /**
+     * Uses the system display metrics, not this view's context resources.
+     */
+    fun pxToDp(px: Float): Float {
+        return px / Resources.getSystem().displayMetrics.density
+    }
+    override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+        super.onWindowFocusChanged(hasWindowFocus)
+
+        if (hasWindowFocus)
+            Log.i("ppoe","det")
+        else
+            Log.i("ppoe","att")
+    }
+
+
+
+    companion object{
+        private const val DEFAULT_TEXT_SIZE = 16f
+        private const val DEFAULT_DESC_TEXT_SIZE = 13f
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.example.mediaplayer.interfaces
+
+import com.example.mediaplayer.dataControllers.room.entity.leitner.LightnerEntity
+
+interface LightnerListeners {
+    /**
+     * List elements may be null. nextWord also accepts null.
+     */
+    fun setUpRecycler(arrayList: MutableList<LightnerEntity?>)
+    fun nextWord(lightnerEntity: LightnerEntity?)
+    fun updateBadge(number: Int, animate: Boolean)
+    fun speakingListener()
+    fun updateBadgeBacground(lastPosition: Int, position: Int)
+}

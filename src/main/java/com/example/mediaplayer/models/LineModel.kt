@@ -1,0 +1,6 @@
+package com.example.mediaplayer.models
+
+/**
+ * Plain class, not data, so equality is by reference.
+ */
+class LineModel(val startlinne:Int,val endline:Int)
