@@ -14,10 +14,10 @@ class PlayReceiver : BroadcastReceiver() {
         try {
             if (AppContoller.mediaPlayer.isPlaying) {
                 AppContoller.mediaPlayer.pause()
-                AppContoller.pauseReceiver = true
+                AppContoller.isPauseReceiver = true
             } else {
                 AppContoller.mediaPlayer.start()
-                AppContoller.pauseReceiver = false
+                AppContoller.isPauseReceiver = false
             }
         } catch (e: Exception) {
 

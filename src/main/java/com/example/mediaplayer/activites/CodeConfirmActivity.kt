@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Observer
 import com.example.mediaplayer.R
 import com.example.mediaplayer.dataControllers.SharedController
+import com.example.mediaplayer.databinding.ActivityCodeConfirmBinding
 import com.example.mediaplayer.interfaces.CodeConfirmNavigator
 import com.example.mediaplayer.models.response.LoginUserModel
 import com.example.mediaplayer.viewModels.CodeConfirmViewModel
@@ -33,7 +34,7 @@ import java.util.Objects
 import java.util.regex.Pattern
 
 @AndroidEntryPoint
-class CodeConfirmActivity : Hilt_CodeConfirmActivity(), CodeConfirmNavigator {
+class CodeConfirmActivity : Hilt_CodeConfirmActivity<ActivityCodeConfirmBinding, CodeConfirmViewModel>(), CodeConfirmNavigator {
 
 
     /**

@@ -478,7 +478,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
             val text = response.toString()
             val responseModel=API.gson.fromJson(text, ResponseModel::class.java)
             if(responseModel.ResponseStatus==ResponseController.Success.value) {
-                val objects = responseModel.Result.toString()
+                val objects = responseModel.result.toString()
                 val result = JSONObject(objects)
                 val Id = result.optInt("Id")
                 val Title = result.optString("Title")

@@ -101,7 +101,7 @@ class IntroActivity : AppCompatActivity() {
 
 
         // Must come before setupIndicator, which sizes the indicators from itemCount.
-        introAdapter = IntroAdapter(introList = introInitialize.introList())
+        introAdapter = IntroAdapter(introModelList = introInitialize.introList())
         introViewPager.adapter = introAdapter
         setupIndicator()
         // Marks the first page explicitly so one indicator is active from the start.

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 
 @AndroidEntryPoint
-class RegisterActivity:BaseActivity<ActivityRegisterBinding,RegisterActivityViewModel>(),RegisterNavigator {
+class RegisterActivity:Hilt_RegisterActivity<ActivityRegisterBinding,RegisterActivityViewModel>(),RegisterNavigator {
 
     override fun getLayoutId(): Int = R.layout.activity_register
     override fun getBindingVariable(): Int = 2

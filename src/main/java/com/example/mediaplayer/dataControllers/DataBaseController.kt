@@ -69,9 +69,7 @@ class DataBaseController {
                         null,
                         null,
                         chapterId,
-                        text,
-                        1,
-                        null
+                        text
                     )
                 )
 

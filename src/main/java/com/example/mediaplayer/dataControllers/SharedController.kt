@@ -497,15 +497,15 @@ class SharedController {
         }
 
         /**
-         * Loads into AppContoller.translate. The default is true.
+         * Loads into AppContoller.isTranslate. The default is true.
          */
         fun getTranslate(context: Context) {
             val shered = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            AppContoller.translate = shered.getBoolean("translate", true)
+            AppContoller.isTranslate = shered.getBoolean("translate", true)
         }
 
         fun setTranslate(context: Context, value: Boolean) {
-            AppContoller.translate = value
+            AppContoller.isTranslate = value
             val sherad = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
             val edit = sherad.edit()
             edit.putBoolean("translate", value)

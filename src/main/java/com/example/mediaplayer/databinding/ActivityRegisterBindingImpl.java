@@ -21,7 +21,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         // views; mapBindings is sized 6 to hold indexes 0 to 5.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.textView20, 4);
-        sViewsWithIds.put(com.zabankingsite.setare.a4.R.id.buttonGoDemo, 5);
+        sViewsWithIds.put(com.example.mediaplayer.R.id.buttonGoDemo, 5);
     }
     private long mDirtyFlags;
     // views

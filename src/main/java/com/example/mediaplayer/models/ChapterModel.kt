@@ -13,7 +13,7 @@ data class ChapterModel(
     @SerializedName("DescriptionEn") val descriptionEn: String = "",
     @SerializedName("HasGlossary") val isGlossary: Boolean = true,
     @SerializedName("BookId") val bookId: Int = 0,
-    @SerializedName("TKey") val TKey: String = "",
+    @SerializedName("TKey") val tKey: String = "",
     @SerializedName("EnglishText") val englishText: String = "",
     @SerializedName("PersianText") val persianText: String = "",
     @SerializedName("AudioUrl") val audioUrl: String = "",

@@ -558,7 +558,7 @@ class API (val context: Context) {
         // The toast runs before the status check, so login and register show the server's message
         // for failures as well as successes.
         if (tag == registerTag || tag == loginTag)
-            shortToast(context, responseModel.message.toString())
+            context.shortToast(responseModel.message.toString())
         when (responseModel.responseStatus) {
             ResponseController.Success.value -> {
                 // Success requires result to be a JSON object. An array or a missing result makes

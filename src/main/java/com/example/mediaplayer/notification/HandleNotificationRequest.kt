@@ -14,8 +14,7 @@ import java.util.Date
 class HandleNotificationRequest(val context: Context): ObjectRequestListener {
 
     private fun isSendNotificationRequest():Boolean {
-        val differentTime = different(
-            Date(),
+        val differentTime = Date().different(
             SharedController.getLastNotificationRequestTime(context),
             Date().time
         )

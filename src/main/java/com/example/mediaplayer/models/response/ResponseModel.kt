@@ -15,13 +15,13 @@ data class ResponseModel(
 
     @Expose
     @SerializedName("Message")
-    val Message: String?,
+    val message: String?,
 
     /**
      * Raw JSON payload of the response
      */
     @Expose
     @SerializedName("Result")
-    val Result: JsonElement?
+    val result: JsonElement?
 
 )

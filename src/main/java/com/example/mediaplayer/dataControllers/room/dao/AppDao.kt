@@ -61,7 +61,7 @@ interface AppDao {
                 ChapterEntity(
                     bookId = 0,
                     number = 0,
-                    name = title,
+                    title = title,
                     date = "",
                     imageUrl = "",
                     audioAddress = path,
