@@ -2,7 +2,6 @@ package app.rx.disposables;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.disposables.RunnableDisposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.Objects;
@@ -18,6 +17,6 @@ public final class Disposables {
     public static Disposable fromRunnable(@NonNull Runnable run) {
         // Rejects null at creation with the message "run is null".
         Objects.requireNonNull(run, "run is null");
-        return new RunnableDisposable(run);
+        return Disposable.fromRunnable(run);
     }
 }
