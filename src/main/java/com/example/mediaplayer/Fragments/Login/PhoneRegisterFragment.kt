@@ -107,7 +107,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
     private fun init(view: View) {
         phoneRegisterBtn = view.findViewById(R.id.button_ok)
         phoneRegisterText = view.findViewById(R.id.text_test_title)
-        passwordRegisterText = view.findViewById(com.zabankingsite.setare.a4.R.id.score_test)
+        passwordRegisterText = view.findViewById(R.id.score_test)
         loginText = view.findViewById(R.id.textGoLogin)
         progressBar = view.findViewById(R.id.progressBarRegisterIntro)
     }
