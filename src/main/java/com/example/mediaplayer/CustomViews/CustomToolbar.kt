@@ -51,7 +51,7 @@ class CustomToolbar(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
         })
 
         // hide the login text while a user is logged in
-        AppContoller.token.observeForever(object : Observer<LoginUserModel> {
+        AppContoller.token.observeForever(object : Observer<LoginUserModel?> {
             override fun onChanged(t: LoginUserModel?) {
                 // A null token means no user is logged in, so the login text is shown.
                 if (t==null){

@@ -69,7 +69,7 @@ class WebOffer(
     private fun replaceOfferKeyUrl(link: String):String {
         var url=link
         try {
-            url=link.replace("[OFFERKEY]",AppContoller.offerModel!!.oKey,false)
+            url=link.replace("[OFFERKEY]",AppContoller.offerModel!!.OKey,false)
         }catch (e:Exception){
 
         }
@@ -122,7 +122,7 @@ class WebOffer(
 
     private fun setView(view: View?) {
         initViews(view)
-        setUpWebViewViaContent(AppContoller.offerModel!!.comments.toString())
+        setUpWebViewViaContent(AppContoller.offerModel!!.Comments.toString())
     }
 
     private fun setUpWebViewViaContent(content: String){
@@ -150,7 +150,7 @@ class WebOffer(
             if(this.contains("#close",true)){
                 dismiss()
             }else if(contains("#purchase",true)){
-                offerClickedListener.openOfferLink(generateConfirmUrl(AppContoller.offerModel!!.link))
+                offerClickedListener.openOfferLink(generateConfirmUrl(AppContoller.offerModel!!.Link))
                 dismiss()
             }
         }
@@ -164,7 +164,7 @@ class WebOffer(
             if(this.contains("#close",true)){
                 dismiss()
             }else if(contains("#purchase",true)){
-                offerClickedListener.openOfferLink(generateConfirmUrl(AppContoller.offerModel!!.link))
+                offerClickedListener.openOfferLink(generateConfirmUrl(AppContoller.offerModel!!.Link))
                 dismiss()
             }
         }

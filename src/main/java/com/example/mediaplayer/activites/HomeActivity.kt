@@ -354,7 +354,7 @@ class HomeActivity : AppCompatActivity(), OfferClickedListener {
             val intent = Intent(this, Profile::class.java)
             startActivity(intent)
         } ?: run {
-            shortToast(applicationContext, "ابتدا باید وارد شوید")
+            applicationContext.shortToast("ابتدا باید وارد شوید")
             val newFragment = LoginParentFragment()
             val transaction = supportFragmentManager.beginTransaction()
             newFragment.show(transaction, LoginParentFragment.TAG)
@@ -369,7 +369,7 @@ class HomeActivity : AppCompatActivity(), OfferClickedListener {
     //----------------------------------------------------------core
 
     private fun getOfferInitialized() {
-        val offerData: MutableList<OfferModel> = OfferInitialize.getList()
+        val offerData: MutableList<OfferModel> = OfferInitialize.list
         // A null or empty list hides the offer button.
         if (offerData.isNullOrEmpty()) {
             home_offer.visibility = View.GONE

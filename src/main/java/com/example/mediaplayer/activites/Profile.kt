@@ -93,7 +93,7 @@ class Profile : AppCompatActivity() {
             resetProfileData()
         }
 
-        tvkey.setOnClickListener { copy(findViewById<MyTextView>(R.id.profileUserKey)) }
+        tvkey.setOnClickListener { findViewById<MyTextView>(R.id.profileUserKey).copy() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -157,22 +157,22 @@ class SplashActivity : AppCompatActivity(), ObjectRequestListener {
             // Only slots with no stored image are downloaded again. Slot numbers 1 to 6 match the
             // slots used in setUpDefaultSetting.
             if (SharedController.getDefaultImageForBook(this) == "") {
-                api.downloadDefaultImage(this, 1, defaultSetting.defaultImageForBook)
+                api.downloadDefaultImage(this, 1, defaultSetting.DefaultImageForBook)
             }
             if (SharedController.getDefaultImageForBookText(this) == "") {
-                api.downloadDefaultImage(this, 2, defaultSetting.defaultImageForBookText)
+                api.downloadDefaultImage(this, 2, defaultSetting.DefaultImageForBookText)
             }
             if (SharedController.getDefaultImageForBookTest(this) == "") {
-                api.downloadDefaultImage(this, 3, defaultSetting.defaultImageForBookTest)
+                api.downloadDefaultImage(this, 3, defaultSetting.DefaultImageForBookTest)
             }
             if (SharedController.getDefaultImageForGlossary(this) == "") {
-                api.downloadDefaultImage(this, 4, defaultSetting.defaultImageForGlossary)
+                api.downloadDefaultImage(this, 4, defaultSetting.DefaultImageForGlossary)
             }
             if (SharedController.getDefaultImageForPackage(this) == "") {
-                api.downloadDefaultImage(this, 5, defaultSetting.defaultImageForPackage)
+                api.downloadDefaultImage(this, 5, defaultSetting.DefaultImageForPackage)
             }
             if (SharedController.getDefaultImageForLeitner(this) == "") {
-                api.downloadDefaultImage(this, 6, defaultSetting.defaultImageForLeitner)
+                api.downloadDefaultImage(this, 6, defaultSetting.DefaultImageForLeitner)
             }
         }
 
@@ -294,17 +294,17 @@ class SplashActivity : AppCompatActivity(), ObjectRequestListener {
         val setting: SettingModel = Gson().fromJson(jsonObject.toString(), SettingModel::class.java)
 
         if (jsonObject.toString().isNotEmpty()) {
-            SharedController.setImagePosition(applicationContext, setting.imagePosition)
-            SharedController.setTranslate(applicationContext, setting.showTranslation)
-            SharedController.setTheme(applicationContext, setting.theme)
+            SharedController.setImagePosition(applicationContext, setting.ImagePosition)
+            SharedController.setTranslate(applicationContext, setting.ShowTranslation)
+            SharedController.setTheme(applicationContext, setting.Theme)
             // Stops checkCurrentState from asking for the settings again on later launches.
             SharedController.setRecivedSetting(applicationContext, true)
-            api.downloadDefaultImage(this, 1, setting.defaultImageForBook)
-            api.downloadDefaultImage(this, 2, setting.defaultImageForBookText)
-            api.downloadDefaultImage(this, 3, setting.defaultImageForBookTest)
-            api.downloadDefaultImage(this, 4, setting.defaultImageForGlossary)
-            api.downloadDefaultImage(this, 5, setting.defaultImageForPackage)
-            api.downloadDefaultImage(this, 6, setting.defaultImageForLeitner)
+            api.downloadDefaultImage(this, 1, setting.DefaultImageForBook)
+            api.downloadDefaultImage(this, 2, setting.DefaultImageForBookText)
+            api.downloadDefaultImage(this, 3, setting.DefaultImageForBookTest)
+            api.downloadDefaultImage(this, 4, setting.DefaultImageForGlossary)
+            api.downloadDefaultImage(this, 5, setting.DefaultImageForPackage)
+            api.downloadDefaultImage(this, 6, setting.DefaultImageForLeitner)
         }
     }
 

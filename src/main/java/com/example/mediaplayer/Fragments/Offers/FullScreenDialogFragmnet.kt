@@ -76,7 +76,7 @@ class FullScreenDialogFragmnet : DialogFragment(), ObjectRequestListener {
             Log.i("qwe-sv12", "apply")
             title.text = model.offerTitle
             Log.i("qwe-sv13", "apply")
-            model.text?.let { setHtmlText(description, it) }
+            model.text?.let { description.setHtmlText(it) }
             Log.i("qwe-sv14", "apply")
             btn.text = model.buttonText
             btn.setOnClickListener {
