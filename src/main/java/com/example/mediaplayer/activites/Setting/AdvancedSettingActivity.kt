@@ -227,7 +227,7 @@ class AdvancedSettingActivity : AppCompatActivity() {
         // Result code 100 from DataClearActivity for request 200 records 101 in AppContoller. The
         // screen is then rebuilt so every control re-reads its stored value.
         if (requestCode == 200 && resultCode == 100) {
-            AppContoller.setResultActivity(101)
+            AppContoller.resultActivity = 101
             recreate()
         }
         super.onActivityResult(requestCode, resultCode, inte)
@@ -236,7 +236,7 @@ class AdvancedSettingActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // The result must be set before finish. Callers receive whatever code AppContoller holds,
         // which is 101 after data was cleared or restored.
-        setResult(AppContoller.getResultActivity())
+        setResult(AppContoller.resultActivity)
         finish()
     }
 

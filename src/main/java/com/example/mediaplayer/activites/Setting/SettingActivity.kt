@@ -58,7 +58,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
      * screen opened with, not the previous tap. Switching away and back to the original mode posts
      * nothing new.
      */
-    val lastMode : Int = AppContoller.getSpanClickMode()
+    val lastMode : Int = AppContoller.spanClickMode
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Applies the saved rotation lock before super.onCreate and before the layout is inflated.
@@ -67,7 +67,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         setContentView(R.layout.activity_setting)
         // When manager access is off, the manager title and row are both hidden, so
         // setting_manager can never be clicked.
-        if(!AppContoller.getUserManageType()){
+        if(!AppContoller.userManageType){
             findViewById<TextView>(R.id.setting_manager_parent_title).visibility = View.GONE
             findViewById<FrameLayout>(R.id.setting_manager_parent).visibility = View.GONE
         }
@@ -86,7 +86,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         // TextView.setTextSize(float) takes scaled pixels, so the switch label follows the stored
         // text size in sp.
         val s: Switch = findViewById<Switch>(R.id.setting_translate_switch)
-        s.setTextSize(AppContoller.getTextSize().toFloat())
+        s.setTextSize(AppContoller.textSize.toFloat())
 
 
 
@@ -167,7 +167,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         }
         // The mode is read back through AppContoller after the write. During onCreate the restored
         // check rewrites the mode it started with, so this stays false and no event is posted.
-        if (lastMode != AppContoller.getSpanClickMode()) {
+        if (lastMode != AppContoller.spanClickMode) {
             // A sticky post keeps the latest event of this type in EventBus, so subscribers that
             // register later still receive it.
             EventBus.getDefault().postSticky(OnReceiveSpanModeEvent(true))
@@ -192,7 +192,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
 
     private fun setUpSwitchTranslate() {
         val s: Switch = findViewById<Switch>(R.id.setting_translate_switch)
-        s.isChecked = AppContoller.isTranslate()
+        s.isChecked = AppContoller.isTranslate
         // A click listener rather than a checked-change listener, so setting isChecked above does
         // not write back. Only user taps persist, and by then isChecked already holds the new
         // state.
@@ -354,7 +354,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
 
     private fun setUpSpanClick() {
         // A mode matching none of the three values leaves every span button unchecked.
-        val spanMode = AppContoller.getSpanClickMode()
+        val spanMode = AppContoller.spanClickMode
         if (spanMode == SpanClickController.CLICK.value) {
             findViewById<RadioButton>(R.id.setting_span_click).isChecked = true
         } else if (spanMode == SpanClickController.LONGCLICK.value) {
@@ -365,7 +365,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
     }
 
     private fun setupImagePosition() {
-        val pos = AppContoller.getImagePosition()
+        val pos = AppContoller.imagePosition
         if(pos == MediaPositionController.TOP.value){
             findViewById<RadioButton>(R.id.setting_imgposition_top).isChecked = true
         }else if(pos == MediaPositionController.BOTTOM.value){
@@ -405,7 +405,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         val rSans: RadioButton = dialog.findViewById(R.id.fontname_sans)
         rYekan.setTypeface(Typeface.createFromAsset(assets, "yekan.ttf"))
         rSans.setTypeface(Typeface.createFromAsset(assets, "sans.ttf"))
-        val id = AppContoller.getTextName()
+        val id = AppContoller.textName
         if (id == FontNameController.YEKAN.value) {
             radioGroup.check(R.id.fontname_yekan)
         } else if (id == FontNameController.SANS.value) {
@@ -470,7 +470,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         val radioGroup: RadioGroup = dialog.findViewById(R.id.font_radiogroup)
         // Only sizes 10, 12, 14, 18 and 22 have a button. Any other stored size checks none, and
         // pressing register then only dismisses the dialog.
-        val id = AppContoller.getTextSize()
+        val id = AppContoller.textSize
         when (id) {
             10 -> radioGroup.check(R.id.font_radio_smallest)
             12 -> radioGroup.check(R.id.font_radio_small)
@@ -496,7 +496,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         ColorPickerDialogBuilder
             .with(this)
             .setTitle("رنگ مورد نظر را انتخاب کنید")
-            .initialColor(AppContoller.getBackgroundColor())
+            .initialColor(AppContoller.backgroundColor)
             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
             .density(12)
             .setOnColorSelectedListener(object : OnColorSelectedListener {
@@ -553,7 +553,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
      */
     private fun setFontSize(fontSizeController: FontSizeController){
         SharedController.setTextSize(this,fontSizeController.value)
-        AppContoller.setTextSize(fontSizeController.value)
+        AppContoller.textSize = fontSizeController.value
         this@SettingActivity.recreate()
     }
     /**
@@ -577,7 +577,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         // 201 is the request from gotoAdvancedSetting. Only result code 101 resets the result flag
         // and rebuilds this screen. Any other result leaves it as is.
         if (requestCode == 201 && resultCode == 101) {
-            AppContoller.setResultActivity(0)
+            AppContoller.resultActivity = 0
             this@SettingActivity.recreate()
         }
         super.onActivityResult(requestCode, resultCode, data)
