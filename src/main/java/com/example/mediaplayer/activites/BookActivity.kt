@@ -166,8 +166,8 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
                                 // description. Titles "A" and "B" with descriptions "C" and "D"
                                 // give "A###B###C###D", so readers must split on "###" and take
                                 // the parts in the same order.
-                                val book = BookEntity(bkey = id , title = title + "###" + TitleFa +
-                                        "###" + DescriptionEn + "###" + DescriptionFa , lastUpdate =  LastUpdate ,imageUrl = ImageUrl)
+                                val book = BookEntity(bookId = id , title = title + "###" + TitleFa +
+                                        "###" + DescriptionEn + "###" + DescriptionFa , date =  LastUpdate , number = 0, imageUrl = ImageUrl, audioName = "", address = "", chapterId = 0, text = "")
                                 DataBaseController.saveTextOfChapter(book , chapterId , url , chapterTitle , objects.toString())
                             }
                         }
@@ -185,7 +185,7 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
             }, Response.ErrorListener {
                 Log.i("qwe-dl-image999:", it.toString())
                 AppContoller.logs.add("bAdapter: " +it.toString())
-                shortToast(applicationContext , "خطا در اتصال به سرور")
+                applicationContext.shortToast("خطا در اتصال به سرور")
 
             }){
 
@@ -444,9 +444,9 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
 
     private fun setUpToolbar() {
         val toolbar = findViewById<CustomToolbar>(R.id.toolbar)
-        toolbar.getToolbar().setTitleTextColor(Color.WHITE)
-        toolbar.getToolbar().title = resources.getString(R.string.booklist)
-        setSupportActionBar(toolbar.getToolbar())
+        toolbar.toolbar.setTitleTextColor(Color.WHITE)
+        toolbar.toolbar.title = resources.getString(R.string.booklist)
+        setSupportActionBar(toolbar.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
     }

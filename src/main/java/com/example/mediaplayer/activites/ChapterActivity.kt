@@ -547,7 +547,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             } else {
                 titleText.text = "${i + 1}. ${chapter.title}"
             }
-            titleText.textSize = AppContoller.getTextSize()
+            titleText.textSize = AppContoller.textSize.toFloat()
 
             // The lock icon shows only for an inactive chapter with activationNeedTime exactly -1.
             if((!chapter.isFullActive && chapter.activationNeedTime==-1)){
@@ -796,22 +796,22 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             bookId * 10000 + 99.toInt(),
             bkey,
             "واژگان",
-            null,
-            null,
-            null,
-            null,
+            "",
+            "",
+            "",
+            "",
             true,
             bookId,
-            null,
-            null,
-            null,
-            null,
-            null,
+            "",
+            "",
+            "",
+            "",
+            "",
             false,
             99,
-            null,
-            null,
-            null,
+            "",
+            "",
+            "",
             true,99,99,
             null,
             null,
@@ -859,7 +859,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             } catch (e: Exception) {
 
             }
-            AppContoller.setPauseReceiver(false)
+            AppContoller.isPauseReceiver = false
 
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -149,7 +149,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
     private fun setUpGuide() {
         TapTargetSequence(this)
             .targets(
-                TapTarget.forView(findViewById(com.zabankingsite.setare.a4.R.id.floatingActionButton)
+                TapTarget.forView(findViewById(R.id.floatingActionButton)
                     , getString(R.string.str_packages), getString(R.string.str_you_can_go_to_packages))
 
                     .cancelable(true)
@@ -250,7 +250,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                 // The offline fallback tries the database books first, shown in offline mode. If
                 // there are none, it uses the last cached server JSON. If that is also empty, no
                 // list is shown.
-                val listModel = DataBaseController.allBooks
+                val listModel = DataBaseController.getAllBooks()
                 if (listModel.isNotEmpty()){
                     setUpRecycler(listModel,true)
                 }else{
@@ -337,7 +337,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                             allBookRequest()
                         }
                         .setPositiveButton("مشاهده آفلاین") { _, _ ->
-                            setUpRecycler(DataBaseController.allBooks, true)
+                            setUpRecycler(DataBaseController.getAllBooks(), true)
                             findViewById<TextView>(R.id.book_btn).visibility = View.GONE
                         }.show()
                 }catch (ignored: Exception){
@@ -477,7 +477,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
 
             val text = response.toString()
             val responseModel=API.gson.fromJson(text, ResponseModel::class.java)
-            if(responseModel.ResponseStatus==ResponseController.Success.value) {
+            if(responseModel.responseStatus==ResponseController.Success.value) {
                 val objects = responseModel.result.toString()
                 val result = JSONObject(objects)
                 val Id = result.optInt("Id")
@@ -545,7 +545,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                             // TitleFa, EnDescription, Description. For example, "A", "B", "C" and
                             // "D" are stored as "A###B###C###D".
                             DataBaseController.saveTextOfChapter(BookEntity(null,Id,"$Title###$TitleFa###$EnDescription###$Description",
-                                LastUpdate,0,Image,"","",0,"",1,null),id,partImage,partTitle,partObj.toString())
+                                LastUpdate,0,Image,"","",0,""),id,partImage,partTitle,partObj.toString())
 
                         }
                     }
@@ -555,12 +555,12 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                 // counter toward queueBookList.size.
                 downloadFlagNumber++
                 finishAllBookDownload(downloadFlagNumber)
-            }else if (responseModel.ResponseStatus == ResponseController.UnAuthorize.value)
+            }else if (responseModel.responseStatus == ResponseController.UnAuthorize.value)
                 API.checkUserToken(this@GrammerActivity)
         }, Response.ErrorListener { error ->
             Log.i("qwe-dl-image999:",error.toString())
             AppContoller.logs.add("bAdapter: $error")
-            shortToast(applicationContext, "خطا در اتصال به سرور")
+            applicationContext.shortToast("خطا در اتصال به سرور")
 
         }) {
             override fun getHeaders(): MutableMap<String, String> {

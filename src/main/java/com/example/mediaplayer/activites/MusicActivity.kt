@@ -204,7 +204,7 @@ private fun DownloadText(bookModel: BookModel) {
     val jsonObjectreq = object : JsonObjectRequest(Request.Method.GET, url, null, Response.Listener { response: JSONObject ->
             val responseString = response.toString()
             val responseModel: ResponseModel = API.gson.fromJson(responseString, ResponseModel::class.java)
-            if (responseModel.ResponseStatus == ResponseController.Success.value) {
+            if (responseModel.responseStatus == ResponseController.Success.value) {
                 val result = responseModel.result.toString()
                 val getBook = JSONObject(result)
                 val bookId = getBook.optInt("Id")
@@ -277,14 +277,14 @@ private fun DownloadText(bookModel: BookModel) {
                             getText.put("FileSize", fileSize)
 
                             val book = BookEntity(
-                                 Id = bookId,
+                                 bookId = bookId,
 
-                                 Title = bookTitle + "###" +bookTitleFa + "###" +bookDescriptionEn + "###" +bookDescriptionFa,
+                                 title = bookTitle + "###" +bookTitleFa + "###" +bookDescriptionEn + "###" +bookDescriptionFa,
 
-                                 LastUpdate = bookLastUpdate,
-                                 status = 0,
-                                 ImageUrl = bookImage,
-                                TitleFa = ""
+                                 date = bookLastUpdate,
+                                 number = 0,
+                                 imageUrl = bookImage,
+                                text = "", audioName = "", address = "", chapterId = 0
                              )
                             var getQueueResult = getText.toString()
                             DataBaseController.saveTextOfChapter(
@@ -303,15 +303,15 @@ private fun DownloadText(bookModel: BookModel) {
                 downloadFlagNumber++
                 finishAllBookDownload(downloadFlagNumber)
 
-            } else if (responseModel.ResponseStatus == ResponseController.UnAuthorize.value) {
+            } else if (responseModel.responseStatus == ResponseController.UnAuthorize.value) {
                 API.checkUserToken(this@MusicActivity)
             }
         },
         Response.ErrorListener { error ->
             Log.i("qwe-dl-image999:", error.toString())
             AppContoller.logs.add("bAdapter: " + error)
-            shortToast(
-                this@MusicActivity.applicationContext, "خطا در اتصال به سرور"
+            this@MusicActivity.applicationContext.shortToast(
+                "خطا در اتصال به سرور"
             )
         }) {
         override fun getHeaders(): Map<String, String> {
@@ -415,7 +415,7 @@ override fun onError(error: VolleyError, tag: String) {
             // Without a logged-in user, default books are shown in place of the error dialog when
             // they exist.
             if (SharedController.getUserObject(this) == null) {
-                var defaultBooks = AppContoller.getDefaultBooks()
+                var defaultBooks = AppContoller.defaultBooks
                 if (defaultBooks != null) {
                     setUpRecycler(defaultBooks as ArrayList<BookModel>, false)
                     progreedialog.dismiss()
@@ -598,7 +598,7 @@ override fun onDestroy() {
 override fun onResume() {
     super.onResume()
     setOrienatation()
-    book_root.setBackgroundColor(AppContoller.getBackgroundColor())
+    book_root.setBackgroundColor(AppContoller.backgroundColor)
 }
 
 private var loading = true
@@ -639,7 +639,7 @@ private fun showConnctionDialog() {
     // The offline choice is offered only when getUserManageType() is false. It prefers stored
     // books, then the list cached by the last successful request. If both are empty, nothing is
     // shown.
-    if (!AppContoller.getUserManageType()) builder.setPositiveButton(
+    if (!AppContoller.userManageType) builder.setPositiveButton(
         "مشاهده آفلاین",
         DialogInterface.OnClickListener { dlg: DialogInterface?, which: Int ->
             book_btn.visibility = View.GONE

@@ -560,7 +560,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
                                 DataBaseController.saveTextOfChapter(
                                         BookEntity(
                                                 null, id, title + "###" + titleFa + "###" + descriptionEn + "###" + descriptionFa,
-                                                lastupdate, 0, imageUrl, "", "", 0, "", 1, null
+                                                lastupdate, 0, imageUrl, "", "", 0, ""
                                         ),
                                         chapterId,
                                         chapterImageUrl,
@@ -594,7 +594,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
         }, Response.ErrorListener {
             Log.i("qwe-dl-image999:", it.toString())
             AppContoller.logs.add("bAdapter: " + it)
-            shortToast(applicationContext, "خطا در اتصال به سرور")
+            applicationContext.shortToast("خطا در اتصال به سرور")
 
 
         }) {
