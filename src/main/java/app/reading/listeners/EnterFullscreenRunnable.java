@@ -25,9 +25,9 @@ public final class EnterFullscreenRunnable implements Runnable {
             Animation animationInTop = AnimationUtils.loadAnimation(activity, R.anim.move_top_out);
             activity.mediaControllers.startAnimation(animationIn);
             activity.mediaControllerFrame.startAnimation(animationInTop);
-            // HideControlsRunnable runs 270 ms later so the slide-out animations play first; the
+            // HideViewsRunnable runs 270 ms later so the slide-out animations play first; the
             // main looper runs it on the UI thread from any caller.
-            new Handler(Looper.getMainLooper()).postDelayed(new HideControlsRunnable(activity), 270);
+            new Handler(Looper.getMainLooper()).postDelayed(new HideViewsRunnable(activity), 270);
         }
     }
 }

@@ -15,14 +15,14 @@ public final class HighlightSpansRunnable implements Runnable {
       // The clearing span runs from 0 to the last segment's end, and lastAudioPos must be a valid
       // index into breakTimes.
       try {
-         activity.spannable1.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex(), 34);
-         activity.spannable1.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex(), 34);
+         activity.englishSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex(), 34);
+         activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex(), 34);
       } catch (Exception e) {
          // Any failure in the first attempt retries both spans with end indexes one less. A second
          // failure is ignored, and spans already set stay in place.
          try {
-            activity.spannable1.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex() - 1, 34);
-            activity.spannable1.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex() - 1, 34);
+            activity.englishSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex() - 1, 34);
+            activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex() - 1, 34);
          } catch (Exception e1) {
          }
       }
@@ -30,19 +30,19 @@ public final class HighlightSpansRunnable implements Runnable {
       // The second text is handled on its own with the Per indexes, so a failure in one text does
       // not block the other.
       try {
-         activity.spannable2.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex(), 34);
-         activity.spannable2.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex(), 34);
+         activity.persianSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex(), 34);
+         activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex(), 34);
       } catch (Exception e) {
          try {
-            activity.spannable2.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex() - 1, 34);
-            activity.spannable2.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex() - 1, 34);
+            activity.persianSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex() - 1, 34);
+            activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex() - 1, 34);
          } catch (Exception e1) {
          }
       }
 
       // Both texts are set even when spans failed, so the views always refresh.
-      activity.text_eng.setText(activity.spannable1);
-      activity.text_per.setText(activity.spannable2);
+      activity.englishView.setText(activity.englishSpannable);
+      activity.persianView.setText(activity.persianSpannable);
    }
 
    public HighlightSpansRunnable(ReadingActivityTheme2 activity) {

@@ -1,20 +1,19 @@
 package app.reading.listeners;
 
 import com.example.mediaplayer.R;
-import com.example.mediaplayer.Reading.ReadingActivityTheme2$3;
+import com.example.mediaplayer.Reading.ReadingActivityTheme2;
 
 /**
  * Sets the pause icon on the play button.
  */
 public final class ShowPauseButtonRunnable implements Runnable {
-   public final ReadingActivityTheme2$3 host;
+   public final ReadingActivityTheme2 host;
    @Override
    public final void run() {
-      // Reaches the play button through the host's enclosing-activity field this$0.
-      host.this$0.play_btn.setBackgroundResource(R.drawable.ic_pause);
+      host.playButton.setBackgroundResource(R.drawable.ic_pause);
    }
 
-   public ShowPauseButtonRunnable(ReadingActivityTheme2$3 host) {
+   public ShowPauseButtonRunnable(ReadingActivityTheme2 host) {
       super();
       this.host = host;
    }

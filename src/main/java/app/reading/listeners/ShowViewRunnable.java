@@ -10,7 +10,7 @@ public final class ShowViewRunnable implements Runnable {
    @Override
    public final void run() {
       // This only makes the view visible, and nothing here hides it again.
-      activity.revealedView.setVisibility(0);
+      activity.persianCard.setVisibility(0);
    }
 
    public ShowViewRunnable(ReadingActivityTheme2 activity) {

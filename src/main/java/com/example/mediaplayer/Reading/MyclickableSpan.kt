@@ -102,7 +102,7 @@ class MyclickableSpan(val context: Context, val string: String) : ClickableSpan(
         // Both texts are read when tapped, so until the translation arrives the Persian side is
         // empty and addToLeitner refuses it.
         lightnerLayout.setOnClickListener { addToLeitner(englishTv.text.toString(), persianTv.text.toString()) }
-        dictionaryLayout.setOnClickListener { longToast(context, "دیکشنری") }
+        dictionaryLayout.setOnClickListener { context.longToast("دیکشنری") }
         englishTv.text = clicked
         translator(persianTv, clicked, progressBar)
         DialogSheet(context).setView(customView).setCancelable(true).setRoundedCorners(true).show()
@@ -174,7 +174,7 @@ class MyclickableSpan(val context: Context, val string: String) : ClickableSpan(
      */
     override fun showToast(message: String) {
         Handler(Looper.getMainLooper()).post {
-            shortToast(context, message)
+            context.shortToast(message)
         }
     }
 }

@@ -167,6 +167,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public Handler scrollHandler;
     public Runnable scrollRunnable;
     public Spannable englishSpannable, persianSpannable;
+    // Background of the segment HighlightSpansRunnable marks as playing.
+    public int highlightColor;
     public Toolbar toolbar;
     public ProgressDialog loadingDialog;
 
@@ -686,6 +688,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
 
         borderColor = SharedController.Companion.getBorderColor(ReadingActivityTheme2.this);
+        highlightColor = getResources().getColor(R.color.light_yellow);
 
         portraitStartGuide = findViewById(R.id.guideline6);
         portraitEndGuide = findViewById(R.id.guideline7);
@@ -1442,10 +1445,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             public void run() {
                 try {
                     if (AppContoller.mediaPlayer.isPlaying()) {
-                        runOnUiThread(new ShowPauseButtonRunnable(this));
+                        runOnUiThread(new ShowPauseButtonRunnable(ReadingActivityTheme2.this));
 
                     } else {
-                        runOnUiThread(new ShowPlayButtonRunnable(this));
+                        runOnUiThread(new ShowPlayButtonRunnable(ReadingActivityTheme2.this));
                     }
 
                     if (AppContoller.mediaPlayer != null) {
