@@ -44,7 +44,7 @@ class GlossaryActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Ar
         for (item in list){
             // Case-insensitive substring match on the English word only; an empty input matches
             // every item.
-            if(item.wordEn.contains(input, true)){
+            if(item.WordEn.contains(input, true)){
                query.add(item)
             }
         }

@@ -38,13 +38,13 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val b: GolssaryModel = list[position]
 
-        holder.engWord.text = b.wordEn
-        holder.perWord.text = b.wordFa
-        holder.engMean.text = b.meaningEn
-        holder.perMean.text = b.meaningFa
+        holder.engWord.text = b.WordEn
+        holder.perWord.text = b.WordFa
+        holder.engMean.text = b.MeaningEn
+        holder.perMean.text = b.MeaningFa
         // Both branches set every Persian view, because a reused holder keeps whatever visibility
         // it had before.
-        if (AppContoller.isTranslate()){
+        if (AppContoller.isTranslate){
             holder.perWord.visibility = View.VISIBLE
             holder.perMean.visibility = View.VISIBLE
             holder.devider.visibility = View.VISIBLE
@@ -58,7 +58,7 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
 
         // The listeners capture this row's model, and each bind replaces them.
         holder.addLighner.setOnClickListener { addToLightner(b) }
-        holder.speak.setOnClickListener { TextToSpeachConvertor.saySomething(b.wordEn)}
+        holder.speak.setOnClickListener { TextToSpeachConvertor.saySomething(b.WordEn)}
 
     }
 
@@ -89,20 +89,20 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
         AsyncTask.execute {
             // The lookup matches on the English word only. The same English word with a different
             // Persian meaning counts as already present.
-            val item = AppContoller.db.lightnerDao().findByEnglish(b.wordEn)
+            val item = AppContoller.db.lightnerDao().findByEnglish(b.WordEn)
             if (item == null) {
                 //add to lightner
                 showToast("به جعبه لایتنر اضافه شد")
                 // A new card starts with count 0, and its activation and answer times are set to
                 // now in epoch milliseconds.
                 AppContoller.db.lightnerDao()
-                        .insertOne(LightnerEntity(english = b.wordEn,
-                                persian = b.wordFa,
+                        .insertOne(LightnerEntity(englishText = b.WordEn,
+                                persianText = b.WordFa,
                                 date = DateConverter.getDate(),
-                                count = 0,
-                                activationDate = Date().time,
-                                answerTimes = Date().time,
-                                wordType = 1))
+                                repeat = 0,
+                                time = Date().time,
+                                showTime = Date().time,
+                                boxNumber = 1))
             } else {
                 showToast("در جعبه لایتنر موجود است")
             }
@@ -113,7 +113,7 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
 
         // A toast is posted to the main looper because this runs on a background thread.
         Handler(Looper.getMainLooper()).post {
-            shortToast(context, b)
+            context.shortToast(b)
         }
     }
 

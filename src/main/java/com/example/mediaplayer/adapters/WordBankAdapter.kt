@@ -50,7 +50,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
 
         holder.enabler.setOnClickListener(View.OnClickListener {
             // The bank key is captured when the row is bound.
-            downloadWordBank(b.lbKey)
+            downloadWordBank(b.LbKey)
         })
         holder.information.setOnClickListener(View.OnClickListener {
 
@@ -59,7 +59,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
             try {
                 // The progress indicator is hidden only on success, so it stays visible when the
                 // load fails.
-                Picasso.get().load(b.imageUrl)
+                Picasso.get().load(b.ImageUrl)
                     .fit()
                     .into(holder.image, object : Callback {
                         override fun onSuccess() {
@@ -74,7 +74,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
 
             }
         }
-        holder.title.text=b.title
+        holder.title.text=b.Title
 
 
     }
@@ -114,24 +114,24 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
             val example   =wordObject.optString("Example")
 
             // startTime and endTime come from two separate clock reads, so they can differ by a
-            // millisecond. A new word starts in box 0.
+            // millisecond. A new word starts in box 1 with no repeats.
             val date= DateConverter.getDate()
             val time=Date().time
             val time1=Date().time
             val wordEntity= LightnerEntity(
-                    word =en,
-                    wordFa =fa,
-                    createdAt=date,
-                    box=0,
-                    endTime=time,
-                    startTime=time1,
-                    rinse=1,
-                    meaningFa =meaningFa,
-                    meaningEn =meaningEn,
+                    englishText =en,
+                    persianText =fa,
+                    date=date,
+                    repeat=0,
+                    time=time,
+                    showTime=time1,
+                    boxNumber=1,
+                    persianMean =meaningFa,
+                    englishMean =meaningEn,
                     example=example,
-                lbKey = lwKey,
-                lwId= lbId,
-                lbId = leitnerBookId)
+                LwKey = lwKey,
+                LwId= lbId,
+                LeitnerBookId = leitnerBookId)
 
             // Each word gets its own background task. A row is matched by English word: a new word
             // is inserted, and an existing one is updated through updateMeaningEntity rather than

@@ -4,9 +4,9 @@ import com.example.mediaplayer.dataControllers.room.entity.leitner.LightnerEntit
 
 interface LightnerListeners {
     /**
-     * List elements may be null. nextWord also accepts null.
+     * nextWord accepts null.
      */
-    fun setUpRecycler(arrayList: MutableList<LightnerEntity?>)
+    fun setUpRecycler(arrayList: List<LightnerEntity>)
     fun nextWord(lightnerEntity: LightnerEntity?)
     fun updateBadge(number: Int, animate: Boolean)
     fun speakingListener()

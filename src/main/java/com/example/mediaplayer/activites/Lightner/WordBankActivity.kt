@@ -35,7 +35,7 @@ class WordBankActivity : AppCompatActivity(), ArrayRequestListener {
 
     private fun setUpRequest() {
         val url =
-            "https://api.example/LeitnerApi/PullLeitners?aKey=" + AppContoller.getAkey() + "&uKey=" + SharedController.getUserKey(
+            "https://api.example/LeitnerApi/PullLeitners?aKey=" + AppContoller.akey + "&uKey=" + SharedController.getUserKey(
                 this
             )
         val tag = "word-bank"
