@@ -20,7 +20,7 @@ abstract class BaseViewModel<N> :  ViewModel(){
     fun dispose(){
         disposable.dispose()
     }
-    var navigator: N
+    open var navigator: N
         get() = mNavigator.get()!!
         set(navigator) {
             mNavigator = WeakReference(navigator)
