@@ -94,7 +94,7 @@ class LightnerFragment(
         AsyncTask.execute {
             dao.updateDateEntity(
                 b.id,
-                b.repeat,
+                b.repeat + 1,
                 DateConverter.getDate(),
                 Date().time
             )

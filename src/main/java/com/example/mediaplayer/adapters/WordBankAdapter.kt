@@ -104,7 +104,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
     private fun parsData(array:JSONArray?) {
         for (i in 0 until array!!.length()) {
             val wordObject=array.get(i) as JSONObject
-            val lwKey=wordObject.optString("LwKey ")
+            val lwKey=wordObject.optString("LwKey")
             val lbId=wordObject.optInt("Id")
             val leitnerBookId = wordObject.optInt("LeitnerBookId")
             val en=wordObject.optString("WordEn")

@@ -215,15 +215,12 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
         // Expected answers are lowercased, have newlines turned into spaces and are trimmed. Typed
         // text is only lowercased and trimmed. For example, "Blue\nSky " becomes "blue sky", which
         // matches a typed "  BLUE SKY".
-        val engAnswer = model.engOption1.toLowerCase().replace("\n", " ").trim()
-        val perAnswer = model.perOption1.toLowerCase().replace("\n", " ").trim()
-        // The first field is graded against the English answer and the second against the Persian
-        // one.
-        if (ed1.text.toString().toLowerCase().trim() ==
-            engAnswer) setBackgroundEditext(ed1) else answerFailutFillBlangk(ed1, model.engOption1)
-        if (ed2.text.toString().toLowerCase().trim() ==
-            perAnswer
-        ) setBackgroundEditext(ed2) else answerFailutFillBlangk(ed2, model.perOption1)
+        // Field N is graded against English option N, the option that shows it.
+        val answers = arrayOf(model.engOption1, model.engOption2, model.engOption3, model.engOption4)
+        arrayOf(ed1, ed2, ed3, ed4).forEachIndexed { k, ed ->
+            if (ed.text.toString().toLowerCase().trim() ==
+                answers[k].toLowerCase().replace("\n", " ").trim()) setBackgroundEditext(ed) else answerFailutFillBlangk(ed, answers[k])
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -383,8 +380,8 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
     @SuppressLint("InflateParams", "SetTextI18n")
     private fun getQuestionalView(model: TestModel, number: Int): View {
         val view = layoutInflater.inflate(R.layout.item_test_questional, null)
-        val engNumber = view.findViewById<TextView>(R.id.item_questional_engquestion)
-        val perNumber = view.findViewById<TextView>(R.id.item_questional_perquestion)
+        val engNumber = view.findViewById<TextView>(R.id.item_questional_engNumOfquestion)
+        val perNumber = view.findViewById<TextView>(R.id.item_questional_perNumOfquestion)
         val engQuestion = view.findViewById<TextView>(R.id.item_questional_engquestion)
         val perQuestion = view.findViewById<TextView>(R.id.item_questional_perquestion)
         engNumber.setText("${number + 1}. ")
