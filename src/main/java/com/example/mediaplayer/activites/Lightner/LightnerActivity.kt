@@ -115,8 +115,7 @@ class LightnerActivity : AppCompatActivity(),LightnerListeners {
                 fragment = null
                 ft.commit()
             }
-            // getData calls this method from a background thread, so the visibility change is
-            // posted to the main looper.
+            // The visibility change is posted to the main looper.
             Handler(Looper.getMainLooper()).post {
                findViewById<TextView>(R.id.lightner_emptyText).visibility= View.VISIBLE
             }
@@ -180,9 +179,9 @@ class LightnerActivity : AppCompatActivity(),LightnerListeners {
     private fun getData(number:Int){
         AsyncTask.execute {
             // The queue is replaced with the given box's cards. The query runs off the main
-            // thread.
+            // thread; the card fragment is made on it.
             data = AppContoller.db.lightnerDao().getBoxData(number) as ArrayList<LightnerEntity>
-            setUpNextWord()
+            runOnUiThread { setUpNextWord() }
         }
     }
 
