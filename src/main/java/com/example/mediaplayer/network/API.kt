@@ -561,9 +561,8 @@ class API (val context: Context) {
             context.shortToast(responseModel.message.toString())
         when (responseModel.responseStatus) {
             ResponseController.Success.value -> {
-                // Success requires result to be a JSON object. An array or a missing result makes
-                // this cast throw inside the Volley listener, and onError is not called.
-                objectRequestListener.onSuccess(responseModel.result as JsonObject, tag)
+                // A result that is not a JSON object (RequestLoginCode answers true) arrives as null.
+                objectRequestListener.onSuccess(responseModel.result as? JsonObject, tag)
             }
             ResponseController.UnAuthorize.value -> {
                 // Clears the stored user before reporting the error, so any request built after

@@ -1,6 +1,7 @@
 package com.example.mediaplayer.Fragments.Login
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.volley.VolleyError
 import com.example.mediaplayer.R
 import com.example.mediaplayer.Tools.Network
+import com.example.mediaplayer.activites.CodeConfirmActivity
 import com.example.mediaplayer.dataControllers.SharedController
 import com.example.mediaplayer.interfaces.ObjectRequestListener
 import com.example.mediaplayer.models.response.LoginUserModel
@@ -138,6 +140,13 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
     }
 
     override fun onSuccess(jsonObject: JsonObject?, tag: String) {
+        // RequestLoginCode answers true, not a user: the code it sent is confirmed on the code screen.
+        if (jsonObject == null) {
+            startActivity(Intent(requireContext(), CodeConfirmActivity::class.java)
+                .putExtra("PhoneNumber", phone).putExtra("Ip", ip).putExtra("SerialNo", serial))
+            dismiss()
+            return
+        }
 
         Log.i("ppoe", "register response received")
         val userObj = API.Companion.gson.fromJson(jsonObject.toString(), LoginUserModel::class.java)
