@@ -3,6 +3,7 @@ package com.example.mediaplayer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -26,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,11 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class SignInTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun deviceHasAnId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2b9d8f7e61")
+    }
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
@@ -109,6 +116,7 @@ class SignInTest {
 
         shadowOf(confirm).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: 4321 (media player)"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("4321", confirm.findViewById<PinView>(R.id.codeConfirm).text.toString())
         ShadowToast.reset()
         idle(1)
@@ -214,8 +222,8 @@ class SignInTest {
 
         ShadowToast.reset()
         resend.performClick()
-        assertEquals(View.GONE, resend.visibility)
         AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(View.GONE, resend.visibility)
         val code = StubServer.lastCode(phone)!!
         val wrong = code.dropLast(1) + ((code.last() - '0' + 1) % 10)
         ShadowToast.reset()
