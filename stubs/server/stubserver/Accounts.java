@@ -108,10 +108,10 @@ final class Accounts {
         byToken.put(out.token, out.user);
     }
 
-    /** Issues a new 5-digit code for the number; the caller "sends" it. */
+    /** Issues a new 4-digit code for the number (the app reads four digits from the SMS); the caller "sends" it. */
     synchronized String requestCode(String phone) {
         Pending p = new Pending();
-        p.code = String.valueOf(10000 + random.nextInt(90000));
+        p.code = String.valueOf(1000 + random.nextInt(9000));
         p.expires = System.currentTimeMillis() + CODE_LIFETIME_MS;
         p.attemptsLeft = CODE_ATTEMPTS;
         pending.put(phone, p);

@@ -9,7 +9,7 @@
  * System properties: stubs.dir (default "stubs"); stubs.keystore (default
  * "target/stubs/server.p12", PKCS12, password "changeit", alias "stub").
  *
- * Sign-in: AccountApi/RequestLoginCode issues a random 5-digit code per phone number and prints
+ * Sign-in: AccountApi/RequestLoginCode issues a random 4-digit code per phone number and prints
  * "stub-server: SMS to <phone>: code <code>" instead of sending an SMS; AccountApi/ConfirmLoginCode
  * with that code returns {Id, UKey, Token, TokenExpire}. Body keys accepted (any letter case):
  * phone PhoneNumber | Phone | Mobile | MobileNumber | edtMobile; code Code | VerifyCode |

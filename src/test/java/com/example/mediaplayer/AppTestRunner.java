@@ -1,6 +1,7 @@
 package com.example.mediaplayer;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -9,6 +10,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -23,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs a test on Robolectric as Android would run the app: the real AppContoller from the
  * manifest, with the stand-in server (stubs/server) started once for the whole JVM. The server's
  * classes stay outside Robolectric's sandbox, so a test's StubServer calls reach the running
- * server. Picasso's content provider, which Robolectric does not create from the manifest, is set
- * up before each test.
+ * server. Before each test, Picasso's content provider, which Robolectric does not create from the
+ * manifest, is set up, and the device gets an ANDROID_ID.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -49,6 +51,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void beforeTest(Method method) {
             super.beforeTest(method);
             Robolectric.setupContentProvider(PicassoProvider.class);
+            // A device has an ANDROID_ID; Robolectric's has none.
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "5a1e0c2b9d8f7e61");
         }
     }
 

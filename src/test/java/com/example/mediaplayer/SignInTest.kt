@@ -3,7 +3,6 @@ package com.example.mediaplayer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -27,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,11 +43,6 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class SignInTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun deviceHasAnId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c2b9d8f7e61")
-    }
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
@@ -103,8 +96,12 @@ class SignInTest {
     }
 
     @Test
-    fun smsConsentFillsTheCodeAndConfirmsIt() {
-        val confirm = confirmScreen("09121110002")
+    fun smsConsentFillsTheCodeAndSignsIn() {
+        val phone = "09121110002"
+        val confirm = confirmScreen(phone)
+        confirm.mViewModel.register()
+        AppTestRunner.waitFor { StubServer.lastCode(phone) != null }
+        val code = StubServer.lastCode(phone)!!
         val consent = Intent("sms-consent")
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
@@ -115,14 +112,13 @@ class SignInTest {
         assertEquals("sms-consent", request.intent.action)
 
         shadowOf(confirm).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: 4321 (media player)"))
+            Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: $code (media player)"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals("4321", confirm.findViewById<PinView>(R.id.codeConfirm).text.toString())
-        ShadowToast.reset()
+        assertEquals(code, confirm.findViewById<PinView>(R.id.codeConfirm).text.toString())
         idle(1)
-        // The code is sent a second later; no code was requested for this number, so the server refuses.
-        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Request a code first"))
+        // The code is confirmed a second later.
+        assertEquals(HomeActivity::class.java.name, started(confirm).component!!.className)
+        assertSignedIn(phone)
     }
 
     @Test
