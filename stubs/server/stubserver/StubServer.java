@@ -34,6 +34,7 @@ import javax.net.ssl.SSLContext;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -68,15 +69,28 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             });
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
-            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            HttpsServer s;
             HttpServer h;
-            try {
-                h = HttpServer.create(new InetSocketAddress(lo, 80), 64);
-            } catch (IOException e) {
-                s.stop(0);
-                throw e;
+            // Another run on this machine may hold the ports: wait for them (up to 15 minutes).
+            for (int waited = 0; ; waited++) {
+                try {
+                    s = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
+                } catch (BindException e) {
+                    if (waited == 0) System.out.println("stub-server: ports 80/443 busy, waiting for them");
+                    if (waited > 900) throw e;
+                    Thread.sleep(1000);
+                    continue;
+                }
+                try {
+                    h = HttpServer.create(new InetSocketAddress(lo, 80), 64);
+                    break;
+                } catch (IOException e) {
+                    s.stop(0);
+                    if (!(e instanceof BindException) || waited > 900) throw e;
+                    Thread.sleep(1000);
+                }
             }
+            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             HttpHandler handler = ex -> serve(api(), ex);
             s.createContext("/", handler);
             h.createContext("/", handler);
