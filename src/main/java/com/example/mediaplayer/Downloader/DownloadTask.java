@@ -84,17 +84,16 @@ public class DownloadTask extends AsyncTask {
         HttpURLConnection connection = null;
 
         try {
-            // The first parameter must be a String[] whose element 0 is the URL, as passed by
-            // execute in onPostExecute.
-            URL url = new URL(((String[]) objects)[0]);
-            help_url = ((String[]) objects)[0];
+            // Element 0 is the URL, whether execute got one String or a String[].
+            URL url = new URL((String) objects[0]);
+            help_url = (String) objects[0];
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
             // kontrol etme cevabı işlemlere geçmeden önce
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 // A non-200 reply returns this message and leaves completed false. onPostExecute
-                // then only cancels the notification.
+                // then stops the timer and cancels the notification.
                 return "Server returned HTTP " + connection.getResponseCode()
                         + " " + connection.getResponseMessage();
             }
@@ -286,6 +285,7 @@ public class DownloadTask extends AsyncTask {
 
         // A non-null result only comes from a non-200 response.
         if (result != null) {
+            progressTimer.cancel();
             endNotif();
         } else if (completed) {
             Toast.makeText(context, "فایل دانلود شد", Toast.LENGTH_SHORT).show();

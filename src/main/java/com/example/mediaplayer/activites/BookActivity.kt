@@ -134,7 +134,7 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
                             // This is the book's cover URL, not a chapter image, and every chapter
                             // of the book is saved with it.
                             val url = objectData.optString("ImageUrl")
-                            val Images = objects.optJSONObject("Images")
+                            val Images = objects.optJSONArray("Images")
                             val breakTimes = objects.optJSONArray("BreakTimes")
                             val tests = objects.optJSONArray("Tests")
 

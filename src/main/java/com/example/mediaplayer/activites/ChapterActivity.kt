@@ -222,7 +222,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
         val deleteList = ArrayList<ChapterModel>()
         for (i in 0 until downloadedList.size) {
             for (k in 0 until copyAll.size) {
-                if (downloadedList[i].id == copyAll[k].id) {
+                if (downloadedList[i].id == copyAll[k].id + bookId * 1000) {
                     // already downloaded
                     if (!deleteList.contains(copyAll[k])) {
                         deleteList.add(copyAll[k])
@@ -528,7 +528,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             // The coroutine is dispatched on the main thread after this loop iteration, so its
             // counter update is not yet visible to the checks below in the same pass.
             GlobalScope.launch(Dispatchers.Main) {
-                val audio = DataBaseController.getAudioOfChapter(chapter.id)
+                val audio = DataBaseController.getAudioOfChapter(chapter.id + bookId * 1000)
                 if (audio != null && audio.length > 0) {
                     chapter_btn.text = getString(R.string.str_download_undownloaded_sounds)
                     hlepnumberChapterAudio++
@@ -638,11 +638,10 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             if (hlepnumberChapterAudio < numberChapterAudio)
                 chapter_btn.visibility = View.VISIBLE
             for (x in 0 until AppContoller.downloadQueue.size) {
-                if ((AppContoller.downloadQueue[x] as DownloadModel2).id == chapter.id) {
+                if ((AppContoller.downloadQueue[x] as DownloadModel2).id == chapter.id + bookId * 1000) {
                     chapter_btn.visibility = View.GONE
                 }
             }
-            chapter_btn.visibility = View.GONE
         }
         checkBtnVisibility()
     }

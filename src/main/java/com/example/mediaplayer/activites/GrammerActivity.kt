@@ -194,7 +194,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
         setContentView(R.layout.activity_grammer)
         findViewById<View>(R.id.include_Toolbar_spinner).visibility = View.VISIBLE
         init()
-        SpinnerInitializer(this).setUpSpinner(findViewById<Spinner>(R.id.all_part_spinner),"book")
+        SpinnerInitializer(this).setUpSpinner(findViewById<Spinner>(R.id.all_part_spinner),"grammer")
         setUpToolbar()
         connectionCheck()
 
@@ -518,7 +518,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                         val id = partObj.optInt("Id")
                         val partTitle = partObj.optString("Title")
                         val partImage =result.optString("ImageUrl")
-                        val pictureObj=partObj.optJSONObject("Images")
+                        val pictureObj=partObj.optJSONArray("Images")
                         val breakList=partObj.optJSONArray("BreakTimes")
                         val testList=partObj.optJSONArray("Tests")
                         val FileType=partObj.optInt("FileType",0)

@@ -95,7 +95,7 @@ class MusicActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
         val spinner = SpinnerInitializer(this)
         spinner.setUpSpinner(
             all_part_spinner,
-            "book"
+            "music"
         )
         setUpToolbar()
         connectionCheck()
@@ -253,7 +253,7 @@ private fun DownloadText(bookModel: BookModel) {
                         val bookTextId = getText.optInt("Id")
                         val chapterTitle = getText.optString("Title")
                         val bookImages = getBook.optString("ImageUrl")
-                        val text = getText.optJSONObject("Images")
+                        val text = getText.optJSONArray("Images")
                         val time = getText.optJSONArray("BreakTimes")
                         val test = getText.optJSONArray("Tests")
                         val fileType = getText.optInt("FileType", 0)

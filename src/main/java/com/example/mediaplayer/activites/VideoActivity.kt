@@ -260,7 +260,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
         val spinnerInitializer =
                 SpinnerInitializer(this)
         spinnerInitializer.setUpSpinner(
-                findViewById<View>(R.id.all_part_spinner) as Spinner,"book"
+                findViewById<View>(R.id.all_part_spinner) as Spinner,"video"
         )
         setUpToolbar()
         connectionCheck()
@@ -532,7 +532,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
                             val chapterId = obj.optInt("Id")
                             val chapterTitle = obj.optString("Title")
                             val chapterImageUrl = bookObj.optString("ImageUrl")
-                            val images = obj.optJSONObject("Images")
+                            val images = obj.optJSONArray("Images")
                             val break_time = obj.optJSONArray("BreakTimes")
                             val tests = obj.optJSONArray("Tests")
                             val FileTypes = obj.optInt("FileType", 0)

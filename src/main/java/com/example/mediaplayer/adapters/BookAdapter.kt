@@ -107,7 +107,7 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
      private fun getTextFromDataBase(bookId:Int)  {
          GlobalScope.launch(Dispatchers.Main) {
              val s = DataBaseController.getTextOfBook(bookId)
-             bookImageObserver.value = s
+             bookTextObserver.value = s
          }
     }
 
@@ -506,7 +506,7 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
                             // obj here is the book object, not the chapter, so every chapter is
                             // saved with the book's ImageUrl.
                             val imageUrl = obj.optString("ImageUrl")
-                            val images = chapterObject.optJSONObject("Images")
+                            val images = chapterObject.optJSONArray("Images")
                             val breakTime = chapterObject.optJSONArray("BreakTimes")
                             val tests = chapterObject.optJSONArray("Tests")
                             // FileType and FileSize default to 0, so the saved chapter JSON always

@@ -18,10 +18,10 @@ class DataBaseController {
     companion object {
 
         /**
-         * Read once, when the companion is first used, so AppContoller.db2 must be ready by then.
+         * The DAO of AppContoller.db2, which must be ready before the first call.
          */
-        val dao: AppDao =
-            AppContoller.db2.appDao()
+        val dao: AppDao
+            get() = AppContoller.db2.appDao()
 
         fun saveImage(url: String, bitmap: String) {
 
@@ -255,8 +255,8 @@ class DataBaseController {
                     date,
                     image,
                     book.date,
-                    writer,
                     describe,
+                    writer,
                     false,
                     "",
                     "",
