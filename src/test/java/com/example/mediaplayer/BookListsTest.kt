@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.example.mediaplayer.dataControllers.room.entity.book.BookEntity
 import com.example.mediaplayer.models.BookModel
 import com.example.mediaplayer.models.SpinnerModel
 import com.example.mediaplayer.models.response.LoginUserModel
+import com.getkeepsafe.taptargetview.TapTargetView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +70,10 @@ class BookListsTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_queue)
         assertEquals(DownloadQueue::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        shadowOf(activity).clickMenuItem(R.id.menu_help)
+        idle()
+        val decor = activity.window.decorView as ViewGroup
+        assertTrue((0 until decor.childCount).any { decor.getChildAt(it) is TapTargetView })
     }
 
     @Test
@@ -155,6 +161,25 @@ class BookListsTest {
         assertEquals(2, storm.getJSONArray("Images").length())
         assertTrue(DataBaseController.getImage(cover(1)) != null)
         assertEquals(View.GONE, button.visibility)
+    }
+
+    @Test
+    fun downloadAllInTheOtherSectionsStoresTheirActiveBook() {
+        signIn()
+        val expected = mapOf(GrammerActivity::class.java to Pair(3, "Present Simple"),
+            MusicActivity::class.java to Pair(5, "Morning Song"), VideoActivity::class.java to Pair(7, "At the Bakery"))
+        for ((type, book) in expected) {
+            val activity = Robolectric.buildActivity(type).setup().get()
+            bookRows(activity)
+            activity.findViewById<View>(R.id.book_btn)!!.performClick()
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE, "فقط بخش های فعال قابل دانلود می باشند.")
+            val dao = AppContoller.db2.appDao()
+            AppTestRunner.waitFor { DataBaseController.getImage(cover(book.first)) != null }
+            assertTrue(dao.getBooksById(book.first)!![0].title.startsWith(book.second + "###"))
+            assertEquals(dao.getChaptersEntityByBookId(book.first)!!.size, dao.getAllChapterEntity()!!.size)
+            assertTrue(type.simpleName, dao.getChaptersEntityByBookId(book.first)!!.isNotEmpty())
+            resetBookState()
+        }
     }
 
     @Test
