@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.File
 import java.time.Duration
 
 /** The four section lists, their offline fallback and the book downloads (BookActivity & co.). */
@@ -123,11 +124,14 @@ class BookListsTest {
     @Test
     fun serverErrorOffersStoredBooksAndGuestsGetTheDefaultList() {
         storeBook(2, "A Garden in the City", "باغ", "Roofs.", "بام.")
-        StubServer.stop()
+        // the stand-in server fails every request while its data cannot be read
+        val data = System.getProperty("stubs.dir")
+        System.setProperty("stubs.dir", File(data, "missing").path)
+        runCatching { StubServer.reset() }
         try {
             signIn()
             val activity = Robolectric.buildActivity(BookActivity::class.java).setup().get()
-            AppTestRunner.waitFor { ShadowDialog.getLatestDialog() != null }
+            AppTestRunner.waitFor { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
             clickDialogButton(DialogInterface.BUTTON_POSITIVE, "خطا در برقراری ارتباط با سرور!!")
             assertEquals(listOf("A Garden in the City"), bookRows(activity).map { text(it, R.id.item_book_title) })
 
@@ -137,7 +141,8 @@ class BookListsTest {
             assertEquals(listOf("Default Book"), bookRows(guest).map { text(it, R.id.item_book_title) })
             assertEquals(View.GONE, guest.findViewById<View>(R.id.book_btn)!!.visibility)
         } finally {
-            StubServer.start()
+            System.setProperty("stubs.dir", data)
+            StubServer.reset()
         }
     }
 
