@@ -234,7 +234,6 @@ internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Durati
 
 /** Clears what one test leaves behind in the app's process-wide state and storage. */
 internal fun resetBookState() {
-    System.setProperty("robolectric.useRealSpinnerSelection", "true")
     AppContoller.update_url = ""
     AppContoller.defaultBooks = null
     AppContoller.userManageType = false
