@@ -1,5 +1,6 @@
 package com.example.mediaplayer.Fragments
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -211,7 +212,7 @@ class RateDialogFragmnet : DialogFragment(), ObjectRequestListener,RatingDialogL
         val tag:String="oneToFour"
 
         val request = JsonObjectRequest(Request.Method.POST,
-            "", null,
+            "https://service.example/RateApi/PostRate?aKey=${AppContoller.akey}&uKey=${SharedController.getUserKey(requireContext())}&stars=$rate&comment=${Uri.encode(comment)}", null,
             Response.Listener { response->
                 onSuccess(response,tag)
             },

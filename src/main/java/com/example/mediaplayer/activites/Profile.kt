@@ -58,10 +58,11 @@ class Profile : AppCompatActivity() {
     }
 
     /**
-     * Removes the three user preference keys and every database row, leaving no signed-in state.
+     * Clears the stored user (and AppContoller.token), the user id and key, and every database row,
+     * leaving no signed-in state.
      */
     private fun deleteProfileData() {
-        SharedController.removeFromPreference(applicationContext, "user")
+        SharedController.setUserObject(applicationContext, null)
         SharedController.removeFromPreference(applicationContext, "user-id")
         SharedController.removeFromPreference(applicationContext, "user-key")
 

@@ -96,7 +96,7 @@ class SplashActivity : AppCompatActivity(), ObjectRequestListener {
 
         //هماهنگ سازی درخواست ها برای جلوگیری از باگ عدم مقدار دهی درست به متغیر ها
         observable.observeForever {
-            if (it == 0) gotoNextActivity()
+            if (it == 0 && !SharedController.getUserKey(this).isNullOrEmpty()) gotoNextActivity()
         }
     }
 
@@ -252,13 +252,11 @@ class SplashActivity : AppCompatActivity(), ObjectRequestListener {
     private fun updateStatus(jsonObject: JsonObject) {
         val updateModel = API.gson.fromJson(jsonObject.toString(), UpdateModel::class.java)
 
-        // If the version is above 23, only the update flags are stored and the user and setting
-        // checks are skipped. This throws if version, forceUpdate or updateUrl is missing.
+        // If the version is above 23, the update flags are stored. The user and setting checks
+        // already ran from onCreate. This throws if version, forceUpdate or updateUrl is missing.
         if (updateModel.version!!.toFloat() > 23) {
             AppContoller.update_force = updateModel.forceUpdate!!
             AppContoller.update_url = updateModel.updateUrl!!
-        } else {
-            checkCurrentState()
         }
     }
 
@@ -266,12 +264,9 @@ class SplashActivity : AppCompatActivity(), ObjectRequestListener {
         Log.i("qwe-re-test", "$tag${error.message}")
 
         when (tag) {
-            "update" -> {
-                // A failed update check still goes on with the user and setting checks.
-                checkCurrentState()
-            }
             "initialize" -> {
-                // Shows the retry button after 500 ms. The count still drops below.
+                // Shows the retry button after 500 ms. The count still drops below, but without a
+                // user key the observer does not move on.
                 userDataError()
             }
         }

@@ -34,6 +34,7 @@ class CrashReportService : Service() {
         Thread.UncaughtExceptionHandler { paramThread, paramThrowable ->
             try {
                 Log.i("qwe-crash",paramThrowable.toString())
+                sendCrash(paramThrowable)
 
             } catch (e: Exception) {
             }
@@ -129,7 +130,7 @@ class CrashReportService : Service() {
             // Post the oldest stored crash, then continue with the rest.
             val stringRequest = object :
                 JsonObjectRequest(
-                    Request.Method.POST, "https://reports.example/crash",
+                    Request.Method.POST, "https://reports.example/crash" + "?user=" + Uri.encode(user) + "&crashMessage=" + Uri.encode(crashMessage) + "&crash=" + Uri.encode(crash),
                     null, Response.Listener<JSONObject>
                     {
                         //remove sent crash

@@ -105,7 +105,7 @@ class Notification(private val context: Context) {
 
 
         if (actionType == ActionController.OPENBROWSER.value) {
-            val intent = Intent(context, ActivityReceiver::class.java)
+            val intent = Intent(context, BrowserReceiver::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("txt",actionText)
             intent.putExtra("key",nKey)

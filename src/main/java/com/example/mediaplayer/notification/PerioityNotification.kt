@@ -179,7 +179,7 @@ class PerioityNotification(private val context: Context) {
         // older notifications deliver the newest values.
         if (actionType == ActionController.OPENBROWSER.getValue()) {
 
-            val intent = Intent(context, ActivityReceiver::class.java)
+            val intent = Intent(context, BrowserReceiver::class.java)
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("txt", actionText)
@@ -280,7 +280,6 @@ class PerioityNotification(private val context: Context) {
             var notification = builder?.build()
             if (actionType == ActionController.OPENBROWSER.getValue()) {
 
-                // Unlike the pre-26 path, the browser action here is routed to BrowserReceiver.
                 val intent = Intent(context, BrowserReceiver::class.java)
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
