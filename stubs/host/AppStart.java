@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +67,14 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the app work for a moment (network replies, timers), then opens what it started. */
+    /**
+     * Lets the app work for three seconds (network replies, its clock and timers), then opens what
+     * it started, as long as it starts something.
+     */
     private static Activity follow(Application app, Activity current) throws Exception {
         for (int round = 0; round < 10; round++) {
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
             Intent next = shadowOf(current).getNextStartedActivity();

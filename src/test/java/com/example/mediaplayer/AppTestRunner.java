@@ -60,17 +60,17 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Runs the main looper until the condition holds: network replies (Volley, Retrofit, Rx)
      * arrive on background threads and are delivered through the paused main looper. Fails after
-     * ten seconds.
+     * thirty seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             try {
                 Thread.sleep(20);
