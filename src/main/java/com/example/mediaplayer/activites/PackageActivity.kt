@@ -32,7 +32,7 @@ class PackageActivity : AppCompatActivity() , ArrayRequestListener {
      */
     private fun allbookRequest() {
         val key = SharedController.getUserKey(this@PackageActivity)
-        if(key != null) {
+        if(!key.isNullOrEmpty()) {
             // dialog is only initialised here. The callbacks that dismiss it are reached only
             // after this request.
             dialog = ProgressDialog(this@PackageActivity)
@@ -115,12 +115,12 @@ class PackageActivity : AppCompatActivity() , ArrayRequestListener {
     }
 
     override fun onError(error: VolleyError, tag: String) {
-        // Only with no stored user object, the list falls back to the single defaultPackage, which
-        // must be non-null here. The dialog is dismissed on every error.
+        // Only with no stored user object, the list falls back to the single defaultPackage, when
+        // one was cached. The dialog is dismissed on every error.
         if(SharedController.getUserObject(this) == null)
         {
             AppContoller.packageList.clear()
-            AppContoller.packageList.add(AppContoller.defaultPackage!!)
+            AppContoller.defaultPackage?.let { AppContoller.packageList.add(it) }
             setUpRecycler()
         }
         dialog.dismiss()

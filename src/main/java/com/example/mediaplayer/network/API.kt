@@ -621,9 +621,9 @@ class API (val context: Context) {
                 else -> listener?.onSuccess(responseModel.result as JsonArray, tag)
             }
         } else if (responseModel.responseStatus == ResponseController.UnAuthorize.value) {
-            // On UnAuthorize the listener receives neither onSuccess nor onError. The caller only
-            // sees the dialog. Any exception while building or showing the dialog is swallowed, so
-            // a context that cannot host a dialog still reaches the token clearing below.
+            // On UnAuthorize the caller sees the dialog, then onError. Any exception while building
+            // or showing the dialog is swallowed, so a context that cannot host a dialog still
+            // reaches the token clearing below.
             try {
                 val dialog = AlertDialog.Builder(context)
                     .setMessage(context.getString(R.string.str_token_expire))
@@ -636,6 +636,7 @@ class API (val context: Context) {
             }
             // Runs whether or not the dialog appeared. After this, header() sends an empty Token.
             checkUserToken(context)
+            listener?.onError(VolleyError("status is ${responseModel.responseStatus}"), tag)
         } else {
             listener?.onError(VolleyError("status is ${responseModel.responseStatus}"), tag)
         }

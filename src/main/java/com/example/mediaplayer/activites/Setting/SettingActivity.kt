@@ -33,6 +33,7 @@ import com.example.mediaplayer.Enums.FontSizeController
 import com.example.mediaplayer.Enums.MediaPositionController
 import com.example.mediaplayer.Enums.RotationScreenController
 import com.example.mediaplayer.Enums.SpanClickController
+import com.example.mediaplayer.Manager.ManagerLoginActivity
 import com.example.mediaplayer.Manager.SettingManager
 import com.example.mediaplayer.R
 import com.example.mediaplayer.activites.HomeActivity
@@ -65,12 +66,6 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         setOrienatation()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        // When manager access is off, the manager title and row are both hidden, so
-        // setting_manager can never be clicked.
-        if(!AppContoller.userManageType){
-            findViewById<TextView>(R.id.setting_manager_parent_title).visibility = View.GONE
-            findViewById<FrameLayout>(R.id.setting_manager_parent).visibility = View.GONE
-        }
         setUpToolbar()
         // Listeners are attached here, before the setUp* calls below restore the saved checks.
         // Restoring a radio button therefore fires its listener and writes the same stored value
@@ -221,8 +216,11 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
             R.id.setting_home_theme2 -> SharedController.setHomeTheme(applicationContext,2)
         }
     }
+    /**
+     * Without manager access the manager row opens the manager login first.
+     */
     private fun gotoManagerSetting() {
-        val intent = Intent(this@SettingActivity,SettingManager::class.java)
+        val intent = Intent(this@SettingActivity,if (AppContoller.userManageType) SettingManager::class.java else ManagerLoginActivity::class.java)
         startActivity(intent)
     }
 
