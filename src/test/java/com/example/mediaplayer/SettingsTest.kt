@@ -142,6 +142,11 @@ class SettingsTest {
         val ac = Robolectric.buildActivity(AdvancedSettingActivity::class.java, toAdvanced.intent).setup()
         val advanced = ac.get()
         assertEquals(4, advanced.v<Spinner>(R.id.adsetting_highlightMargin).selectedItemPosition)
+        advanced.v<Switch>(R.id.adsetting_dateshow_switch).performClick()
+        advanced.v<Spinner>(R.id.adsetting_landMargin).setSelection(2)
+        idle()
+        assertFalse(SharedController.getShowDateChapter(app))
+        assertEquals(0.4f, SharedController.getLandMarginGuideline(app))
 
         advanced.v<View>(R.id.setting_all_restore).performClick()
         val toClear = shadowOf(advanced).nextStartedActivityForResult
@@ -156,6 +161,8 @@ class SettingsTest {
         assertEquals(1, SharedController.getTheme(app))
         assertEquals(14, AppContoller.textSize)
         assertEquals(0.5f, SharedController.getHighlightMargin(app))
+        assertTrue(SharedController.getShowDateChapter(app))
+        assertEquals(0.3f, SharedController.getLandMarginGuideline(app))
         assertEquals("به تنظیمات اولیه برگشتید", ShadowToast.getTextOfLatestToast())
 
         shadowOf(advanced).receiveResult(toClear.intent, 100, null)
@@ -164,6 +171,8 @@ class SettingsTest {
         assertNotSame(advanced, ac.get())
         assertEquals(2, ac.get().v<Spinner>(R.id.adsetting_highlightMargin).selectedItemPosition)
         assertEquals(0.5f, SharedController.getHighlightMargin(app))
+        assertTrue(ac.get().v<Switch>(R.id.adsetting_dateshow_switch).isChecked)
+        assertTrue(SharedController.getShowDateChapter(app))
         ac.get().onBackPressed()
         assertEquals(101, shadowOf(ac.get()).resultCode)
 
