@@ -11,9 +11,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import stubserver.StubServer;
 
@@ -49,7 +56,28 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void beforeTest(Method method) {
             super.beforeTest(method);
             Robolectric.setupContentProvider(PicassoProvider.class);
+            playMediaFiles();
         }
+    }
+
+    /**
+     * Robolectric's MediaPlayer decodes nothing: this gives it each media file the app opens
+     * (a path or file:// URI) with that file's length, read from its WAV header (the stand-in
+     * server's media files are PCM WAV, whatever their names), so playback runs on real
+     * positions. Other sources stay unknown to it.
+     */
+    public static void playMediaFiles() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field name = DataSource.class.getDeclaredField("dataSource");
+                name.setAccessible(true);
+                File file = new File(((String) name.get(source)).replaceFirst("^file://", ""));
+                AudioFileFormat wav = AudioSystem.getAudioFileFormat(file);
+                return new ShadowMediaPlayer.MediaInfo((int) (wav.getFrameLength() * 1000L / (long) wav.getFormat().getFrameRate()), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     /**

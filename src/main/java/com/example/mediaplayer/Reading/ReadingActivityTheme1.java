@@ -2056,7 +2056,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     private void videoController() {
 
-        if (AppContoller.Companion.getImagePosition() == MediaPositionController.TOP.getValue()) {
+        if (AppContoller.Companion.getVideoPosition() == MediaPositionController.TOP.getValue()) {
             showTopVideo(-100);
         } else {
             showBottomVideo(-100);
@@ -2128,9 +2128,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     /**
      * sticky = true delivers the last posted event as soon as this activity registers in onStart.
-     * ASYNC runs the handler on a background thread.
+     * MAIN runs the handler on the main thread, which the views it changes need.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveSpanModeEvent(OnReceiveSpanModeEvent event) {
         if (event.getFlag()) {
             onSpanClickModeChanged();
@@ -2240,7 +2240,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             }
             lastAudioPosition = position;
             seekBar.setProgress(breakTimeModel.getStartBreakTime() * 100);
-            AppContoller.mediaPlayer.seekTo(breakTimeModelArrayList.get(lastAudioPosition - 1).getStartBreakTime() * 100);
+            AppContoller.mediaPlayer.seekTo(breakTimeModelArrayList.get(lastAudioPosition).getStartBreakTime() * 100);
             try {
                 repeatcount = 0;
                 repeatHandler.removeCallbacks(repeatRunnable);
@@ -2342,9 +2342,14 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     @Override
     public void onDestroy() {
-        // Releases the shared player and then saves the last time, book and chapter. A null or
-        // released player makes the saved milliseconds 0.
+        // Saves the position, releases the shared player and then saves the last time, book and
+        // chapter. A null player makes the saved milliseconds 0.
         loadingDialog.dismiss();
+        try {
+            SharedController.Companion.setLastAudioTimeMilis(this, AppContoller.mediaPlayer.getCurrentPosition());
+        } catch (Exception ignore) {
+            SharedController.Companion.setLastAudioTimeMilis(this, 0);
+        }
         try {
             audioPause();
             AppContoller.mediaPlayer.release();
@@ -2358,11 +2363,6 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         SharedController.Companion.setLastAudioTime(this, currentTimeText.getText().toString());
         SharedController.Companion.setLastBook(this, bookId);
         SharedController.Companion.setLastChapter(this, chapterId);
-        try {
-            SharedController.Companion.setLastAudioTimeMilis(this, AppContoller.mediaPlayer.getCurrentPosition());
-        } catch (Exception ignore) {
-            SharedController.Companion.setLastAudioTimeMilis(this, 0);
-        }
         super.onDestroy();
     }
 
@@ -2410,7 +2410,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         intent.putExtra("tips", tipsArray.toString());
         intent.putExtra("position", getIntent().getIntExtra("position", -1));
         intent.putExtra("booktitle", bookTitle);
-        intent.putExtra("activateTime", activateTime);
+        intent.putExtra("activateTime", activateTime / 100);
         intent.putExtra("seekBar", seekBarPosition);
         Log.i("ppox", "POXIII:" + seekBarPosition);
         return intent;

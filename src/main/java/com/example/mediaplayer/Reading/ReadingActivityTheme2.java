@@ -276,7 +276,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 getIntent().getStringExtra("tKey") + "&uKey=" + SharedController.Companion.getUserKey(ReadingActivityTheme2.this) + "&flag=true";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                url, null, response -> {
+                url, null, reply -> {
+            JSONObject response = reply.optJSONObject("Result");
             imagesArray = response.optJSONArray("Images");
             JSONArray BreakTimes = response.optJSONArray("BreakTimes");
             serverJsonParser(loadingDialog, BreakTimes);
@@ -448,8 +449,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             } catch (Exception ex)
             {
             }
-            scrollHandler.postDelayed(scrollRunnable, 500);
             scrollRunnable = new ActivatePackageDialogRunnable(this);
+            scrollHandler.postDelayed(scrollRunnable, 500);
         }
         runOnUiThread(new HighlightSpansRunnable(this));
         try
@@ -620,7 +621,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         intent.putExtra("times", breakTimesArray.toString());
         intent.putExtra("position", getIntent().getIntExtra("position", -1));
         intent.putExtra("booktitle", bookTitle);
-        intent.putExtra("activateTime", activateTime);
+        intent.putExtra("activateTime", activateTime / 100);
         intent.putExtra("seekBar", seekBarPosition);
         Log.i("ppox", "POXIII:" + seekBarPosition);
         return intent;
@@ -1020,7 +1021,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         englishView.setTextSize(AppContoller.Companion.getTextSize() + 3);
         persianView.setText(persianText);
         englishView.setText(addClicablePart(englishView, englishText), TextView.BufferType.SPANNABLE);
-        addClicablePart(englishView, englishText);
+        // HighlightSpansRunnable sets this text again with each highlight, so it keeps the words'
+        // spans.
+        englishSpannable = addClicablePart(englishView, englishText);
 
         // Without an audio URL the media controls stay hidden.
         if (audioUrl.isEmpty())
@@ -1395,14 +1398,14 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             private void setVideoPosition(int pos) {
                 Log.i("ppoe", "posVID:" + pos);
                 onVideoPositionChange(pos);
-                SharedController.Companion.setImagePosition(ReadingActivityTheme2.this, pos);
+                SharedController.Companion.setVideoPosition(ReadingActivityTheme2.this, pos);
                 dialog.dismiss();
             }
 
             private void setImagePosition(int pos) {
                 onImagePositionChange(pos);
                 Log.i("ppoe", "posIMG:" + pos);
-                SharedController.Companion.setVideoPosition(ReadingActivityTheme2.this, pos);
+                SharedController.Companion.setImagePosition(ReadingActivityTheme2.this, pos);
                 dialog.dismiss();
             }
         });
@@ -1493,7 +1496,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         }
     }
     private void videoController() {
-        if (AppContoller.Companion.getImagePosition() == MediaPositionController.TOP.getValue()) {
+        if (AppContoller.Companion.getVideoPosition() == MediaPositionController.TOP.getValue()) {
             showTopVideo(-100);
         } else {
             showBottomVideo(-100);
@@ -1571,6 +1574,15 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public void onDestroy()
     {
         loadingDialog.dismiss();
+        // The saved position is read before the shared player is released, and falls back to 0
+        // whenever the player is missing.
+        try
+        {
+            SharedController.Companion.setLastAudioTimeMilis(ReadingActivityTheme2.this, AppContoller.mediaPlayer.getCurrentPosition());
+        } catch (Exception e)
+        {
+            SharedController.Companion.setLastAudioTimeMilis(ReadingActivityTheme2.this, 0);
+        }
         try
         {
             AppContoller.mediaPlayer.release();
@@ -1586,15 +1598,6 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         SharedController.Companion.setLastBook(ReadingActivityTheme2.this, bookId);
         SharedController.Companion.setLastChapter(ReadingActivityTheme2.this, chapterId);
 
-        // The saved position falls back to 0 whenever the shared player is missing or the call
-        // throws.
-        try
-        {
-            SharedController.Companion.setLastAudioTimeMilis(ReadingActivityTheme2.this, AppContoller.mediaPlayer.getCurrentPosition());
-        } catch (Exception e)
-        {
-            SharedController.Companion.setLastAudioTimeMilis(ReadingActivityTheme2.this, 0);
-        }
         super.onDestroy();
     }
     @Override
@@ -1642,7 +1645,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         runOnUiThread(new TimerUpdater2(this, progress));
     }
-    @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveSpanModeEvent(OnReceiveSpanModeEvent onReceiveSpanModeEvent)
     {
         if (onReceiveSpanModeEvent.getFlag())

@@ -475,14 +475,14 @@ class API (val context: Context) {
             }
         ) {
             // No getBody override, so Volley form-encodes these params as the POST body.
-            // Bundle.getInt yields 0 for a missing key, so an absent entry is sent as "0".
+            // The activity stores every value as a string.
             override fun getParams(): MutableMap<String, String> {
                 val params: MutableMap<String, String> = HashMap()
-                params["GroupId"] = bundle.getInt("bookId").toString()
-                params["BookTextId"] = bundle.getInt("chapterId").toString()
-                params["Comments"] = bundle.getInt("Comments").toString()
-                params["EnglishText"] = bundle.getInt("EnglishText").toString()
-                params["PersionText"] = bundle.getInt("PersionText").toString()
+                params["GroupId"] = bundle.getString("bookId").toString()
+                params["BookTextId"] = bundle.getString("chapterId").toString()
+                params["Comments"] = bundle.getString("Comments").toString()
+                params["EnglishText"] = bundle.getString("EnglishText").toString()
+                params["PersionText"] = bundle.getString("PersionText").toString()
                 return params
             }
 

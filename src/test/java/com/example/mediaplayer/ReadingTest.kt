@@ -1,0 +1,472 @@
+package com.example.mediaplayer
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.Spinner
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.example.mediaplayer.Reading.CloseReceiver
+import com.example.mediaplayer.Reading.MyclickableSpan
+import com.example.mediaplayer.Reading.PlayReceiver
+import com.example.mediaplayer.Reading.ReadingActivityTheme1
+import com.example.mediaplayer.Reading.ReadingActivityTheme2
+import com.example.mediaplayer.activites.ChapterActivity
+import com.example.mediaplayer.activites.HomeActivity
+import com.example.mediaplayer.activites.PackageActivity
+import com.example.mediaplayer.activites.TextBugRepoertActivity
+import com.example.mediaplayer.dataControllers.SharedController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The reading screens as the user reaches them: a chapter row tapped on ChapterActivity, with the
+ * chapter's audio downloaded, against the stand-in server. Chapter 502 (free, 4 lines, 12 s)
+ * has segments starting at 0.5, 3.3, 6.1 and 8.9 s; chapter 103 opens up to 5.7 s before it
+ * needs a package; chapter 102 has a tip under its second line.
+ */
+@RunWith(AppTestRunner::class)
+class ReadingTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    @After
+    fun closeScreens() {
+        for (c in opened.reversed()) runCatching { c.pause().stop().destroy() }
+        AppContoller.userManageType = false
+        AppContoller.manager_id = -1
+    }
+
+    private inline fun <reified T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
+
+    /** What a finished download leaves: the file and its path in Room. */
+    private fun downloaded(chapterId: Int, wav: String) {
+        val file = File(app.getExternalFilesDir(null), "DemoAppHome/chapter$chapterId.mp3")
+        file.parentFile!!.mkdirs()
+        File("stubs/data/media/audio/$wav").copyTo(file, true)
+        AppContoller.db2.appDao().upsertChapterAudio(chapterId, file.absolutePath, "Book-Chapter")
+    }
+
+    /** Taps the chapter row on ChapterActivity and opens the reading screen it starts. */
+    private fun <T : Activity> read(bKey: String, bookId: Int, row: Int): T {
+        val book = Intent(app, ChapterActivity::class.java).putExtra("bookId", bookId).putExtra("Bkey", bKey)
+            .putExtra("bookTitle", "Book").putExtra("bookTitleFa", "کتاب").putExtra("imageUrl", "")
+        val chapters = launch<ChapterActivity>(book)
+        looper.idleFor(Duration.ofMillis(600))
+        val rows = chapters.v<LinearLayout>(R.id.chapter_container)
+        AppTestRunner.waitFor { rows.childCount > row }
+        rows.getChildAt(row).performClick()
+        val reading = launch<T>(shadowOf(chapters).nextStartedActivity)
+        looper.idleFor(Duration.ofMillis(1400))
+        return reading
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> launch(intent: Intent): T {
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
+    }
+
+    /** Runs the app's clock on in 100 ms steps; the playback timer, a real thread, ticks in each. */
+    private fun play(ms: Int) {
+        repeat(ms / 100) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(120)
+            looper.idle()
+        }
+    }
+
+    private val ReadingActivityTheme1.rows get() = (0 until container.childCount).map { container.getChildAt(it) }
+    private fun highlighted(row: View) = (row.background as? ColorDrawable)?.color == ContextCompat.getColor(app, R.color.light_yellow)
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()!!
+    private fun Dialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Test
+    fun themeOneShowsTheRowsAndFollowsPlayback() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        assertEquals("2.Verse 2", reading.v<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        assertEquals(4, reading.rows.size)
+        assertEquals("The bread is warm, the tea is sweet.", reading.rows[0].findViewById<TextView>(R.id.item_reading_eng)!!.text.toString())
+        assertEquals("نان گرم است، چای شیرین است.", reading.rows[0].findViewById<TextView>(R.id.item_reading_per)!!.text.toString())
+
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertEquals("00:12", reading.fullTimeText.text.toString())
+        play(3600)
+        val seekBar = reading.v<SeekBar>(R.id.reading_seekBar)
+        assertTrue(seekBar.progress >= 3300)
+        assertEquals("00:03", reading.currentTimeText.text.toString())
+        assertEquals(listOf(false, true, false, false), reading.rows.map { highlighted(it) })
+
+        // Play and pause are one button; the position is kept on leaving the screen.
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        val position = AppContoller.mediaPlayer.currentPosition
+        opened.removeLast().pause().stop().destroy()
+        assertEquals(position, SharedController.getLastAudioTimeMilis(app))
+        assertEquals(502, app.getSharedPreferences("store-setting", 0).getInt("last-chapter", 0))
+    }
+
+    @Test
+    fun aTimeFindsTheSegmentWithTheNearestStartAndSeeksSnapToIt() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        val seekBar = reading.v<SeekBar>(R.id.reading_seekBar)
+        for ((dragged, start, row) in listOf(Triple(6500, 6100, 2), Triple(4600, 3300, 1), Triple(11900, 8900, 3))) {
+            seekBar.progress = dragged
+            reading.onStopTrackingTouch(seekBar)
+            looper.idle()
+            assertEquals(start, AppContoller.mediaPlayer.currentPosition)
+            assertEquals(row, reading.lastAudioPosition)
+            assertTrue(highlighted(reading.rows[row]))
+        }
+    }
+
+    @Test
+    fun theActivationLimitPausesAndOnlyAPackageOrARestartGoesOn() {
+        downloaded(103, "story.wav")
+        val reading = read<ReadingActivityTheme1>("bk1", 1, 2)
+        assertEquals(5700, reading.activateTime)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        play(5400)
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertNull(reading.alertDialog)
+        play(1200)
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        val dialog = reading.alertDialog!!
+        assertTrue(dialog.isShowing)
+        assertEquals("برای نمایش ادامه فصل نیاز به فعالسازی پکیج مربوطه را دارید.", dialog.message())
+        // Back does not close it: only a package or a restart from the top goes on.
+        dialog.onBackPressed()
+        looper.idle()
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(PackageActivity::class.java.name, shadowOf(reading).nextStartedActivity.component!!.className)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        looper.idle()
+        assertFalse(reading.isAudioLoaded)
+    }
+
+    @Test
+    fun themeTwoShowsWholeTextsTogglesPersianAndHighlightsWithPlayback() {
+        SharedController.setTheme(app, 2)
+        downloaded(103, "story.wav")
+        val reading = read<ReadingActivityTheme2>("bk1", 1, 2)
+        assertTrue(reading.englishView.text.startsWith("In the morning Tom saw a small ship near the rocks.\nHe took his boat"))
+        assertTrue(reading.persianView.text.startsWith("صبح، تام کشتی کوچکی را نزدیک صخره‌ها دید."))
+
+        val translate = reading.v<Switch>(R.id.toolbar_switch)
+        translate.performClick()
+        assertEquals(View.GONE, reading.persianCard.visibility)
+        assertFalse(app.getSharedPreferences("store-setting", 0).getBoolean("translate", true))
+        translate.performClick()
+        assertEquals(View.VISIBLE, reading.persianCard.visibility)
+
+        reading.v<View>(R.id.reading2_btn_paly).performClick()
+        play(3500)
+        // The second line (3.1 s to 5.7 s) is marked in both texts, and its words stay tappable.
+        val english = reading.englishView.text as Spanned
+        val marks = english.getSpans(0, english.length, BackgroundColorSpan::class.java).filter { it.backgroundColor == reading.highlightColor }
+        assertTrue(marks.any { english.getSpanStart(it) == 52 && english.getSpanEnd(it) == 89 })
+        assertTrue(english.getSpans(52, 89, MyclickableSpan::class.java).isNotEmpty())
+        val persian = reading.persianView.text as Spanned
+        assertTrue(persian.getSpans(0, persian.length, BackgroundColorSpan::class.java).any { it.backgroundColor == reading.highlightColor && persian.getSpanStart(it) == 42 })
+
+        // The same activation limit as theme 1, from its first hit.
+        play(3000)
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        val dialog = latestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("برای نمایش ادامه فصل نیاز به فعالسازی پکیج مربوطه را دارید.", dialog.message())
+    }
+
+    @Test
+    fun aTappedWordOpensItsSheetTranslatedSpokenAndAddedToLeitner() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val line = reading.rows[0].findViewById<TextView>(R.id.item_reading_eng)!!
+        val bread = (line.text as Spanned).getSpans(4, 9, MyclickableSpan::class.java).single()
+        bread.onClick(line)
+        looper.idle()
+        val sheet = latestDialog()
+        assertEquals("bread", sheet.findViewById<TextView>(R.id.dialog_translate_englishTv)!!.text.toString())
+        assertEquals("نان", sheet.findViewById<TextView>(R.id.dialog_translate_persianTv)!!.text.toString())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.dialog_translate_progressBar)!!.visibility)
+
+        sheet.findViewById<View>(R.id.dialog_translate_playAudio)!!.performClick()
+        assertEquals("bread", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+
+        sheet.findViewById<View>(R.id.dialog_translate_addToLightner)!!.performClick()
+        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() == "به جعبه لایتنر اضاف شد" }
+        var card: com.example.mediaplayer.dataControllers.room.entity.leitner.LightnerEntity? = null
+        Thread { card = AppContoller.db.lightnerDao().findByEnglish("bread") }.apply { start(); join() }
+        assertEquals("نان", card!!.persianText)
+        assertEquals(1, card!!.boxNumber)
+        sheet.findViewById<View>(R.id.dialog_translate_addToLightner)!!.performClick()
+        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() == "در جعبه لایتنر موجود است" }
+
+        // A word the translator lacks: no meaning, and Leitner refuses it.
+        val last = reading.rows[3].findViewById<TextView>(R.id.item_reading_eng)!!
+        (last.text as Spanned).getSpans(2, 7, MyclickableSpan::class.java).single().onClick(last)
+        looper.idle()
+        val unknown = latestDialog()
+        assertEquals("brand", unknown.findViewById<TextView>(R.id.dialog_translate_englishTv)!!.text.toString())
+        assertEquals("", unknown.findViewById<TextView>(R.id.dialog_translate_persianTv)!!.text.toString())
+        unknown.findViewById<View>(R.id.dialog_translate_addToLightner)!!.performClick()
+        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() == "ابتدا باید معنی نمایش داده شود" }
+    }
+
+    @Test
+    fun theClickModeDecidesWhetherATapOrALongPressOpensTheSheet() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val line = reading.rows[0].findViewById<TextView>(R.id.item_reading_eng)!!
+        val bread = (line.text as Spanned).getSpans(4, 9, MyclickableSpan::class.java).single()
+        val before = ShadowDialog.getShownDialogs().size
+
+        AppContoller.spanClickMode = 3
+        bread.onClick(line)
+        assertEquals(before, ShadowDialog.getShownDialogs().size)
+
+        AppContoller.spanClickMode = 2
+        bread.onClick(line)
+        assertEquals(before, ShadowDialog.getShownDialogs().size)
+        line.performLongClick()
+        looper.idle()
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size)
+
+        AppContoller.spanClickMode = 1
+        bread.onClick(line)
+        looper.idle()
+        assertEquals(before + 2, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun theNotificationPlaysPausesAndCloses() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        play(500)
+        val shown = notifications.getNotification(4516311)!!
+        assertEquals(View.VISIBLE, shown.contentView.apply(app, null).findViewById<View>(R.id.notif_play)!!.visibility)
+        assertEquals("Book-Verse 2", shown.contentView.apply(app, null).findViewById<TextView>(R.id.notif_chaptertitle)!!.text.toString())
+
+        PlayReceiver().onReceive(app, Intent(app, PlayReceiver::class.java))
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        assertTrue(AppContoller.isPauseReceiver)
+        PlayReceiver().onReceive(app, Intent(app, PlayReceiver::class.java))
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertFalse(AppContoller.isPauseReceiver)
+
+        CloseReceiver().onReceive(app, Intent(app, CloseReceiver::class.java))
+        assertTrue(AppContoller.playNotifClos)
+        assertNull(notifications.getNotification(4516311))
+        play(500)
+        assertNull(notifications.getNotification(4516311))
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun aRowsDialogReportsATextBugToTheServer() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val row = reading.rows[2]
+        row.performClick()
+        val options = row.findViewById<View>(R.id.item_reading_btn)!!
+        assertEquals(View.VISIBLE, options.visibility)
+        options.performClick()
+        latestDialog().findViewById<View>(R.id.reading_bug_report)!!.performClick()
+        val intent = shadowOf(reading).nextStartedActivity
+        assertEquals("Say hello to everyone you meet.", intent.getStringExtra("eng"))
+
+        val report = launch<TextBugRepoertActivity>(intent)
+        assertEquals("به هر کسی که می‌بینی سلام کن.", report.v<EditText>(R.id.textreport_per).text.toString())
+        report.v<View>(R.id.textreport_btn).performClick()
+        assertEquals("ابتدا توضیحات خود را بنویسید", ShadowToast.getTextOfLatestToast())
+        report.v<EditText>(R.id.textreport_comment).setText("meet is misspelled")
+        report.v<View>(R.id.textreport_btn).performClick()
+        AppTestRunner.waitFor { report.isFinishing }
+        val sent = StubServer.received("report").last { it["Comments"] == "meet is misspelled" }
+        assertEquals("5", sent["GroupId"])
+        assertEquals("502", sent["BookTextId"])
+        assertEquals("Say hello to everyone you meet.", sent["EnglishText"])
+        assertEquals("به هر کسی که می‌بینی سلام کن.", sent["PersionText"])
+        assertEquals("ثبت شد. با تشکر از گزارش شما", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRowsDialogPlaysFromThatRowAndRepeatsIt() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        fun options(row: Int): Dialog {
+            reading.rows[row].performClick()
+            reading.rows[row].findViewById<View>(R.id.item_reading_btn)!!.performClick()
+            return latestDialog()
+        }
+        var dialog = options(2)
+        dialog.findViewById<CheckBox>(R.id.reading_currentplay)!!.performClick()
+        dialog.findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertEquals(6100, AppContoller.mediaPlayer.currentPosition)
+
+        dialog = options(1)
+        val repeat = dialog.findViewById<CheckBox>(R.id.reading_repeatplay)!!
+        repeat.performClick()
+        val count = dialog.findViewById<Spinner>(R.id.reading_spinner)!!
+        assertEquals(View.VISIBLE, count.visibility)
+        count.setSelection(1)
+        dialog.findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        assertEquals(3300, AppContoller.mediaPlayer.currentPosition)
+        // Line 2 lasts 2.8 s: at its end it starts over once more, then playback goes on.
+        play(2700)
+        assertTrue(AppContoller.mediaPlayer.currentPosition in 5900..6100)
+        play(300)
+        assertTrue(AppContoller.mediaPlayer.currentPosition in 3300..3500)
+        play(3000)
+        assertTrue(AppContoller.mediaPlayer.currentPosition > 6100)
+    }
+
+    @Test
+    fun controlsHideIntoFullscreenAfterTheSavedTimeUnlessPinned() {
+        SharedController.setTimingPin(app, 2)
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        fun touch() = reading.v<View>(R.id.reading_touch).dispatchTouchEvent(
+            MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        fun fullscreen() = reading.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0
+        touch()
+        looper.idleFor(Duration.ofMillis(1900))
+        assertEquals(View.VISIBLE, reading.mediaControllers.visibility)
+        looper.idleFor(Duration.ofMillis(400))
+        assertEquals(View.GONE, reading.mediaControllers.visibility)
+        assertEquals(View.GONE, reading.mediaControllerFrame.visibility)
+        assertTrue(fullscreen())
+
+        touch()
+        assertEquals(View.VISIBLE, reading.mediaControllers.visibility)
+        assertFalse(fullscreen())
+        reading.pinCheckBox.performClick()
+        looper.idleFor(Duration.ofMillis(3000))
+        assertEquals(View.VISIBLE, reading.mediaControllers.visibility)
+        assertEquals(View.VISIBLE, reading.mediaControllerFrame.visibility)
+    }
+
+    @Test
+    fun aTipPausesPlaybackUntilItsButtonIsPressed() {
+        downloaded(102, "story.wav")
+        val reading = read<ReadingActivityTheme1>("bk1", 1, 1)
+        // The tip of line 2 is a web row and a row with the continue button after line 2.
+        assertEquals(6, reading.rows.size)
+        assertEquals(View.VISIBLE, reading.rows[2].findViewById<View>(R.id.webView_reading)!!.visibility)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        play(6000)
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        assertTrue(highlighted(reading.rows[2]))
+        val resume = reading.rows[3].findViewById<View>(R.id.btn_pauseTip)!!
+        assertEquals(View.VISIBLE, resume.visibility)
+        resume.performClick()
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun theToolbarSwitchesTranslationSetsMediaPlacesAndGoesHome() {
+        downloaded(103, "story.wav")
+        val reading = read<ReadingActivityTheme1>("bk1", 1, 2)
+        reading.v<View>(R.id.toolbar_switch).performClick()
+        assertTrue(reading.rows.all { it.findViewById<View>(R.id.item_reading_per)!!.visibility == View.GONE })
+        assertFalse(AppContoller.isTranslate)
+        reading.v<View>(R.id.toolbar_switch).performClick()
+        assertTrue(reading.rows.all { it.findViewById<View>(R.id.item_reading_per)!!.visibility == View.VISIBLE })
+
+        reading.v<View>(R.id.toolbar_setting).performClick()
+        var dialog = latestDialog()
+        dialog.findViewById<View>(R.id.mediaposition_image_bottom)!!.performClick()
+        dialog.findViewById<View>(R.id.mediaposition_video_top)!!.performClick()
+        dialog.findViewById<View>(R.id.mediaposition_register_btn)!!.performClick()
+        assertEquals(3, AppContoller.imagePosition)
+        assertEquals(2, AppContoller.videoPosition)
+
+        reading.v<View>(R.id.toolbar_home).performClick()
+        val home = shadowOf(reading).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, home.flags)
+
+        // Theme 2 chosen in the settings opened from this dialog: theme 2 takes over, with the
+        // activation time still in tenths of a second.
+        reading.v<View>(R.id.toolbar_setting).performClick()
+        dialog = latestDialog()
+        dialog.findViewById<View>(R.id.mediaposition_advanced_setting)!!.performClick()
+        shadowOf(reading).nextStartedActivity
+        SharedController.setTheme(app, 2)
+        opened.last().pause().resume()
+        val next = shadowOf(reading).nextStartedActivity
+        assertEquals(ReadingActivityTheme2::class.java.name, next.component!!.className)
+        assertEquals(57, next.getIntExtra("activateTime", 0))
+        assertTrue(reading.isFinishing)
+    }
+
+    @Test
+    fun withoutItsAudioFileAChapterOffersTheDownload() {
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        val dialog = latestDialog()
+        assertEquals("باید فایل صوتی را دانلود کنید", dialog.message())
+        assertNotNull((dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertFalse(reading.isAudioLoaded)
+    }
+
+    @Test
+    fun managerRowsCarryEditButtonsAndMarkThePlayingSegment() {
+        AppContoller.userManageType = true
+        AppContoller.manager_id = 1
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val rows = reading.rows
+        assertEquals(4, rows.size)
+        assertEquals("Friends are waiting down the street.", rows[1].findViewById<TextView>(R.id.item_mngreading_eng)!!.text.toString())
+        assertEquals(View.VISIBLE, reading.editButton.visibility)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        play(3600)
+        assertTrue(rows[1].findViewById<View>(R.id.item_mngreading_parent)!!.isEnabled)
+        assertEquals(reading.v<SeekBar>(R.id.reading_seekBar).progress.toString(), reading.timeMilisText.text.toString())
+        // The last row has no forward buttons.
+        assertEquals(View.GONE, rows[3].findViewById<View>(R.id.item_mngreading_forward)!!.visibility)
+        assertEquals(View.VISIBLE, rows[2].findViewById<View>(R.id.item_mngreading_forward)!!.visibility)
+    }
+}
