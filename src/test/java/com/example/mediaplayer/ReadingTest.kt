@@ -100,14 +100,21 @@ class ReadingTest {
         return Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
     }
 
-    /** Runs the app's clock on in 100 ms steps; the playback timer, a real thread, ticks in each. */
-    private fun play(ms: Int) {
-        repeat(ms / 100) {
+    /**
+     * Runs the app's clock on in 100 ms steps until the condition holds; the playback timer, a
+     * real thread, ticks in each step.
+     */
+    private fun playUntil(condition: () -> Boolean) {
+        repeat(150) {
+            if (condition()) return
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(120)
             looper.idle()
         }
+        throw AssertionError("not reached in 15 s of playback")
     }
+
+    private val position get() = AppContoller.mediaPlayer.currentPosition
 
     private val ReadingActivityTheme1.rows get() = (0 until container.childCount).map { container.getChildAt(it) }
     private fun highlighted(row: View) = (row.background as? ColorDrawable)?.color == ContextCompat.getColor(app, R.color.light_yellow)
@@ -126,18 +133,17 @@ class ReadingTest {
         reading.v<View>(R.id.reading_btn_paly).performClick()
         assertTrue(AppContoller.mediaPlayer.isPlaying)
         assertEquals("00:12", reading.fullTimeText.text.toString())
-        play(3600)
         val seekBar = reading.v<SeekBar>(R.id.reading_seekBar)
-        assertTrue(seekBar.progress >= 3300)
+        playUntil { seekBar.progress >= 3400 }
         assertEquals("00:03", reading.currentTimeText.text.toString())
         assertEquals(listOf(false, true, false, false), reading.rows.map { highlighted(it) })
 
         // Play and pause are one button; the position is kept on leaving the screen.
         reading.v<View>(R.id.reading_btn_paly).performClick()
         assertFalse(AppContoller.mediaPlayer.isPlaying)
-        val position = AppContoller.mediaPlayer.currentPosition
+        val stopped = position
         opened.removeLast().pause().stop().destroy()
-        assertEquals(position, SharedController.getLastAudioTimeMilis(app))
+        assertEquals(stopped, SharedController.getLastAudioTimeMilis(app))
         assertEquals(502, app.getSharedPreferences("store-setting", 0).getInt("last-chapter", 0))
     }
 
@@ -145,15 +151,20 @@ class ReadingTest {
     fun aTimeFindsTheSegmentWithTheNearestStartAndSeeksSnapToIt() {
         downloaded(502, "song.wav")
         val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
-        reading.v<View>(R.id.reading_btn_paly).performClick()
+        val play = reading.v<View>(R.id.reading_btn_paly)
+        play.performClick()
+        looper.idle()
         val seekBar = reading.v<SeekBar>(R.id.reading_seekBar)
         for ((dragged, start, row) in listOf(Triple(6500, 6100, 2), Triple(4600, 3300, 1), Triple(11900, 8900, 3))) {
+            play.performClick()
+            assertFalse(AppContoller.mediaPlayer.isPlaying)
             seekBar.progress = dragged
             reading.onStopTrackingTouch(seekBar)
-            looper.idle()
-            assertEquals(start, AppContoller.mediaPlayer.currentPosition)
             assertEquals(row, reading.lastAudioPosition)
             assertTrue(highlighted(reading.rows[row]))
+            looper.idle()
+            assertTrue(AppContoller.mediaPlayer.isPlaying)
+            assertTrue(position in start..start + 300)
         }
     }
 
@@ -163,11 +174,12 @@ class ReadingTest {
         val reading = read<ReadingActivityTheme1>("bk1", 1, 2)
         assertEquals(5700, reading.activateTime)
         reading.v<View>(R.id.reading_btn_paly).performClick()
-        play(5400)
+        playUntil { position >= 5000 }
         assertTrue(AppContoller.mediaPlayer.isPlaying)
         assertNull(reading.alertDialog)
-        play(1200)
+        playUntil { reading.alertDialog != null }
         assertFalse(AppContoller.mediaPlayer.isPlaying)
+        assertTrue(position >= 5700)
         val dialog = reading.alertDialog!!
         assertTrue(dialog.isShowing)
         assertEquals("برای نمایش ادامه فصل نیاز به فعالسازی پکیج مربوطه را دارید.", dialog.message())
@@ -176,6 +188,7 @@ class ReadingTest {
         looper.idle()
         assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
         assertEquals(PackageActivity::class.java.name, shadowOf(reading).nextStartedActivity.component!!.className)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         looper.idle()
@@ -198,7 +211,7 @@ class ReadingTest {
         assertEquals(View.VISIBLE, reading.persianCard.visibility)
 
         reading.v<View>(R.id.reading2_btn_paly).performClick()
-        play(3500)
+        playUntil { reading.seekBar.progress >= 3400 }
         // The second line (3.1 s to 5.7 s) is marked in both texts, and its words stay tappable.
         val english = reading.englishView.text as Spanned
         val marks = english.getSpans(0, english.length, BackgroundColorSpan::class.java).filter { it.backgroundColor == reading.highlightColor }
@@ -208,8 +221,9 @@ class ReadingTest {
         assertTrue(persian.getSpans(0, persian.length, BackgroundColorSpan::class.java).any { it.backgroundColor == reading.highlightColor && persian.getSpanStart(it) == 42 })
 
         // The same activation limit as theme 1, from its first hit.
-        play(3000)
-        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        playUntil { !AppContoller.mediaPlayer.isPlaying }
+        assertTrue(position >= 5700)
+        looper.idleFor(Duration.ofMillis(500))
         val dialog = latestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals("برای نمایش ادامه فصل نیاز به فعالسازی پکیج مربوطه را دارید.", dialog.message())
@@ -282,7 +296,7 @@ class ReadingTest {
         val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         reading.v<View>(R.id.reading_btn_paly).performClick()
-        play(500)
+        playUntil { notifications.getNotification(4516311) != null }
         val shown = notifications.getNotification(4516311)!!
         assertEquals(View.VISIBLE, shown.contentView.apply(app, null).findViewById<View>(R.id.notif_play)!!.visibility)
         assertEquals("Book-Verse 2", shown.contentView.apply(app, null).findViewById<TextView>(R.id.notif_chaptertitle)!!.text.toString())
@@ -294,12 +308,19 @@ class ReadingTest {
         assertTrue(AppContoller.mediaPlayer.isPlaying)
         assertFalse(AppContoller.isPauseReceiver)
 
+        // Closed between two ticks of the screen's timer (paused, and a tick under way let end),
+        // the notification goes and playing on does not bring it back.
+        val button = reading.v<View>(R.id.reading_btn_paly)
+        button.performClick()
+        Thread.sleep(300)
         CloseReceiver().onReceive(app, Intent(app, CloseReceiver::class.java))
         assertTrue(AppContoller.playNotifClos)
         assertNull(notifications.getNotification(4516311))
-        play(500)
-        assertNull(notifications.getNotification(4516311))
+        button.performClick()
+        val closedAt = position
+        playUntil { position > closedAt + 500 }
         assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertNull(notifications.getNotification(4516311))
     }
 
     @Test
@@ -339,11 +360,14 @@ class ReadingTest {
             reading.rows[row].findViewById<View>(R.id.item_reading_btn)!!.performClick()
             return latestDialog()
         }
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        looper.idle()
         var dialog = options(2)
         dialog.findViewById<CheckBox>(R.id.reading_currentplay)!!.performClick()
         dialog.findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        looper.idle()
         assertTrue(AppContoller.mediaPlayer.isPlaying)
-        assertEquals(6100, AppContoller.mediaPlayer.currentPosition)
+        assertTrue(position in 6100..6400)
 
         dialog = options(1)
         val repeat = dialog.findViewById<CheckBox>(R.id.reading_repeatplay)!!
@@ -352,14 +376,14 @@ class ReadingTest {
         assertEquals(View.VISIBLE, count.visibility)
         count.setSelection(1)
         dialog.findViewById<View>(R.id.reading_register_btn)!!.performClick()
-        assertEquals(3300, AppContoller.mediaPlayer.currentPosition)
+        looper.idle()
+        assertTrue(position in 3300..3600)
         // Line 2 lasts 2.8 s: at its end it starts over once more, then playback goes on.
-        play(2700)
-        assertTrue(AppContoller.mediaPlayer.currentPosition in 5900..6100)
-        play(300)
-        assertTrue(AppContoller.mediaPlayer.currentPosition in 3300..3500)
-        play(3000)
-        assertTrue(AppContoller.mediaPlayer.currentPosition > 6100)
+        var last = position
+        playUntil { (position < last).also { if (!it) last = position } }
+        assertTrue(last in 5800..6100)
+        assertTrue(position in 3300..3600)
+        playUntil { position > 6500 }
     }
 
     @Test
@@ -395,8 +419,8 @@ class ReadingTest {
         assertEquals(6, reading.rows.size)
         assertEquals(View.VISIBLE, reading.rows[2].findViewById<View>(R.id.webView_reading)!!.visibility)
         reading.v<View>(R.id.reading_btn_paly).performClick()
-        play(6000)
-        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        playUntil { !AppContoller.mediaPlayer.isPlaying }
+        assertTrue(position in 3100..5700)
         assertTrue(highlighted(reading.rows[2]))
         val resume = reading.rows[3].findViewById<View>(R.id.btn_pauseTip)!!
         assertEquals(View.VISIBLE, resume.visibility)
@@ -443,7 +467,7 @@ class ReadingTest {
 
     @Test
     fun withoutItsAudioFileAChapterOffersTheDownload() {
-        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 0)
         reading.v<View>(R.id.reading_btn_paly).performClick()
         val dialog = latestDialog()
         assertEquals("باید فایل صوتی را دانلود کنید", dialog.message())
@@ -462,7 +486,7 @@ class ReadingTest {
         assertEquals("Friends are waiting down the street.", rows[1].findViewById<TextView>(R.id.item_mngreading_eng)!!.text.toString())
         assertEquals(View.VISIBLE, reading.editButton.visibility)
         reading.v<View>(R.id.reading_btn_paly).performClick()
-        play(3600)
+        playUntil { reading.v<SeekBar>(R.id.reading_seekBar).progress >= 3400 }
         assertTrue(rows[1].findViewById<View>(R.id.item_mngreading_parent)!!.isEnabled)
         assertEquals(reading.v<SeekBar>(R.id.reading_seekBar).progress.toString(), reading.timeMilisText.text.toString())
         // The last row has no forward buttons.

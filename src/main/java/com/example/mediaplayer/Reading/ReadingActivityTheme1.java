@@ -1302,6 +1302,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     private void repeater(int nate) {
+        repeatcount = nate;
         if (repeatcount > 0) {
             this.repeatHandler = new Handler(Looper.getMainLooper());
             // Each step jumps back to the start of the segment at repeatIndex and schedules the
