@@ -136,7 +136,13 @@ final class Store {
         return relative == null || relative.isEmpty() ? "" : mediaBase + relative;
     }
 
-    /** Builds a chapter: joins its lines and derives its timings from the media file's length. */
+    /**
+     * Builds a chapter: joins its lines and derives its timings from the media file's length.
+     * As the reading screens read them: lines are separated by CRLF, which they turn into one
+     * character before applying the character indexes; a line's range starts at the separator
+     * before it (the first at 0) and ends before the next one; the first entry is a lead-in of
+     * no text, and a line's tip is titled with its text.
+     */
     private Chapter chapter(Book b, JsonObject d, int order) throws IOException {
         Chapter c = new Chapter();
         c.data = d;
@@ -147,16 +153,22 @@ final class Store {
         c.textType = num(d, "TextType", 1);
         c.free = bool(d, "Free");
         List<int[]> ranges = new ArrayList<>();
+        List<String> englishLines = new ArrayList<>();
         StringBuilder en = new StringBuilder();
         StringBuilder fa = new StringBuilder();
+        int enLength = 0, faLength = 0; // lengths with each CRLF counted as one character
         JsonArray lines = d.has("Lines") ? d.getAsJsonArray("Lines") : new JsonArray();
         for (JsonElement le : lines) {
             JsonArray pair = le.getAsJsonArray();
-            if (en.length() > 0) { en.append('\n'); fa.append('\n'); }
-            int se = en.length(), sf = fa.length();
-            en.append(pair.get(0).getAsString());
-            fa.append(pair.get(1).getAsString());
-            ranges.add(new int[]{se, en.length(), sf, fa.length()});
+            int se = enLength, sf = faLength;
+            if (en.length() > 0) { en.append("\r\n"); fa.append("\r\n"); enLength++; faLength++; }
+            String english = pair.get(0).getAsString(), persian = pair.get(1).getAsString();
+            en.append(english);
+            fa.append(persian);
+            enLength += english.length();
+            faLength += persian.length();
+            englishLines.add(english);
+            ranges.add(new int[]{se, enLength, sf, faLength});
         }
         c.english = en.toString();
         c.persian = fa.toString();
@@ -172,6 +184,17 @@ final class Store {
         int seg = (c.durationTenths - LEAD_IN) / n;
         if (seg <= 0) throw new IOException("chapter " + c.id + ": " + c.media + " is too short for " + n + " lines");
         int[] start = new int[n], end = new int[n];
+        JsonObject leadIn = new JsonObject();
+        leadIn.addProperty("Id", c.id * 100);
+        leadIn.addProperty("BookTextId", c.id);
+        leadIn.addProperty("StartBreakTime", 0);
+        leadIn.addProperty("EndBreakTime", LEAD_IN);
+        for (String index : new String[]{"StartEnglishCharacterIndex", "EndEnglishCharacterIndex",
+                "StartPersianCharacterIndex", "EndPersianCharacterIndex"}) {
+            leadIn.addProperty(index, 0);
+        }
+        leadIn.addProperty("Style", 0);
+        c.breakTimes.add(leadIn);
         for (int i = 0; i < n; i++) {
             start[i] = LEAD_IN + i * seg;
             end[i] = LEAD_IN + (i + 1) * seg;
@@ -204,12 +227,11 @@ final class Store {
         k = 0;
         if (d.has("Tips")) for (JsonElement te : d.getAsJsonArray("Tips")) {
             JsonObject to = te.getAsJsonObject();
-            int[] r = ranges.get(num(to, "Line", 0));
             JsonObject tip = new JsonObject();
             tip.addProperty("Id", c.id * 100 + 80 + (++k));
             tip.addProperty("BookTextId", c.id);
             // The reading screen puts a tip under the line whose text its Title contains.
-            tip.addProperty("Title", c.english.substring(r[0], r[1]));
+            tip.addProperty("Title", englishLines.get(num(to, "Line", 0)));
             tip.addProperty("Body", str(to, "Body"));
             c.tips.add(tip);
         }
