@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest, with the stand-in server (stubs/server) started once for the whole JVM. The server's
  * classes stay outside Robolectric's sandbox, so a test's StubServer calls reach the running
  * server. Before each test, Picasso's content provider, which Robolectric does not create from the
- * manifest, is set up, and the device gets an ANDROID_ID.
+ * manifest, is set up, the device gets an ANDROID_ID, and the media player learns the length of
+ * each media file the app opens.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
