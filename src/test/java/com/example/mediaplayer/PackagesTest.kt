@@ -52,10 +52,14 @@ class PackagesTest {
         return a
     }
 
-    /** Title → status label of every row shown. */
+    /** Title → status label of every row of the list, as the adapter binds it. */
     private fun labels(a: PackageActivity): Map<String, String> {
         val r = a.findViewById<RecyclerView>(R.id.packageRecycler)
-        return (0 until r.childCount).map { r.getChildAt(it) }.associate {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = r.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(r, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }.associate {
             it.findViewById<TextView>(R.id.item_package_title).text.toString() to
                 it.findViewById<TextView>(R.id.item_package_status).text.toString()
         }
@@ -91,7 +95,7 @@ class PackagesTest {
     fun theListShowsEachPackagesStateAndAPaidPackageBecomesActive() {
         SharedController.setUserKey(app, "guest-1")
         assertEquals(mapOf("بسته‌ی شروع" to "فعال", "بسته‌ی دوستان" to "فعالسازی نیاز به معرف دارد",
-            "بسته‌ی کامل" to "250000 تومان"), labels(open()))
+            "بسته‌ی کامل" to "250000 تومان", "بسته‌ی هدیه" to "رایگان"), labels(open()))
 
         StubServer.setPackagePaid("pk3", true)
         assertEquals("فعال", labels(open())["بسته‌ی کامل"])
