@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
@@ -55,7 +56,9 @@ import java.time.Duration
  * The reading screens as the user reaches them: a chapter row tapped on ChapterActivity, with the
  * chapter's audio downloaded, against the stand-in server. Chapter 502 (free, 4 lines, 12 s)
  * has segments starting at 0.5, 3.3, 6.1 and 8.9 s; chapter 103 opens up to 5.7 s before it
- * needs a package; chapter 102 has a tip under its second line.
+ * needs a package; chapter 102 has a tip under its second line and images on lines 1 and 3.
+ * The server's texts have CRLF line breaks; a line's character range starts at the break before
+ * it, and its BreakTimes begin with a lead-in entry of no text (0 to 0.5 s), so line n is entry n.
  */
 @RunWith(AppTestRunner::class)
 class ReadingTest {
@@ -129,6 +132,8 @@ class ReadingTest {
         assertEquals(4, reading.rows.size)
         assertEquals("The bread is warm, the tea is sweet.", reading.rows[0].findViewById<TextView>(R.id.item_reading_eng)!!.text.toString())
         assertEquals("نان گرم است، چای شیرین است.", reading.rows[0].findViewById<TextView>(R.id.item_reading_per)!!.text.toString())
+        // A later row starts with its line break, shown as a space.
+        assertEquals(" Friends are waiting down the street.", reading.rows[1].findViewById<TextView>(R.id.item_reading_eng)!!.text.toString())
 
         reading.v<View>(R.id.reading_btn_paly).performClick()
         assertTrue(AppContoller.mediaPlayer.isPlaying)
@@ -160,7 +165,7 @@ class ReadingTest {
             assertFalse(AppContoller.mediaPlayer.isPlaying)
             seekBar.progress = dragged
             reading.onStopTrackingTouch(seekBar)
-            assertEquals(row, reading.lastAudioPosition)
+            assertEquals(row + 1, reading.lastAudioPosition)
             assertTrue(highlighted(reading.rows[row]))
             looper.idle()
             assertTrue(AppContoller.mediaPlayer.isPlaying)
@@ -195,8 +200,10 @@ class ReadingTest {
         assertFalse(reading.isAudioLoaded)
     }
 
+    /** In landscape, so the texts are taller than their panes and can scroll. */
     @Test
-    fun themeTwoShowsWholeTextsTogglesPersianAndHighlightsWithPlayback() {
+    @Config(qualifiers = "+land")
+    fun themeTwoShowsWholeTextsTogglesPersianAndHighlightsAndScrollsWithPlayback() {
         SharedController.setTheme(app, 2)
         downloaded(103, "story.wav")
         val reading = read<ReadingActivityTheme2>("bk1", 1, 2)
@@ -210,19 +217,27 @@ class ReadingTest {
         translate.performClick()
         assertEquals(View.VISIBLE, reading.persianCard.visibility)
 
+        fun marked(view: TextView) = (view.text as Spanned).let { text ->
+            text.getSpans(0, text.length, BackgroundColorSpan::class.java).filter { it.backgroundColor == reading.highlightColor }
+                .map { text.getSpanStart(it) until text.getSpanEnd(it) }
+        }
         reading.v<View>(R.id.reading2_btn_paly).performClick()
         playUntil { reading.seekBar.progress >= 3400 }
-        // The second line (3.1 s to 5.7 s) is marked in both texts, and its words stay tappable.
-        val english = reading.englishView.text as Spanned
-        val marks = english.getSpans(0, english.length, BackgroundColorSpan::class.java).filter { it.backgroundColor == reading.highlightColor }
-        assertTrue(marks.any { english.getSpanStart(it) == 52 && english.getSpanEnd(it) == 89 })
-        assertTrue(english.getSpans(52, 89, MyclickableSpan::class.java).isNotEmpty())
-        val persian = reading.persianView.text as Spanned
-        assertTrue(persian.getSpans(0, persian.length, BackgroundColorSpan::class.java).any { it.backgroundColor == reading.highlightColor && persian.getSpanStart(it) == 42 })
+        // The second line (3.1 s to 5.7 s) is marked in both texts, from the break before it, and
+        // its words stay tappable; the second line is still in view at the top.
+        assertTrue(51 until 89 in marked(reading.englishView))
+        assertTrue(41 until 78 in marked(reading.persianView))
+        assertTrue((reading.englishView.text as Spanned).getSpans(52, 89, MyclickableSpan::class.java).isNotEmpty())
+        assertEquals(0, reading.englishScroll.scrollY)
+        assertEquals(0, reading.persianScroll.scrollY)
 
-        // The same activation limit as theme 1, from its first hit.
+        // At the third line both texts scroll on, not past its top, and it is marked; there the
+        // same activation limit as theme 1 stops playback, from its first hit.
         playUntil { !AppContoller.mediaPlayer.isPlaying }
         assertTrue(position >= 5700)
+        assertTrue(89 until 132 in marked(reading.englishView))
+        assertTrue(reading.englishScroll.scrollY in 1..reading.englishView.layout.getLineTop(2))
+        assertTrue(reading.persianScroll.scrollY in 1..reading.persianView.layout.getLineTop(2))
         looper.idleFor(Duration.ofMillis(500))
         val dialog = latestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
@@ -256,7 +271,7 @@ class ReadingTest {
 
         // A word the translator lacks: no meaning, and Leitner refuses it.
         val last = reading.rows[3].findViewById<TextView>(R.id.item_reading_eng)!!
-        (last.text as Spanned).getSpans(2, 7, MyclickableSpan::class.java).single().onClick(last)
+        (last.text as Spanned).getSpans(3, 8, MyclickableSpan::class.java).single().onClick(last)
         looper.idle()
         val unknown = latestDialog()
         assertEquals("brand", unknown.findViewById<TextView>(R.id.dialog_translate_englishTv)!!.text.toString())
@@ -334,10 +349,10 @@ class ReadingTest {
         options.performClick()
         latestDialog().findViewById<View>(R.id.reading_bug_report)!!.performClick()
         val intent = shadowOf(reading).nextStartedActivity
-        assertEquals("Say hello to everyone you meet.", intent.getStringExtra("eng"))
+        assertEquals(" Say hello to everyone you meet.", intent.getStringExtra("eng"))
 
         val report = launch<TextBugRepoertActivity>(intent)
-        assertEquals("به هر کسی که می‌بینی سلام کن.", report.v<EditText>(R.id.textreport_per).text.toString())
+        assertEquals(" به هر کسی که می‌بینی سلام کن.", report.v<EditText>(R.id.textreport_per).text.toString())
         report.v<View>(R.id.textreport_btn).performClick()
         assertEquals("ابتدا توضیحات خود را بنویسید", ShadowToast.getTextOfLatestToast())
         report.v<EditText>(R.id.textreport_comment).setText("meet is misspelled")
@@ -346,8 +361,8 @@ class ReadingTest {
         val sent = StubServer.received("report").last { it["Comments"] == "meet is misspelled" }
         assertEquals("5", sent["GroupId"])
         assertEquals("502", sent["BookTextId"])
-        assertEquals("Say hello to everyone you meet.", sent["EnglishText"])
-        assertEquals("به هر کسی که می‌بینی سلام کن.", sent["PersionText"])
+        assertEquals(" Say hello to everyone you meet.", sent["EnglishText"])
+        assertEquals(" به هر کسی که می‌بینی سلام کن.", sent["PersionText"])
         assertEquals("ثبت شد. با تشکر از گزارش شما", ShadowToast.getTextOfLatestToast())
     }
 
@@ -412,20 +427,37 @@ class ReadingTest {
     }
 
     @Test
-    fun aTipPausesPlaybackUntilItsButtonIsPressed() {
+    fun aTipPausesPlaybackUntilItsButtonIsPressedAndImagesShowByTime() {
         downloaded(102, "story.wav")
         val reading = read<ReadingActivityTheme1>("bk1", 1, 1)
         // The tip of line 2 is a web row and a row with the continue button after line 2.
         assertEquals(6, reading.rows.size)
         assertEquals(View.VISIBLE, reading.rows[2].findViewById<View>(R.id.webView_reading)!!.visibility)
+        val image = reading.v<View>(R.id.reading1_topmedia_container)
         reading.v<View>(R.id.reading_btn_paly).performClick()
+        playUntil { image.visibility == View.VISIBLE }
+        assertTrue(position in 500..3100)
+        // As line 2 begins, its tip is marked and playback waits, with line 1's image gone.
         playUntil { !AppContoller.mediaPlayer.isPlaying }
-        assertTrue(position in 3100..5700)
+        assertTrue(position in 3100..3500)
+        assertEquals(View.GONE, image.visibility)
+        looper.idleFor(Duration.ofMillis(500))
         assertTrue(highlighted(reading.rows[2]))
         val resume = reading.rows[3].findViewById<View>(R.id.btn_pauseTip)!!
         assertEquals(View.VISIBLE, resume.visibility)
         resume.performClick()
         assertTrue(AppContoller.mediaPlayer.isPlaying)
+        // Line 3 has its row marked and its image shown.
+        playUntil { highlighted(reading.rows[4]) }
+        assertTrue(position >= 5700)
+        assertEquals(View.VISIBLE, image.visibility)
+        // A row below the tip plays from its own line.
+        reading.rows[5].performClick()
+        reading.rows[5].findViewById<View>(R.id.item_reading_btn)!!.performClick()
+        latestDialog().findViewById<CheckBox>(R.id.reading_currentplay)!!.performClick()
+        latestDialog().findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        looper.idle()
+        assertTrue("at $position", position in 8300..8600)
     }
 
     @Test
@@ -476,21 +508,38 @@ class ReadingTest {
     }
 
     @Test
-    fun managerRowsCarryEditButtonsAndMarkThePlayingSegment() {
+    fun managerRowsMarkThePlayingSegmentAndEditTheirOwnEntries() {
         AppContoller.userManageType = true
         AppContoller.manager_id = 1
         downloaded(502, "song.wav")
         val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
         val rows = reading.rows
         assertEquals(4, rows.size)
-        assertEquals("Friends are waiting down the street.", rows[1].findViewById<TextView>(R.id.item_mngreading_eng)!!.text.toString())
+        assertEquals(" Friends are waiting down the street.", rows[1].findViewById<TextView>(R.id.item_mngreading_eng)!!.text.toString())
         assertEquals(View.VISIBLE, reading.editButton.visibility)
         reading.v<View>(R.id.reading_btn_paly).performClick()
         playUntil { reading.v<SeekBar>(R.id.reading_seekBar).progress >= 3400 }
-        assertTrue(rows[1].findViewById<View>(R.id.item_mngreading_parent)!!.isEnabled)
+        assertEquals(listOf(false, true, false, false), rows.map { it.findViewById<View>(R.id.item_mngreading_parent)!!.isEnabled })
         assertEquals(reading.v<SeekBar>(R.id.reading_seekBar).progress.toString(), reading.timeMilisText.text.toString())
-        // The last row has no forward buttons.
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+
+        // The first row has no backward buttons, the last no forward ones.
+        assertEquals(View.GONE, rows[0].findViewById<View>(R.id.item_mngreading_edit_eng_start_bacchar)!!.visibility)
+        assertEquals(View.VISIBLE, rows[1].findViewById<View>(R.id.item_mngreading_edit_eng_start_bacchar)!!.visibility)
         assertEquals(View.GONE, rows[3].findViewById<View>(R.id.item_mngreading_forward)!!.visibility)
         assertEquals(View.VISIBLE, rows[2].findViewById<View>(R.id.item_mngreading_forward)!!.visibility)
+        // Each row's buttons edit the entry it shows (entry 0 is the lead-in), and redraw the row.
+        val entries = ReadingActivityTheme1.breakTimeModelArrayList
+        for ((r, row) in rows.withIndex()) {
+            val english = row.findViewById<TextView>(R.id.item_mngreading_eng)!!
+            val text = english.text.toString()
+            val end = entries[r + 1].endEngCharIndex
+            val start = entries[r + 1].startBreakTime
+            row.findViewById<View>(R.id.item_mngreading_edit_eng_end_bacchar)!!.performClick()
+            row.findViewById<View>(R.id.item_mngreading_edit_per_start_fwdsec)!!.performClick()
+            assertEquals(end - 1, entries[r + 1].endEngCharIndex)
+            assertEquals(text.dropLast(1), english.text.toString())
+            assertEquals(start + 5, entries[r + 1].startBreakTime)
+        }
     }
 }

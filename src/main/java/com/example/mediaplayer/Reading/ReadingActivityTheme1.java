@@ -668,7 +668,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
             } catch (Exception ignore) {
             }
-            btn.setOnClickListener(new ReadingDialogClickListener(this, eng, per, i, breakTimeModel));
+            btn.setOnClickListener(new ReadingDialogClickListener(this, eng, per, list.size() - 1, breakTimeModel));
             parent.setEnabled(false);
             view.setTag(i);
             container.addView(view);
@@ -694,7 +694,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                     container.addView(view1);
                     // A matched tip adds two extra children, the web view and an empty spacer
                     // holding the continue button. It also adds two extra list entries: a second
-                    // copy of this segment and a synthetic model with the same start time.
+                    // copy of this segment and a synthetic model with the same times.
                     // highlightView relies on this pairing when it looks two and one children
                     // back.
                     list.add(breakTimeModelArrayList.get(i));
@@ -720,6 +720,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                     breakTimeModel1.setId(--tempBreakId);
 
                     breakTimeModel1.setStartBreakTime(breakTimeModelArrayList.get(i).getStartBreakTime());
+                    breakTimeModel1.setEndBreakTime(breakTimeModelArrayList.get(i).getEndBreakTime());
                     list.add(breakTimeModel1);
                     break;
                 }
@@ -1676,7 +1677,8 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             lastHighlightIndex = 0;
         }
         // getChildAt returns null for an index outside the children, including negative ones. For
-        // positions 0 and 1 this falls through to the plain highlight branch.
+        // positions 0 and 1 this falls through to the plain highlight branch. Entry 0 is the
+        // lead-in, which has no row, so entry i is shown in child i - 1.
         if (container.getChildAt(position - 2) != null) {
             if (lastHighlightIndex != position - 2) {
                 // When the child two places back is a tip web view, the highlighted position is
@@ -1699,28 +1701,28 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                         // Manager rows mark the current segment by enabling the parent, which
                         // switches its state drawable. User rows get a solid light-yellow
                         // background instead.
-                        helpview = container.getChildAt(position).findViewById(R.id.item_mngreading_parent);
-                        container.getChildAt(position).findViewById(R.id.item_mngreading_parent).setEnabled(true);
+                        helpview = container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent);
+                        container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent).setEnabled(true);
                     } else {
-                        helpview = container.getChildAt(position).findViewById(R.id.item_reading_parent);
+                        helpview = container.getChildAt(position - 1).findViewById(R.id.item_reading_parent);
                         helpview.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                     }
                 }
             } else {
                 if (AppContoller.Companion.getUserManageType()) {
-                    helpview = container.getChildAt(position).findViewById(R.id.item_mngreading_parent);
-                    container.getChildAt(position).findViewById(R.id.item_mngreading_parent).setEnabled(true);
+                    helpview = container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent);
+                    container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent).setEnabled(true);
                 } else {
-                    helpview = container.getChildAt(position).findViewById(R.id.item_reading_parent);
+                    helpview = container.getChildAt(position - 1).findViewById(R.id.item_reading_parent);
                     helpview.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 }
             }
         } else {
             if (AppContoller.Companion.getUserManageType()) {
-                helpview = container.getChildAt(position).findViewById(R.id.item_mngreading_parent);
-                container.getChildAt(position).findViewById(R.id.item_mngreading_parent).setEnabled(true);
+                helpview = container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent);
+                container.getChildAt(position - 1).findViewById(R.id.item_mngreading_parent).setEnabled(true);
             } else {
-                helpview = container.getChildAt(position).findViewById(R.id.item_reading_parent);
+                helpview = container.getChildAt(position - 1).findViewById(R.id.item_reading_parent);
                 helpview.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
             }
         }
