@@ -46,9 +46,11 @@ class SignInTest {
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
+        // Only intents for one of the app's screens count: the SMS consent intent, which has no
+        // component, may still be queued.
         AppTestRunner.waitFor {
             intent = shadowOf(activity).nextStartedActivity
-            intent != null
+            intent?.component != null
         }
         return intent!!
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.MutableLiveData;
 
-import com.example.mediaplayer.AppContoller;
 import com.example.mediaplayer.Enums.ResponseController;
 import com.example.mediaplayer.base.BaseViewModel;
 import com.example.mediaplayer.interfaces.CodeConfirmNavigator;
@@ -114,7 +113,7 @@ public class CodeConfirmViewModel extends BaseViewModel<CodeConfirmNavigator> {
         }
         progressVisibility.setValue(true);
         enabledBtnSend.setValue(false);
-        HashMap<String, Object> body = body();
+        HashMap<String, Object> body = RegisterActivityViewModel.loginCodeBody(mobile(), serial, ip);
         body.put("Code", code.trim());
         getDisposable().add(apiService.confirmLoginCode(body)
                 .subscribeOn(Schedulers.io())
@@ -142,7 +141,7 @@ public class CodeConfirmViewModel extends BaseViewModel<CodeConfirmNavigator> {
      */
     public void register() {
         progressVisibility.setValue(true);
-        getDisposable().add(apiService.getVerificationCode(body())
+        getDisposable().add(apiService.getVerificationCode(RegisterActivityViewModel.loginCodeBody(mobile(), serial, ip))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -160,13 +159,7 @@ public class CodeConfirmViewModel extends BaseViewModel<CodeConfirmNavigator> {
                 }));
     }
 
-    private HashMap<String, Object> body() {
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("PhoneNumber", edtMobile.get() == null ? "" : edtMobile.get().trim());
-        body.put("SerialNo", serial);
-        body.put("AKey", AppContoller.Companion.getAkey());
-        body.put("Ip", ip);
-        body.put("Version", "2.3");
-        return body;
+    private String mobile() {
+        return edtMobile.get() == null ? "" : edtMobile.get();
     }
 }

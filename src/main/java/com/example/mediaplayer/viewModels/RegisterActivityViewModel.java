@@ -137,6 +137,19 @@ public class RegisterActivityViewModel extends BaseViewModel<RegisterNavigator> 
         return ip;
     }
 
+    /**
+     * The body of a login-code request, as the register and code screens send it.
+     */
+    static HashMap<String, Object> loginCodeBody(String mobile, String serial, String ip) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("PhoneNumber", mobile.trim());
+        body.put("SerialNo", serial);
+        body.put("AKey", AppContoller.Companion.getAkey());
+        body.put("Ip", ip);
+        body.put("Version", "2.3");
+        return body;
+    }
+
     public void register() {
         String mobile = edtMobile.get();
         if (mobile == null || mobile.trim().isEmpty()) {
@@ -146,13 +159,7 @@ public class RegisterActivityViewModel extends BaseViewModel<RegisterNavigator> 
         getNavigator().hideKeyboard();
         progressVisibility.setValue(true);
         sendEnabled.setValue(false);
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("PhoneNumber", mobile.trim());
-        body.put("SerialNo", serial);
-        body.put("AKey", AppContoller.Companion.getAkey());
-        body.put("Ip", ip);
-        body.put("Version", "2.3");
-        getDisposable().add(apiService.getVerificationCode(body)
+        getDisposable().add(apiService.getVerificationCode(loginCodeBody(mobile, serial, ip))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
