@@ -29,6 +29,7 @@ import com.getkeepsafe.taptargetview.TapTargetView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -212,11 +213,18 @@ class BookListsTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE, "این کتاب نیاز به فعالسازی اشتراک دارد")
         assertEquals(PackageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        // a guest's row opens the chapters; a signed-in user is first offered the download
+        // a guest's row opens the chapters; a signed-in user is first offered the download;
+        // a locked book's row offers the package to both and opens nothing
         rows[0].performClick()
         assertEquals(ChapterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        rows[1].performClick()
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE, "این کتاب نیاز به فعالسازی اشتراک دارد")
+        assertNull(shadowOf(activity).nextStartedActivity)
         signIn()
         val user = Robolectric.buildActivity(BookActivity::class.java).setup().get()
+        bookRows(user)[1].performClick()
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE, "این کتاب نیاز به فعالسازی اشتراک دارد")
+        assertNull(shadowOf(user).nextStartedActivity)
         bookRows(user)[0].performClick()
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE, "برای سهولت دسترسی و مشاهده آفلاین می توانید کتاب را دانلود کنید")
         val chapters = shadowOf(user).nextStartedActivity

@@ -3,6 +3,7 @@ package com.example.mediaplayer
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.example.mediaplayer.Fragments.IntroductionDialogFragmnet
 import com.example.mediaplayer.Reading.ReadingActivityTheme1
@@ -14,6 +15,7 @@ import com.example.mediaplayer.activites.Tests.TestActivity
 import com.example.mediaplayer.dataControllers.DataBaseController
 import com.example.mediaplayer.dataControllers.SharedController
 import com.example.mediaplayer.dataControllers.room.entity.book.BookEntity
+import com.getkeepsafe.taptargetview.TapTargetView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -54,6 +56,12 @@ class ChaptersTest {
         assertNotNull(date)
         assertEquals(date, text(rows[1], R.id.item_chapter_latest))
         assertEquals(102, JSONObject(SharedController.getLastReadingExtra(app())).getInt("chapterId"))
+
+        // the help guide runs on a book without the glossary item, and leaves that target out
+        shadowOf(activity).clickMenuItem(R.id.chaptermenu_help)
+        idle()
+        val decor = activity.window.decorView as ViewGroup
+        assertTrue((0 until decor.childCount).any { decor.getChildAt(it) is TapTargetView })
     }
 
     @Test

@@ -758,8 +758,9 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
                 )
             )
         }
+        // A hidden menu item has no view.
         val item = findViewById<View>(R.id.chaptermenu_glossary)
-        if (item.visibility == View.VISIBLE) {
+        if (item?.visibility == View.VISIBLE) {
             val toolbar = findViewById<CustomToolbar>(R.id.toolbar).toolbar
             targets.add(
                 TapTarget.forToolbarMenuItem(

@@ -186,9 +186,11 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
      private fun itemClickListener (holder:ViewHolder,model:BookModel,text:String?) {
          holder.itemView.setOnClickListener(object:View.OnClickListener{
              override fun onClick(view: View?) {
+                 // A locked book offers its package first, as the row listener this one replaces.
                  // Guests open the book directly, and so do users whose text is already
                  // downloaded. Managed users (userManageType, or a manager_id other than -1) also
                  // skip the offer. Everyone else is asked to download or read online.
+                 if (!checkActivation(model.isActive)) return
                  if (SharedController.getUserObject(context) == null)
                      gotoActivity(model)
                  else{
