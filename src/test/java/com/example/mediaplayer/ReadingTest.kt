@@ -71,6 +71,7 @@ class ReadingTest {
         for (c in opened.reversed()) runCatching { c.pause().stop().destroy() }
         AppContoller.userManageType = false
         AppContoller.manager_id = -1
+        AppContoller.playNotifClos = false
     }
 
     private inline fun <reified T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
@@ -205,12 +206,19 @@ class ReadingTest {
     @Config(qualifiers = "+land")
     fun themeTwoShowsWholeTextsTogglesPersianAndHighlightsAndScrollsWithPlayback() {
         SharedController.setTheme(app, 2)
-        downloaded(103, "story.wav")
+        SharedController.setTranslate(app, false)
+        // stored as the chapter list's download stores it, under bookId * 1000 + chapterId
+        downloaded(1103, "story.wav")
         val reading = read<ReadingActivityTheme2>("bk1", 1, 2)
         assertTrue(reading.englishView.text.startsWith("In the morning Tom saw a small ship near the rocks.\nHe took his boat"))
         assertTrue(reading.persianView.text.startsWith("صبح، تام کشتی کوچکی را نزدیک صخره‌ها دید."))
 
+        // translation off: the Persian card is hidden from the start, and the switch shows it
         val translate = reading.v<Switch>(R.id.toolbar_switch)
+        assertFalse(translate.isChecked)
+        assertEquals(View.GONE, reading.persianCard.visibility)
+        translate.performClick()
+        assertEquals(View.VISIBLE, reading.persianCard.visibility)
         translate.performClick()
         assertEquals(View.GONE, reading.persianCard.visibility)
         assertFalse(app.getSharedPreferences("store-setting", 0).getBoolean("translate", true))
@@ -223,6 +231,10 @@ class ReadingTest {
         }
         reading.v<View>(R.id.reading2_btn_paly).performClick()
         playUntil { reading.seekBar.progress >= 3400 }
+        // A tap on the player notification brings back this screen, not a new one.
+        val tap = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(4516311)!!.contentIntent).savedIntent
+        assertEquals(ReadingActivityTheme2::class.java.name, tap.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.flags)
         // The second line (3.1 s to 5.7 s) is marked in both texts, from the break before it, and
         // its words stay tappable; the second line is still in view at the top.
         assertTrue(51 until 89 in marked(reading.englishView))

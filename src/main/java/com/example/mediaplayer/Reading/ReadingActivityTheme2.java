@@ -57,6 +57,7 @@ import app.reading.listeners.ActivatePackageDialogRunnable;
 import app.reading.listeners.ScrollTouchListener;
 import app.reading.listeners.ScrollLogListener;
 import app.reading.listeners.RequestStoragePermissionListener;
+import app.reading.listeners.HideTranslateButtonRunnable;
 import app.reading.listeners.TranslateToggleListener;
 import app.reading.listeners.SetPlayIconPauseRunnable;
 import app.reading.listeners.EnterFullscreenRunnable2;
@@ -839,6 +840,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             if (!isPlaying) {
                 if (!topVideo.isPlaying() && !bottomVideo.isPlaying()) {
                     String localpath = DataBaseController.Companion.getAudioOfChapter(chapterId);
+                    if (localpath.isEmpty()) {
+                        // Downloads are stored under bookId * 1000 + chapterId, as in theme 1.
+                        localpath = DataBaseController.Companion.getAudioOfChapter(bookId * 1000 + chapterId);
+                    }
                     if (localpath != null && !localpath.isEmpty()) {
                         videoController();
                     } else if (DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
@@ -877,6 +882,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 if (!AppContoller.mediaPlayer.isPlaying()) {
                     Log.i("ppoe", "1");
                     String localpath = DataBaseController.Companion.getAudioOfChapter(chapterId);
+                    if (localpath.isEmpty()) {
+                        // Downloads are stored under bookId * 1000 + chapterId, as in theme 1.
+                        localpath = DataBaseController.Companion.getAudioOfChapter(bookId * 1000 + chapterId);
+                    }
                     // Playback needs a downloaded file. If none exists and a download for this
                     // chapter is running, its progress is shown. Otherwise the user is asked to
                     // download.
@@ -1253,6 +1262,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         }
         translateSwitch.setChecked(AppContoller.Companion.isTranslate());
+        if (!AppContoller.Companion.isTranslate()) {
+            new HideTranslateButtonRunnable(this).run();
+        }
 
         int position = getIntent().getIntExtra("position", 0);
         if (position == 0)
