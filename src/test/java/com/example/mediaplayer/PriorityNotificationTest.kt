@@ -96,17 +96,20 @@ class PriorityNotificationTest {
         SharedController.setCrashStringObject(app,
             """[{"user":"u-crash","crashMessage":"stored boom","crash":"java.lang.IllegalStateException: stored boom"}]""")
         val previous = Thread.getDefaultUncaughtExceptionHandler()
+        val chained = ArrayList<Throwable>()
         try {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> chained.add(e) }
             Robolectric.buildService(CrashReportService::class.java).create().startCommand(0, 1)
             AppTestRunner.waitFor { SharedController.getCrashStringObject(app) == "[]" }
             assertTrue(stubserver.StubServer.received("crash").any { it["user"] == "u-crash" && it["crashMessage"] == "stored boom" })
 
             SharedController.setUserKey(app, "u-crash-2")
-            Thread.getDefaultUncaughtExceptionHandler()!!
-                .uncaughtException(Thread.currentThread(), IllegalArgumentException("new boom"))
+            val boom = IllegalArgumentException("new boom")
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), boom)
             AppTestRunner.waitFor {
                 stubserver.StubServer.received("crash").any { it["user"] == "u-crash-2" && it["crashMessage"] == "new boom" }
             }
+            assertEquals(listOf(boom), chained)
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }

@@ -23,12 +23,15 @@ class CrashReportService : Service() {
     override fun onCreate() {
         super.onCreate()
         // This replaces the default handler for every thread in the process, but only once this
-        // service has been created.
+        // service has been created. The replaced handler still gets each crash afterwards.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash)
     }
 
+    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+
     /**
-     * Errors while logging are swallowed, so nothing is thrown from inside the crash handler.
+     * Errors while logging are swallowed, so the crash always goes on to the replaced handler.
      */
     var handleAppCrash =
         Thread.UncaughtExceptionHandler { paramThread, paramThrowable ->
@@ -38,6 +41,7 @@ class CrashReportService : Service() {
 
             } catch (e: Exception) {
             }
+            defaultHandler?.uncaughtException(paramThread, paramThrowable)
         } as Thread.UncaughtExceptionHandler
 
 

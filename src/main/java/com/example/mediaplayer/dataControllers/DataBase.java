@@ -3,6 +3,7 @@ package com.example.mediaplayer.dataControllers;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -91,23 +92,28 @@ public class DataBase {
 
             arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_SHOW + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
                     + KEY_DATE + " TEXT NOT NULL );");
+
+            arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_BOOK + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_BOOK_ID + " INTEGER, " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
+                    + KEY_ADDRESS + " TEXT, " + KEY_NAME + " TEXT, " + KEY_AUDIO_NAME + " TEXT, " + KEY_DATE + " TEXT, " + KEY_IMAGE_URL + " TEXT, " + KEY_JSON_TEXT + " TEXT );");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
             Log.i("qwe789", "o:" + arg1 + "\tn:" + arg2);
-            arg0.execSQL("DROP TABLE IF EXSITS " + DATABASE_TABLE_IMAGE);
-            arg0.execSQL("DROP TABLE IF EXSITS " + DATABASE_TABLE_TIMES);
-            arg0.execSQL("DROP TABLE IF EXSITS " + DATABASE_TABLE_SHOW);
+            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_IMAGE);
+            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TIMES);
+            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_SHOW);
+            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_BOOK);
             onCreate(arg0);
         }
     }
     /**
-     * Updates every row with this book id when one exists, otherwise inserts a new text row with
-     * chapter and number 0.
+     * Updates the book's text rows (those with an empty address) when one exists, otherwise inserts
+     * a new text row with chapter and number 0. Audio rows of the book are left alone.
      */
     public void updateText(int bookid, String name, String image, String date, String text) {
-        if (Searchcheck_book(bookid, "")) {
+        String[] textRow = new String[]{String.valueOf(bookid), ""};
+        if (DatabaseUtils.queryNumEntries(myDB, DATABASE_TABLE_BOOK, KEY_BOOK_ID + "=? AND " + KEY_ADDRESS + "=?", textRow) > 0) {
             ContentValues cv = new ContentValues();
             cv.put(KEY_JSON_TEXT, text);
             cv.put(KEY_IMAGE_URL, image);
@@ -115,7 +121,7 @@ public class DataBase {
             cv.put(KEY_DATE, date);
 
 
-            Log.i("ppoe", "updatedd" + myDB.update(DATABASE_TABLE_BOOK, cv,  KEY_BOOK_ID + "=?", new String[]{String.valueOf(bookid)}));
+            Log.i("ppoe", "updatedd" + myDB.update(DATABASE_TABLE_BOOK, cv,  KEY_BOOK_ID + "=? AND " + KEY_ADDRESS + "=?", textRow));
 
         } else {
             MakeEntry_booktext(bookid, name, image, date, text);
@@ -127,7 +133,7 @@ public class DataBase {
         // they spill into the book part.
         int bookid = number / 1000;
         int chapterid = number % 1000;
-        if (searchBookChapter(bookid)) {
+        if (searchBookChapter(number)) {
             ContentValues cv = new ContentValues();
             cv.put(KEY_ADDRESS, address);
             // Rows are matched on the packed number, not on the book id, so every chapter keeps
@@ -166,6 +172,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return condition;
     }
 
@@ -187,6 +194,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return condition;
     }
 
@@ -223,6 +231,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return condition;
     }
 
@@ -239,6 +248,7 @@ public class DataBase {
                 break;
             }
         }
+        c.close();
         return condition;
     }
 
@@ -256,6 +266,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return condition;
     }
 
@@ -337,6 +348,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return image;
     }
 
@@ -357,6 +369,7 @@ public class DataBase {
                 break;
             }
         }
+        c.close();
         return date;
     }
 
@@ -380,6 +393,7 @@ public class DataBase {
                 break;
             }
         }
+        c.close();
         Log.i("ppoe", "000" );
         return state;
     }
@@ -403,6 +417,7 @@ public class DataBase {
                 break;
             }
         }
+        c.close();
         Log.i("ppoe", "000" );
         return state;
     }
@@ -426,6 +441,7 @@ public class DataBase {
                 break;
             }
         }
+        c.close();
         return state;
     }
     // adds a new row for the chapter when none exists yet
@@ -440,9 +456,12 @@ public class DataBase {
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             if (c.getInt(idRec_ID) == chapter_id) {
-                return c.getInt(idPro_ID);
+                int number = c.getInt(idPro_ID);
+                c.close();
+                return number;
             }
         }
+        c.close();
         // Returning 0 matches the count the new row was just given.
         insertChapter(chapter_id);
         return 0;
@@ -467,6 +486,7 @@ public class DataBase {
             }
 
         }
+        c.close();
         return time;
     }
     public String updateChapterDate(int chapter_id) {
@@ -508,7 +528,7 @@ public class DataBase {
 
     public void Delete_book(int Product_ID, String address) {
         if (Searchcheck_book(Product_ID, address)) {
-            myDB.execSQL("DELETE FROM bookmark WHERE " + "_productid" + " = ?" + " AND " + KEY_NAME + " = ?", new Object[]{String.valueOf(Product_ID), address});
+            myDB.execSQL("DELETE FROM " + DATABASE_TABLE_BOOK + " WHERE " + KEY_BOOK_ID + " = ?" + " AND " + KEY_ADDRESS + " = ?", new Object[]{String.valueOf(Product_ID), address});
         }
     }
     /**
@@ -524,13 +544,14 @@ public class DataBase {
         int numberNo = c.getColumnIndex(KEY_NUMBER);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            if (!c.getString(addressNo).equals("")) {
+            if (!c.isNull(addressNo) && !c.getString(addressNo).equals("")) {
                 String audio_name= c.getString(audioNamezNo);
                 String address= c.getString(addressNo);
                 int number= c.getInt(numberNo);
                 all_Audios.add(new DownloadModel2(number,address,audio_name,""));
             }
         }
+        c.close();
         return all_Audios;
     }
     public void Delete_Allbook() {
@@ -551,7 +572,7 @@ public class DataBase {
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             // Only rows with a non-empty _name and an empty _audioname become books. Audio rows
             // always store the name in _audioname too, so they never appear here.
-            if (!c.getString(NameNo).equals("") && c.getString(audioNo).equals("")) {
+            if (!c.getString(NameNo).equals("") && "".equals(c.getString(audioNo))) {
                 int id = c.getInt(IDNo);
                 String name = c.getString(NameNo);
                 String date = c.getString(dateNo);
@@ -599,6 +620,7 @@ public class DataBase {
             }
 
         }
+        c.close();
 
         return all_book;
     }

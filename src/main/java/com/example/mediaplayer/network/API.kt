@@ -456,9 +456,7 @@ class API (val context: Context) {
                 return header(context)
             }
         }
-        // Goes to a freshly created Volley queue instead of AppContoller's. The tag-based
-        // cancellation used elsewhere therefore cannot reach it.
-        Volley.newRequestQueue(context).add(jsonObjectRequest)
+        AppContoller.addToRequestQueue(context, jsonObjectRequest, postNotificationReport)
     }
 
 
