@@ -16,7 +16,6 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageRequest
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.example.mediaplayer.AppContoller
 import com.example.mediaplayer.Enums.ResponseController
 import com.example.mediaplayer.R
