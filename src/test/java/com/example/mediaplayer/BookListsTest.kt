@@ -189,6 +189,48 @@ class BookListsTest {
     }
 
     @Test
+    fun downloadAllEndsWhenABookTextFailsOrIsRefused() {
+        // a failed request (the server cannot read its data) and a refusal (a book the server
+        // does not know) each count, so the download ends and hides its button
+        signIn()
+        val unknown = arrayListOf(BookModel(9, "bk9", "Gone", "", "", "", "", "", false, "", "", "", true, 0, ""))
+        val data = System.getProperty("stubs.dir")
+        for (type in listOf(BookActivity::class.java, GrammerActivity::class.java, MusicActivity::class.java, VideoActivity::class.java)) {
+            for (fails in listOf(true, false)) {
+                val activity = Robolectric.buildActivity(type).setup().get()
+                bookRows(activity)
+                if (fails) {
+                    System.setProperty("stubs.dir", File(data, "missing").path)
+                    runCatching { StubServer.reset() }
+                } else type.getMethod("setBookList", ArrayList::class.java).invoke(activity, unknown)
+                try {
+                    val button = activity.findViewById<View>(R.id.book_btn)!!
+                    button.performClick()
+                    clickDialogButton(DialogInterface.BUTTON_POSITIVE, "فقط بخش های فعال قابل دانلود می باشند.")
+                    AppTestRunner.waitFor { button.visibility == View.GONE }
+                } finally {
+                    System.setProperty("stubs.dir", data)
+                    StubServer.reset()
+                }
+            }
+        }
+    }
+
+    @Test
+    fun rowDownloadOfABookTheServerRefusesStopsItsSpinner() {
+        signIn()
+        val activity = Robolectric.buildActivity(BookActivity::class.java).setup().get()
+        bookRows(activity)
+        val recycler = activity.findViewById<RecyclerView>(R.id.book_recycler)!!
+        val holder = recycler.findViewHolderForAdapterPosition(0) as com.example.mediaplayer.adapters.BookAdapter.ViewHolder
+        holder.progressBar.isIndeterminate = true
+        (recycler.adapter as com.example.mediaplayer.adapters.BookAdapter)
+            .DownloadText(holder, BookModel(9, "bk9", "Gone", "", "", "", "", "", false, "", "", "", true, 0, ""))
+        AppTestRunner.waitFor { !holder.progressBar.isIndeterminate }
+        assertTrue(AppContoller.db2.appDao().getAllChapterEntity()!!.isEmpty())
+    }
+
+    @Test
     fun oneBookDownloadsItsActiveChaptersFromItsRow() {
         signIn()
         val activity = Robolectric.buildActivity(BookActivity::class.java).setup().get()

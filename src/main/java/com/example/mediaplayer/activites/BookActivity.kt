@@ -173,19 +173,20 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
                         }
                     }
 
-                    // Each finished book text adds one, and the onError branch for the same tag
-                    // adds one for a failure. The total is then compared with queueBookList.size.
-                    downloadFlagNumber++
-                    finishAllBookDownload(downloadFlagNumber)
-
                 }else if (status.responseStatus == ResponseController.UnAuthorize.value){
                     API.checkUserToken(this@BookActivity)
                 }
+                // Each answered book text adds one, whatever its status, and the onError branch for
+                // the same tag adds one for a failure. The total is then compared with
+                // queueBookList.size.
+                downloadFlagNumber++
+                finishAllBookDownload(downloadFlagNumber)
 
             }, Response.ErrorListener {
                 Log.i("qwe-dl-image999:", it.toString())
                 AppContoller.logs.add("bAdapter: " +it.toString())
                 applicationContext.shortToast("خطا در اتصال به سرور")
+                onError(it, "download-book-text-tag")
 
             }){
 
@@ -235,6 +236,8 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
         // DownloadText only appends to imageQueue, so the queue is reset here before any request
         // can return.
         imageQueue = ArrayList()
+        downloadFlagNumber = 0
+        number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
         dialog.setCancelable(false)

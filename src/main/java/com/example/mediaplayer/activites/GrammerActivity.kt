@@ -447,6 +447,8 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
 
     private fun downloadAllBook() {
         imageQueue = ArrayList()
+        downloadFlagNumber = 0
+        number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
         dialog.setCancelable(false)
@@ -550,17 +552,17 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                         }
                     }
                 }
-                // Only a successful response advances the counter. An unauthorized reply calls
-                // checkUserToken and a network error only shows a toast, so neither moves the
-                // counter toward queueBookList.size.
-                downloadFlagNumber++
-                finishAllBookDownload(downloadFlagNumber)
             }else if (responseModel.responseStatus == ResponseController.UnAuthorize.value)
                 API.checkUserToken(this@GrammerActivity)
+            // Every answer advances the counter, whatever its status, and a network error does
+            // so through onError, so the counter always reaches queueBookList.size.
+            downloadFlagNumber++
+            finishAllBookDownload(downloadFlagNumber)
         }, Response.ErrorListener { error ->
             Log.i("qwe-dl-image999:",error.toString())
             AppContoller.logs.add("bAdapter: $error")
             applicationContext.shortToast("خطا در اتصال به سرور")
+            onError(error, "download-book-text-tag")
 
         }) {
             override fun getHeaders(): MutableMap<String, String> {

@@ -195,7 +195,7 @@ private fun imageNotif(isQueue: Boolean) {
 
 /**
  * Pulls one book by its bkey. It queues the cover and chapter image URLs, stores each fully active
- * chapter and counts the book as done. Only the success path here advances downloadFlagNumber.
+ * chapter and counts the book as done. Every answer and every failure advances downloadFlagNumber.
  */
 private fun DownloadText(bookModel: BookModel) {
     var url: String = "https://api.example/bookapi/pullbook?aKey=" + AppContoller.akey + "&bKey=" + bookModel.bkey
@@ -298,14 +298,13 @@ private fun DownloadText(bookModel: BookModel) {
                     }
                 }
 
-                // Counted once per book that answered with Success, even if none of its chapters
-                // were stored.
-                downloadFlagNumber++
-                finishAllBookDownload(downloadFlagNumber)
-
             } else if (responseModel.responseStatus == ResponseController.UnAuthorize.value) {
                 API.checkUserToken(this@MusicActivity)
             }
+            // Counted once per book that answered, whatever its status and even if none of its
+            // chapters were stored.
+            downloadFlagNumber++
+            finishAllBookDownload(downloadFlagNumber)
         },
         Response.ErrorListener { error ->
             Log.i("qwe-dl-image999:", error.toString())
@@ -313,6 +312,7 @@ private fun DownloadText(bookModel: BookModel) {
             this@MusicActivity.applicationContext.shortToast(
                 "خطا در اتصال به سرور"
             )
+            onError(error, "download-book-text-tag")
         }) {
         override fun getHeaders(): Map<String, String> {
             return API.header(this@MusicActivity)
@@ -550,12 +550,14 @@ private fun dialog() {
 }
 
 /**
- * Resets both queues, then fires one request per active book at once. A null isActive counts as
- * inactive. Responses can arrive in any order, so completion is tracked by a counter rather than
- * by position.
+ * Resets both queues and the counters, then fires one request per active book at once. A null
+ * isActive counts as inactive. Responses can arrive in any order, so completion is tracked by a
+ * counter rather than by position.
  */
 private fun downloadAllBook() {
     imageQueue = ArrayList()
+    downloadFlagNumber = 0
+    number = 0
     dialog = ProgressDialog(this)
     dialog.setMessage("در حال دریافت اطلاعات...")
     dialog.setCancelable(false)

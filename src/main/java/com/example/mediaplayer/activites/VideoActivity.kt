@@ -456,6 +456,8 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
 
     private fun downloadAllBook() {
         imageQueue= ArrayList()
+        downloadFlagNumber = 0
+        number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
         dialog.setCancelable(false)
@@ -575,11 +577,6 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
 
                     }
 
-
-                    // Only a Success status advances the counter. finishAllBookDownload compares
-                    // it with queueBookList.size to detect completion.
-                    downloadFlagNumber++
-                    finishAllBookDownload(downloadFlagNumber)
                 }
 
                 ResponseController.UnAuthorize.value -> {
@@ -589,13 +586,18 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
 
 
             }
+            // Every answer advances the counter, whatever its status, and a network error does so
+            // through onError. finishAllBookDownload compares it with queueBookList.size to detect
+            // completion.
+            downloadFlagNumber++
+            finishAllBookDownload(downloadFlagNumber)
 
 
         }, Response.ErrorListener {
             Log.i("qwe-dl-image999:", it.toString())
             AppContoller.logs.add("bAdapter: " + it)
             applicationContext.shortToast("خطا در اتصال به سرور")
-
+            onError(it, "download-book-text-tag")
 
         }) {
             override fun getHeaders(): MutableMap<String, String> {

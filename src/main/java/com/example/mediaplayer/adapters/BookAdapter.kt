@@ -458,11 +458,10 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
                     val model = API.gson.fromJson(response.toString(), ResponseModel::class.java)
-                    // Only a success status stops the indeterminate spinner. The result is parsed
-                    // whatever the status is.
-                    if (model.responseStatus == ResponseController.Success.value){
-                        holder.progressBar.isIndeterminate = false
-                    }
+                    // Any answer stops the indeterminate spinner; only a success status carries a
+                    // book to parse.
+                    holder.progressBar.isIndeterminate = false
+                    if (model.responseStatus != ResponseController.Success.value) return
                     val result = "${model.result}"
                     val obj = JSONObject(result)
                     val bookId = obj.optInt("Id")
