@@ -57,7 +57,9 @@ class GlossaryTest {
         assertEquals("lighthouse", shadowOf(TextToSpeachConvertor.textToSpeech).lastSpokenText)
 
         row.findViewById<View>(R.id.item_glossary_addLighner).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "به جعبه لایتنر اضافه شد" }
+        // the toast is posted before the card is written
+        waitFor { ShadowToast.getTextOfLatestToast() == "به جعبه لایتنر اضافه شد" &&
+            onWorker { AppContoller.db.lightnerDao().findByEnglish("lighthouse") } != null }
         val card = onWorker { AppContoller.db.lightnerDao().findByEnglish("lighthouse") }!!
         assertEquals(listOf("فانوس دریایی", "1", "0"), listOf(card.persianText, "${card.boxNumber}", "${card.repeat}"))
 

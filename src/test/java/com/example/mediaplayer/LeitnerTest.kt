@@ -11,8 +11,10 @@ import com.example.mediaplayer.Tools.DateConverter
 import com.example.mediaplayer.Tools.TextToSpeachConvertor
 import com.example.mediaplayer.activites.Lightner.LightnerActivity
 import com.example.mediaplayer.dataControllers.room.entity.leitner.LightnerEntity
+import com.example.mediaplayer.models.response.LoginUserModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,11 +148,50 @@ class LeitnerTest {
         waitFor { card("ship")!!.repeat == 1 }
         assertEquals(5, card("ship")!!.boxNumber)
 
+        waitFor { a.fragment == null }   // a right answer in box 5 moves on too
+
         a.nextWord(card("wind"))
-        rightChoice(a, "wind", "باد")
-        a.fragment!!.answers[4].performClick()
+        val windRight = rightChoice(a, "wind", "باد")
+        val shown = a.fragment!!
+        shown.answers[4].performClick()
         waitFor { card("wind")!!.boxNumber == 1 }
         nearly(Date().time, card("wind")!!.showTime)
         waitFor { badges(a) == "1,0,0,1,1" }
+        // after a wrong answer the choices grade no more; the card comes back as a box 1 word
+        windRight.performClick()
+        assertSame(shown, a.fragment)
+        shown.nextBtn.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is WordDetailDialogFragmnet && it.isResumed } }
+        a.supportFragmentManager.fragments.single { it is WordDetailDialogFragmnet }.view!!.findViewById<View>(R.id.close).performClick()
+        waitFor { a.fragment !== shown && a.fragment?.isResumed == true }
+        rightChoice(a, "wind", "باد").performClick()
+        waitFor { card("wind")!!.boxNumber == 2 }
+    }
+
+    /** Rotation brings back the card and the word dialog; the old screen's toolbar no longer follows the sign-in. */
+    @Test
+    fun theCardAndTheWordDialogSurviveARotation() {
+        seed(Triple("harbor", "بندر", 1))
+        val c = Robolectric.buildActivity(LightnerActivity::class.java).setup()
+        rightChoice(c.get(), "harbor", "بندر")
+        c.get().fragment!!.answers[4].performClick()
+        c.get().fragment!!.nextBtn.performClick()
+        waitFor { c.get().supportFragmentManager.fragments.any { it is WordDetailDialogFragmnet && it.isResumed } }
+        val oldLogin = c.get().findViewById<View>(R.id.txt)
+        c.recreate()
+        val a = c.get()
+        waitFor { a.supportFragmentManager.fragments.any { it is WordDetailDialogFragmnet && it.isResumed } }
+        val detail = a.supportFragmentManager.fragments.single { it is WordDetailDialogFragmnet }.view!!
+        assertEquals("harbor", detail.findViewById<TextView>(R.id.dialog_word_engword).text.toString())
+        detail.findViewById<View>(R.id.close).performClick()
+        rightChoice(a, "harbor", "بندر")
+
+        AppContoller.token.value = LoginUserModel(1L, "u1", "t1", "")
+        try {
+            assertEquals(View.GONE, a.findViewById<View>(R.id.txt).visibility)
+            assertEquals(View.VISIBLE, oldLogin.visibility)
+        } finally {
+            AppContoller.token.value = null
+        }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -45,8 +46,11 @@ class PackagesTest {
         AppContoller.userManageType = false
     }
 
+    private lateinit var controller: ActivityController<PackageActivity>
+
     private fun open(): PackageActivity {
-        val a = Robolectric.buildActivity(PackageActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(PackageActivity::class.java).setup()
+        val a = controller.get()
         waitFor { AppContoller.packageList.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
         return a
@@ -123,6 +127,11 @@ class PackagesTest {
         val a = open()
         openDialogOf(a, "بسته‌ی دوستان").btn2.performClick()
         assertEquals(RegisterActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        // after a rotation the dialog comes back and still opens registration
+        val b = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (b.supportFragmentManager.findFragmentByTag(FullScreenDialogFragmnet.TAG) as PackageDialogFragmnet).btn2.performClick()
+        assertEquals(RegisterActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
+import com.example.mediaplayer.CustomViews.CustomAboutItem
 import com.example.mediaplayer.activites.Setting.AdvancedSettingActivity
 import com.example.mediaplayer.activites.Setting.DataClearActivity
 import com.example.mediaplayer.activites.Setting.SettingActivity
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -219,6 +221,16 @@ class SettingsTest {
         shadowOf(first).receiveResult(shadowOf(first).nextStartedActivityForResult.intent, 0, null)
         idle()
         assertSame(first, c.get())
+    }
+
+    /** An about item whose layout leaves out its sizes shows 16sp and 13sp text on a dense screen. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun anAboutItemWithoutSizesShowsTheDefaultSizes() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.aboutTitleText, "نسخه")
+            .addAttribute(R.attr.aboutDescriptionText, "2.3").build()
+        val item = CustomAboutItem(app, attrs)
+        assertEquals(listOf(48f, 39f), listOf(item.title.textSize, item.description.textSize))
     }
 
     private fun View.findPicker(): ColorPickerView? {

@@ -32,11 +32,13 @@ class CustomAboutItem(context: Context?, attrs: AttributeSet?) :
         inflater.inflate(R.layout.custom_about, this, true)
 
         // indices into R.styleable.CustomAboutItem
-        val texttSize = attr.getDimensionPixelSize(5,DEFAULT_TEXT_SIZE.toInt())
+        // The defaults are turned into pixels, as the sizes are divided by density below.
+        val density = Resources.getSystem().displayMetrics.density
+        val texttSize = attr.getDimensionPixelSize(5,(DEFAULT_TEXT_SIZE * density).toInt())
         val txtColor = attr.getColor(4,0)
         val titleText = attr.getText(6)
 
-        val textDesSize = attr.getDimensionPixelSize(1,DEFAULT_DESC_TEXT_SIZE.toInt())
+        val textDesSize = attr.getDimensionPixelSize(1,(DEFAULT_DESC_TEXT_SIZE * density).toInt())
         val textDesColor = attr.getColor(0,0)
         val descriptionText = attr.getText(2)
 

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import com.example.mediaplayer.AppContoller
 import com.example.mediaplayer.Fragments.LoginParentFragment
@@ -50,8 +52,8 @@ class CustomToolbar(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
             }
         })
 
-        // hide the login text while a user is logged in
-        AppContoller.token.observeForever(object : Observer<LoginUserModel?> {
+        // hide the login text while a user is logged in, until the activity is destroyed
+        val observer = object : Observer<LoginUserModel?> {
             override fun onChanged(t: LoginUserModel?) {
                 // A null token means no user is logged in, so the login text is shown.
                 if (t==null){
@@ -61,6 +63,10 @@ class CustomToolbar(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 }
 
             }
+        }
+        AppContoller.token.observeForever(observer)
+        (context as AppCompatActivity).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) AppContoller.token.removeObserver(observer)
         })
     }
 

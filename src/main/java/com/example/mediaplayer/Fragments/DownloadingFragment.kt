@@ -56,6 +56,11 @@ class DownloadingFragment :Fragment()
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this);
     }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_downloading, container, false)
         init(view)

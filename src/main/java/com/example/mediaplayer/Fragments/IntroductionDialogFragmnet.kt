@@ -20,8 +20,11 @@ import com.squareup.picasso.Picasso
 /**
  * Full-screen dialog showing one ChapterModel parsed from jsonString.
  */
-class IntroductionDialogFragmnet(val jsonString: String?) : DialogFragment()
+class IntroductionDialogFragmnet(jsonString: String? = null) : DialogFragment()
 {
+    // The JSON travels in the arguments, so a recreated dialog shows the same chapter.
+    init { jsonString?.let { arguments = Bundle().apply { putString("json", it) } } }
+    val jsonString get() = arguments?.getString("json")
     companion object {
         val TAG = "FullScreenDialog"
     }

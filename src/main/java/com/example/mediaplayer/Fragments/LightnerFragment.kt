@@ -31,9 +31,14 @@ import java.util.Locale
 import saman.zamani.persiandate.PersianDate
 
 class LightnerFragment(
-    val lightnerTestModel: LightnerTestModel,
-    val lightnerListeners: LightnerListeners
+    lightnerTestModel: LightnerTestModel? = null,
+    lightnerListeners: LightnerListeners? = null
 ) : Fragment() , LightnerState {
+    // The card also travels in the arguments, so that a recreated fragment (no arguments to its
+    // constructor) shows it again and reports to its activity.
+    init { lightnerTestModel?.let { arguments = Bundle().apply { putString("model", Gson().toJson(it)) } } }
+    val lightnerTestModel by lazy { lightnerTestModel ?: Gson().fromJson(requireArguments().getString("model"), LightnerTestModel::class.java) }
+    val lightnerListeners by lazy { lightnerListeners ?: activity as LightnerListeners }
     private val dao: LightnerDao = AppContoller.db.lightnerDao()
 
     lateinit var word: TextView
@@ -100,8 +105,8 @@ class LightnerFragment(
             )
         }
         if (answerCheck) {
-            // A correct answer in box 5 changes nothing beyond the repeat update above: no box
-            // move, badge change or call to nextWord.
+            // A correct answer in box 5 changes nothing beyond the repeat update above but the move
+            // to the next word: no box move or badge change.
             if (b.boxNumber < 5) {
                 val newBoxNumber = b.boxNumber + 1
                 AsyncTask.execute {
@@ -112,13 +117,15 @@ class LightnerFragment(
                 // Badges move in pairs: the old box loses one and the new box gains one.
                 lightnerListeners.updateBadge(b.boxNumber, false)
                 lightnerListeners.updateBadge(newBoxNumber, true)
-
-                lightnerListeners.nextWord(null)
-                lightnerListeners.speakingListener()
             }
+
+            lightnerListeners.nextWord(null)
+            lightnerListeners.speakingListener()
         } else {
             if (!answerCheck) {
                 answers.forEach {
+                    // The word is answered: later taps on the choices grade nothing.
+                    it.setOnClickListener(null)
                     // Only the correct button keeps its text unchanged, so comparing against
                     // meanText marks exactly that button when the generated words differ from it.
                     if (it.text ==meanText){
@@ -141,6 +148,8 @@ class LightnerFragment(
                     }
                     lightnerListeners.updateBadge(b.boxNumber, false)
                     lightnerListeners.updateBadge(1, true)
+                    // The card comes back from the word dialog as a box 1 word.
+                    b.boxNumber = 1
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.example.mediaplayer.Fragments
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -17,10 +18,15 @@ import androidx.fragment.app.DialogFragment
 
 import com.example.mediaplayer.R
 import com.example.mediaplayer.Tools.Enabler
+import com.example.mediaplayer.activites.RegisterActivity
 import com.example.mediaplayer.dataControllers.SharedController
 import com.example.mediaplayer.interfaces.LoginForm
 
-class PackageDialogFragmnet(val loginForm: LoginForm) : DialogFragment() {
+class PackageDialogFragmnet(loginForm: LoginForm? = null) : DialogFragment() {
+    // Recreated without a form, the dialog opens registration itself, as the package list does.
+    val loginForm = loginForm ?: object : LoginForm {
+        override fun showLoginForm() = startActivity(Intent(requireContext(), RegisterActivity::class.java))
+    }
 
     companion object {
         val TAG = "FullScreenDialog"

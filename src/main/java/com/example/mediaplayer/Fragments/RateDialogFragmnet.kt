@@ -184,12 +184,12 @@ class RateDialogFragmnet : DialogFragment(), ObjectRequestListener,RatingDialogL
 
     /**
      * Only "five" acts. It opens the reply's "Link" value, and optString returns an empty string
-     * when that key is absent.
+     * when that key is absent. A reply that comes after the dialog has closed opens nothing.
      */
     fun onSuccess(jsonObject: JSONObject, tag: String) {
         when(tag){
             "five"->{
-                Enabler(requireContext()).openWebSite(jsonObject.optString("Link"))
+                context?.let { Enabler(it).openWebSite(jsonObject.optString("Link")) }
             }
 
         }

@@ -19,9 +19,11 @@ import im.delight.android.webview.AdvancedWebView
  * #close or #purchase dismiss the dialog or hand the offer link to HomeActivity.
  */
 class WebOffer(
-    val jsonString: String?,
-    val offerClickedListener: HomeActivity
+    val jsonString: String? = null,
+    offerClickedListener: HomeActivity? = null
 ) : DialogFragment() ,AdvancedWebView.Listener {
+    // Recreated without a listener, the dialog hands the link to its activity.
+    val offerClickedListener by lazy { offerClickedListener ?: activity as HomeActivity }
 
     companion object{
         val TAG= "FullScreenDialog"
@@ -146,7 +148,7 @@ class WebOffer(
 
 
             // Matching ignores case, and #close wins when a URL contains both markers. The same
-            // check runs in onPageFinished.
+            // check runs in onPageFinished while the dialog still shows.
             if(this.contains("#close",true)){
                 dismiss()
             }else if(contains("#purchase",true)){
@@ -158,7 +160,7 @@ class WebOffer(
 
     override fun onPageFinished(url: String?) {
         Log.i("ppoe","openComment FI:"+url)
-        url?.run {
+        url?.takeIf { dialog?.isShowing == true }?.run {
 
 
             if(this.contains("#close",true)){

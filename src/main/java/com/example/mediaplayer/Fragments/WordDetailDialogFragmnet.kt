@@ -19,7 +19,9 @@ import com.example.mediaplayer.interfaces.LightnerListeners
 import com.example.mediaplayer.models.LightnerTestModel
 import com.google.gson.Gson
 
-class WordDetailDialogFragmnet(private val lightnerListeners: LightnerListeners) :DialogFragment(){
+class WordDetailDialogFragmnet(lightnerListeners: LightnerListeners? = null) :DialogFragment(){
+    // Recreated without a listener, the dialog reports to its activity.
+    private val lightnerListeners by lazy { lightnerListeners ?: activity as LightnerListeners }
 
     private lateinit var argument:Bundle
     lateinit var testModel:LightnerTestModel

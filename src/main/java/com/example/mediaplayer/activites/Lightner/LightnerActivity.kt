@@ -179,9 +179,9 @@ class LightnerActivity : AppCompatActivity(),LightnerListeners {
     private fun getData(number:Int){
         AsyncTask.execute {
             // The queue is replaced with the given box's cards. The query runs off the main
-            // thread; the card fragment is made on it.
-            data = AppContoller.db.lightnerDao().getBoxData(number) as ArrayList<LightnerEntity>
-            runOnUiThread { setUpNextWord() }
+            // thread; the queue is replaced and the card fragment made on it.
+            val boxData = AppContoller.db.lightnerDao().getBoxData(number) as ArrayList<LightnerEntity>
+            runOnUiThread { data = boxData; setUpNextWord() }
         }
     }
 
