@@ -553,5 +553,22 @@ class ReadingTest {
             assertEquals(text.dropLast(1), english.text.toString())
             assertEquals(start + 5, entries[r + 1].startBreakTime)
         }
+        // An end moves forward up to its text's end and back down to its start, and no further.
+        val entry = entries[2]
+        fun press(id: Int, times: Int) = repeat(times) { rows[1].findViewById<View>(id)!!.performClick() }
+        fun shown(id: Int) = rows[1].findViewById<TextView>(id)!!.text.toString()
+        val english = ReadingActivityTheme1.englishText
+        val persian = ReadingActivityTheme1.persianText
+        press(R.id.item_mngreading_edit_eng_end_fwdchar, english.length - entry.endEngCharIndex + 1)
+        press(R.id.item_mngreading_edit_per_end_fwdchar, persian.length - entry.endPerCharIndex + 1)
+        assertEquals(english.length, entry.endEngCharIndex)
+        assertEquals(persian.length, entry.endPerCharIndex)
+        assertEquals(english.substring(entry.startEngCharIndex), shown(R.id.item_mngreading_eng))
+        assertEquals(persian.substring(entry.startPerCharIndex), shown(R.id.item_mngreading_per))
+        press(R.id.item_mngreading_edit_eng_end_bacchar, entry.endEngCharIndex - entry.startEngCharIndex + 1)
+        press(R.id.item_mngreading_edit_per_end_bacchar, entry.endPerCharIndex - entry.startPerCharIndex + 1)
+        assertEquals(entry.startEngCharIndex, entry.endEngCharIndex)
+        assertEquals(entry.startPerCharIndex, entry.endPerCharIndex)
+        assertEquals("", shown(R.id.item_mngreading_eng) + shown(R.id.item_mngreading_per))
     }
 }

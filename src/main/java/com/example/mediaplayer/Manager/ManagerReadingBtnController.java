@@ -157,7 +157,7 @@ public class ManagerReadingBtnController {
      */
     public void editor_per_endFwd(BreakTimeModel model, int index, TextView textView, LinearLayout mainLinear) {
         try {
-            if (model.getStartEngCharIndex() < persianText.length()) {
+            if (model.getEndPerCharIndex() < persianText.length()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index)
                         .setEndPerCharIndex(model.getEndPerCharIndex() + 1);
                 TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
@@ -183,9 +183,8 @@ public class ManagerReadingBtnController {
 
     public void editor_per_endBack(BreakTimeModel model, int index, TextView textView, LinearLayout mainLinear) {
         try {
-            // The end moves back only while it is above 0. If it drops below the start, substring
-            // throws and this row is not redrawn.
-            if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex() > 0) {
+            // The end moves back only while it is above the start, so the row can still be drawn.
+            if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex() > model.getStartPerCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setEndPerCharIndex(model.getEndPerCharIndex() - 1);
                 TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
                 activity.runOnUiThread(() -> {
@@ -268,9 +267,8 @@ public class ManagerReadingBtnController {
 
     public void editor_eng_endFwd(BreakTimeModel model, int index, TextView textView, LinearLayout mainLinear) {
         try {
-            // Only the start is checked against englishText.length(). An end that grows past it
-            // makes substring throw inside the lambda.
-            if (model.getStartEngCharIndex() < englishText.length()) {
+            // The end grows only up to englishText.length(), so substring never runs past the text.
+            if (model.getEndEngCharIndex() < englishText.length()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index)
                         .setEndEngCharIndex(model.getEndEngCharIndex() + 1);
                 TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
@@ -294,7 +292,7 @@ public class ManagerReadingBtnController {
 
     public void editor_eng_endBack(BreakTimeModel model, int index, TextView textView, LinearLayout mainLinear) {
         try {
-            if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex() > 0) {
+            if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex() > model.getStartEngCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setEndEngCharIndex(model.getEndEngCharIndex() - 1);
                 TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
                 activity.runOnUiThread(() -> {
