@@ -2,11 +2,15 @@ package com.example.mediaplayer
 
 import android.Manifest
 import android.app.NotificationManager
+import android.os.AsyncTask
 import android.os.Environment
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.mediaplayer.Downloader.AllAudioDownloadTask
 import com.example.mediaplayer.Downloader.DownloadController
+import com.example.mediaplayer.Downloader.DownloadTaskProgress
 import com.example.mediaplayer.activites.ChapterActivity
 import com.example.mediaplayer.activites.DownloadQueue
 import com.example.mediaplayer.dataControllers.DataBaseController
@@ -17,6 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,11 +29,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.timerTask
 
-/** Audio downloads of a book's chapters (DownloadController, DownloadTask) and the download queue. */
+/** Audio downloads of a book's chapters (DownloadController, DownloadTask and its siblings) and the download queue. */
 @RunWith(AppTestRunner::class)
 class DownloadsTest {
 
@@ -103,6 +110,47 @@ class DownloadsTest {
         idle()
         val notifications = shadowOf(app().getSystemService(NotificationManager::class.java))
         assertNull(notifications.getNotification(45163))
+    }
+
+    @Test
+    fun chaptersWithNothingToFetchQueueNothing() {
+        DownloadController.downloadAudio(app(), 9, arrayListOf(audioChapter(7, "")), "mp3", "Book")
+        assertTrue(AppContoller.downloadQueue.isEmpty())
+    }
+
+    @Test
+    fun aSingleDownloadCompletesWithItsProgress() {
+        val bar = ProgressBar(app(), null, android.R.attr.progressBarStyleHorizontal)
+        DownloadController.downloadAudioViaProgress(app(), "https://demoapp.example/media/audio/song.wav", "mp3", 7, bar)
+        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("دانلود تکمیل شد", ShadowToast.getTextOfLatestToast())
+        assertEquals(100, bar.progress)
+    }
+
+    @Test
+    fun aCancelledSingleDownloadReleasesItsWakeLock() {
+        val task = DownloadTaskProgress(app(), ProgressBar(app()), "mp3", 8)
+        task.execute("https://demoapp.example/media/audio/song.wav")
+        task.cancel(false)
+        AppTestRunner.waitFor { task.status == AsyncTask.Status.FINISHED }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    @Test
+    fun aChainedChapterThatCannotConnectShowsTheError() {
+        val task = AllAudioDownloadTask(app(), 9, arrayListOf(audioChapter(5, "http://127.0.0.1:9/a.wav")), "mp3")
+        task.execute()
+        AppTestRunner.waitFor { task.status == AsyncTask.Status.FINISHED }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("888:java.net.ConnectException"))
+    }
+
+    @Test
+    fun aChainedChapterTheServerRefusesStopsItsProgressTimer() {
+        val task = AllAudioDownloadTask(app(), 9, arrayListOf(audioChapter(5, "https://demoapp.example/media/audio/none.wav")), "mp3")
+        task.execute()
+        AppTestRunner.waitFor { task.status == AsyncTask.Status.FINISHED }
+        // a stopped Timer takes no more tasks
+        assertThrows(IllegalStateException::class.java) { task.timer.schedule(timerTask {}, 0) }
     }
 
     private fun audioChapter(id: Int, url: String) = ChapterModel(

@@ -40,6 +40,29 @@ class PriorityNotificationTest {
     private fun tap(notification: Notification): Intent = shadowOf(notification.contentIntent).savedIntent
 
     @Test
+    fun eachPushCarriesItsOwnKeyOnTapAndDismiss() {
+        for (key in listOf("pn1", "pn2")) {
+            manager.cancelAll()
+            PerioityNotification(app).pushNotification(API.gson.fromJson(
+                """{"NotificationKey":"$key","Title":"t","Comment":"c","ImageUrl":"","IconUrl":"","NotificationAction":3,"ActivityOrTextToSearch":""}""",
+                PriorityNotificationModel::class.java))
+        }
+        val second = posted()
+        assertEquals("pn2", tap(second).getStringExtra("key"))
+        val dismiss = shadowOf(second.deleteIntent).savedIntent
+        assertEquals("dismiss", dismiss.action)
+        assertEquals("pn2", dismiss.getStringExtra("nKey"))
+    }
+
+    @Test
+    fun anImageWithoutTheDataUriPrefixStillPostsTheNotification() {
+        PerioityNotification(app).pushNotification(API.gson.fromJson(
+            """{"NotificationKey":"pn1","Title":"t","Comment":"c","ImageUrl":"AAAA","IconUrl":"AAAA","NotificationStyle":3,"ActivityOrTextToSearch":""}""",
+            PriorityNotificationModel::class.java))
+        assertEquals("t", posted().extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
     fun thePriorityNotificationIsPostedAndItsTapOpensTheLinkAndReportsTheClick() {
         SharedController.setUserKey(app, "notif-user")
         HandleNotificationRequest(app).sendNotificationRequest()

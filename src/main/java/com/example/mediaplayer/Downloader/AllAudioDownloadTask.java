@@ -116,7 +116,7 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
                 downloadComplete = true;
             }
         } catch (Exception e) {
-
+            return e.toString();
         } finally {
             try {
                 if (output != null)
@@ -155,6 +155,7 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onPostExecute(String result) {
+        timer.cancel();
         if (result != null) {
             try {
                 AppContoller.logs.add("adt:132-->" + chapterId);
@@ -224,7 +225,8 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
                                         String.valueOf(chapters.get(0).getId()), "", chapters.get(0).getBookId(), progress, true);
                             }
 
-                            // The timer stops itself only once progress reaches 100.
+                            // The timer stops itself once progress reaches 100; onPostExecute and
+                            // onCancelled stop it otherwise.
                             if (progress == 100) {
                                 timer.cancel();
                                 timer.purge();
@@ -249,6 +251,11 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
         if (!DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
             DownloadProgrssController.Companion.getDw_ids().add(chapterId);
         }
+    }
+
+    @Override
+    public void onCancelled() {
+        timer.cancel();
     }
 
     @Override

@@ -134,8 +134,9 @@ class DownloadController {
                     addListToDownloadQueue(context,bookInt,list,bookTitle)
                 }else{
                     addListToDownloadQueue(context,bookInt,list,bookTitle)
-                    DownloadTask(context, AppContoller.downloadQueue[0],"mp3", null, null).execute(
-                        AppContoller.downloadQueue[0].url)
+                    if (AppContoller.downloadQueue.isNotEmpty())
+                        DownloadTask(context, AppContoller.downloadQueue[0],"mp3", null, null).execute(
+                            AppContoller.downloadQueue[0].url)
                 }
             }
         }

@@ -46,8 +46,8 @@ public class DownloadTaskProgress extends AsyncTask {
         HttpURLConnection connection = null;
 
         try {
-            // The first parameter must be a String[] whose element 0 is the URL.
-            URL url = new URL(((String[])objects)[0]);
+            // Element 0 is the URL, whether execute got one String or a String[].
+            URL url = new URL((String) objects[0]);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
@@ -145,6 +145,12 @@ public class DownloadTaskProgress extends AsyncTask {
             Toast.makeText(context, "خطا در دانلود", Toast.LENGTH_LONG).show();
         else
             Toast.makeText(context, "دانلود تکمیل شد", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancelled() {
+        // A cancelled task gets this instead of onPostExecute, so the wake lock is released here.
+        mWakeLock.release();
     }
 
 }

@@ -144,10 +144,9 @@ class Notification(private val context: Context) {
             intent.putExtra("txt",launcherActivity)
             intent.putExtra("key",nKey)
             intent.action = "data1"
-            // Flags 0 reuse an existing matching PendingIntent unchanged, so earlier extras stay
-            // in effect.
+            // FLAG_UPDATE_CURRENT swaps this push's key into the matching PendingIntent.
             val pendingIntent = PendingIntent.getBroadcast(
-                context, 0, intent,  0 )
+                context, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT )
             notificationBuilder.setContentIntent(pendingIntent)
         }
 
@@ -155,8 +154,8 @@ class Notification(private val context: Context) {
         intent1.action = "dismiss"
         intent1.putExtra("nKey",nKey)
         // Fires when the user dismisses the notification, carrying its key under "nKey". Request
-        // code 0 and flags 0 mean one shared intent, whose extras stay as first created.
-        val broadcast = PendingIntent.getBroadcast(context, 0, intent1, 0)
+        // code 0 means one shared intent, whose extras each push updates.
+        val broadcast = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
 
         notificationBuilder.setDeleteIntent(broadcast)
 
@@ -232,14 +231,14 @@ class Notification(private val context: Context) {
                 intent.action = "data1"
 
                 val pendingIntent = PendingIntent.getBroadcast(
-                    context, 0, intent,  0 )
+                    context, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT )
                 notification!!.contentIntent = pendingIntent
             }
 
             val intent1 = Intent(context, ApplicationReceiver::class.java)
             intent1.action = "dismiss"
             intent1.putExtra("nKey",nKey)
-            val broadcast = PendingIntent.getBroadcast(context, 0, intent1, 0)
+            val broadcast = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
             notification?.deleteIntent = broadcast
 
             val mManager =
@@ -282,10 +281,9 @@ class Notification(private val context: Context) {
         val description = notificationModel.description
         val style = notificationModel.style
         // Keeps only the text after the first "base64," marker, e.g. "data:image/png;base64,AAAA"
-        // gives "AAAA". A non-empty value without the marker throws IndexOutOfBoundsException, and
-        // the catch below only handles JSONException, so that escapes this method.
-        val picture = if (notificationModel.picture != "") notificationModel.picture.split("base64,")[1] else ""
-        val icon = if (notificationModel.icon != "") notificationModel.icon.split("base64,")[1] else ""
+        // gives "AAAA". A non-empty value without the marker is kept whole.
+        val picture = if (notificationModel.picture != "") notificationModel.picture.substringAfter("base64,") else ""
+        val icon = if (notificationModel.icon != "") notificationModel.icon.substringAfter("base64,") else ""
         val action = notificationModel.action
         val text = notificationModel.text
 

@@ -238,16 +238,16 @@ class PerioityNotification(private val context: Context) {
             intent.action =
                 "data1"
             val openAppPendingIntent = PendingIntent.getBroadcast(
-                context, 0, intent, 0
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             builder.setContentIntent(openAppPendingIntent)
 
         }
 
         val intent = Intent(context, ApplicationReceiver::class.java)
-        val dismissIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
         intent.action = "dismiss"
         intent.putExtra("nKey", nKey)
+        val dismissIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setDeleteIntent(dismissIntent)
 
         // A failure to post is logged under "ppoe" and not rethrown to the caller.
@@ -335,16 +335,16 @@ class PerioityNotification(private val context: Context) {
                 intent.action =
                     "data1"
                 val openAppPendingIntent = PendingIntent.getBroadcast(
-                    context, 0, intent, 0
+                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 notification!!.contentIntent = openAppPendingIntent
 
             }
 
             val intent = Intent(context, ApplicationReceiver::class.java)
-            val dismissIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
             intent.action = "dismiss"
             intent.putExtra("nKey", nKey)
+            val dismissIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             notification?.deleteIntent = dismissIntent
 
             val notificationManager =
@@ -389,16 +389,16 @@ class PerioityNotification(private val context: Context) {
         val action = notificationModel.action
         val txt = notificationModel.text
 
-        // strip the data-URI prefix, keeping the base64 payload
+        // strip the data-URI prefix, keeping the base64 payload; a value without it is kept whole
         val pictureText = if (image == "")
             ""
         else
-            notificationModel.image.split("base64,")[1]
+            notificationModel.image.substringAfter("base64,")
 
         val iconText = if (largeIcon == "")
             ""
         else
-            notificationModel.icon.split("base64,")[1]
+            notificationModel.icon.substringAfter("base64,")
 
         // Only JSONException is caught here. Both show methods catch their own failures
         // internally.
