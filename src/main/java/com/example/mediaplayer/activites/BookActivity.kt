@@ -279,10 +279,9 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
 
     private fun finishAllBookDownload(downloadFlagNumber: Int) {
 
-        // This uses the size of the whole list, not the active subset. With 10 books, 10 / 2 is 5,
-        // so the flag is set at the 6th finished book. With 7 books, 7 / 2 is 3, so it is set at
-        // the 4th.
-        if (downloadFlagNumber > (bookList.size / 2))
+        // The flag is set only once every queued book has answered, and only when that is more
+        // than half of the whole list (not the active subset): with 10 books, more than 5.
+        if (downloadFlagNumber > (bookList.size / 2) && downloadFlagNumber == queueBookList.size)
             SharedController.setisAllBookDownload(this, true)
 
         // The image phase starts only once every queued book has answered. The texts fill
@@ -555,8 +554,8 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
         findViewById<TextView>(R.id.book_btn).setOnClickListener {
             dialog()
         }
-        // Once more than half the books have been downloaded, the button stays hidden on later
-        // launches.
+        // Once a bulk download has finished (see finishAllBookDownload), the button stays hidden
+        // on later launches.
         val isAllBookDownload=SharedController.getisAllBookDownload(this)!!
         if (isAllBookDownload){
             findViewById<TextView>(R.id.book_btn).visibility =View.GONE

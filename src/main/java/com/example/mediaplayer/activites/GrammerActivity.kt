@@ -605,12 +605,12 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
 
     }
     /**
-     * This is called once per finished text download. The all-downloaded flag is set once more
-     * than half of bookList is counted; with 10 books that happens at the 6th. The image chain
-     * starts only when the count equals queueBookList.size.
+     * This is called once per finished text download. The all-downloaded flag is set only when
+     * the count equals queueBookList.size and is more than half of bookList; with 10 books, more
+     * than 5. The image chain starts when the count equals queueBookList.size.
      */
     private fun finishAllBookDownload(downloadFlagNumber:Int){
-        if(downloadFlagNumber >bookList.size/2){
+        if(downloadFlagNumber >bookList.size/2 && downloadFlagNumber == queueBookList.size){
             SharedController.setisAllBookDownload(this,true)
         }
         if (downloadFlagNumber == queueBookList.size){

@@ -104,7 +104,7 @@ class MusicActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
             dialog()
         }
 
-        // Throws if no flag is stored. Once more than half the books have been downloaded, the
+        // Throws if no flag is stored. Once a bulk download has finished, the
         // bulk download button and its divider stay hidden.
         val flag = SharedController.getisAllBookDownload(this)!!
         if (flag) {
@@ -446,12 +446,12 @@ override fun onError(error: VolleyError, tag: String) {
 }
 
 /**
- * Called after each book finishes. With 10 books, the 6th finished call marks all books
- * downloaded. The half is taken of the whole bookList, while completion needs queueBookList.size,
- * which counts active books only.
+ * Called after each book finishes. All books are marked downloaded only at completion, which needs
+ * queueBookList.size (active books only), and only when that is more than half of the whole
+ * bookList; with 10 books, more than 5.
  */
 private fun finishAllBookDownload(number: Int) {
-    if (number > bookList.size / 2) {
+    if (number > bookList.size / 2 && number == queueBookList.size) {
         SharedController.setisAllBookDownload(this, true)
     }
     if (number == queueBookList.size) {

@@ -609,9 +609,9 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     }
 
     private fun finishAllBookDownload(number: Int) {
-        // Integer division: with 10 books the flag is set once 6 books are counted, and with 7
-        // books (7 / 2 = 3) once 4 are counted, well before every book has finished.
-        if (number > bookList.size / 2) {
+        // The flag is set only once every queued book is counted, and only when that is more than
+        // half of the whole list (integer division: with 7 books, 7 / 2 = 3, at least 4).
+        if (number > bookList.size / 2 && number == queueBookList.size) {
             SharedController.setisAllBookDownload(this, true)
         }
 
