@@ -2,6 +2,7 @@ package com.example.mediaplayer
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -9,6 +10,7 @@ import com.example.mediaplayer.Fragments.IntroductionDialogFragmnet
 import com.example.mediaplayer.Reading.ReadingActivityTheme1
 import com.example.mediaplayer.Reading.ReadingActivityTheme2
 import com.example.mediaplayer.activites.ChapterActivity
+import com.example.mediaplayer.activites.DownloadQueue
 import com.example.mediaplayer.activites.GlossaryActivity
 import com.example.mediaplayer.activites.PackageActivity
 import com.example.mediaplayer.activites.Tests.TestActivity
@@ -20,12 +22,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** ChapterActivity: the chapters of a book, online or from Room, and where each row leads. */
@@ -117,6 +121,32 @@ class ChaptersTest {
         } finally {
             StubServer.setPackagePaid("pk3", false)
         }
+    }
+
+    @Test
+    fun aScreenLeftBeforeItsDelayedLoadShowsNoProgress() {
+        val left = Robolectric.buildActivity(ChapterActivity::class.java, chapterIntent(1, "bk1", false)).setup()
+        left.get().finish()
+        left.pause().stop().destroy()
+        idleFor(600)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aDeniedStoragePermissionDownloadsNothing() {
+        val activity = Robolectric.buildActivity(ChapterActivity::class.java, chapterIntent(1, "bk1", false)).setup().get()
+        chapterRows(activity)
+        activity.findViewById<View>(R.id.chapter_btn)!!.performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.chapter_btn)!!.visibility)
+    }
+
+    @Test
+    fun theDownloadQueueTurnedAtOnceLoadsItsListsInTheNewScreen() {
+        val queue = Robolectric.buildActivity(DownloadQueue::class.java).setup().recreate()
+        idleFor(300)
+        assertNotNull(queue.get().supportFragmentManager.findFragmentById(R.id.queue_downloaded_container))
     }
 
     @Test

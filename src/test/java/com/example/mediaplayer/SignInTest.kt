@@ -46,11 +46,11 @@ class SignInTest {
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
-        // Only intents for one of the app's screens count: the SMS consent intent, which has no
-        // component, may still be queued.
+        // Only intents for one of the app's screens count: the SMS consent intent, which opens
+        // Play services' screen, may still be queued.
         AppTestRunner.waitFor {
             intent = shadowOf(activity).nextStartedActivity
-            intent?.component != null
+            intent?.component?.packageName == app.packageName
         }
         return intent!!
     }
@@ -104,14 +104,17 @@ class SignInTest {
         confirm.mViewModel.register()
         AppTestRunner.waitFor { StubServer.lastCode(phone) != null }
         val code = StubServer.lastCode(phone)!!
-        val consent = Intent("sms-consent")
+        // Play services sends the broadcast, with an intent to its consent screen
+        val consent = Intent().setClassName("com.google.android.gms", "com.google.android.gms.auth.api.phone.ui.UserConsentPromptActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(consent.component!!)
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
             .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent))
         idle(0)
         val request = shadowOf(confirm).nextStartedActivityForResult
         assertEquals(2, request.requestCode)
-        assertEquals("sms-consent", request.intent.action)
+        assertEquals(consent.component, request.intent.component)
 
         shadowOf(confirm).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: $code (media player)"))

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -128,9 +129,10 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
         setUpHeader()
         setUpObserver()
         // loadPage reads the intent extras and creates progreedialog, so until this delayed call
-        // runs, bookId, bkey and the dialog are unset and nothing may touch them.
+        // runs, bookId, bkey and the dialog are unset and nothing may touch them. A screen left
+        // by then loads nothing.
         Handler(Looper.getMainLooper()).postDelayed({
-            loadPage()
+            if (!isFinishing && !isDestroyed) loadPage()
         }, 500)
         // This runs before the delayed loadPage, so the toolbar title comes from the "type"
         // mapping, while bookTitle is later replaced by the "bookTitle" extra, which is what
@@ -931,7 +933,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        startDownloadService()
+        if (requestCode == 300 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startDownloadService()
     }
 
     override fun onDestroy() {

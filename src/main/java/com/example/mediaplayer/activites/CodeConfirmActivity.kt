@@ -243,8 +243,12 @@ class CodeConfirmActivity : Hilt_CodeConfirmActivity<ActivityCodeConfirmBinding,
 
                             val consentIntent =
                                 extras!!.getParcelable<Intent>(SmsRetriever.EXTRA_CONSENT_INTENT)
+                            // Only the consent screen of Play services is started.
+                            val name = consentIntent?.resolveActivity(packageManager)
                             try { //Start activity to show consent dialog to user
-                                startActivityForResult(consentIntent!!, SMS_CONSENT_REQUEST)
+                                if (name?.packageName == "com.google.android.gms" &&
+                                    name.className == "com.google.android.gms.auth.api.phone.ui.UserConsentPromptActivity")
+                                    startActivityForResult(consentIntent!!, SMS_CONSENT_REQUEST)
                             } catch (e: ActivityNotFoundException) {
                             }
                         }
@@ -255,10 +259,13 @@ class CodeConfirmActivity : Hilt_CodeConfirmActivity<ActivityCodeConfirmBinding,
         }
         //Just to trigger to retriever api()
         SmsRetriever.getClient(this).startSmsUserConsent(null)
-        // Listens only for the retrieved-SMS broadcast. onDestroy unregisters it.
+        // Listens only for the retrieved-SMS broadcast, sent by Play services alone. onDestroy
+        // unregisters it.
         val intentFilter = IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-        this.registerReceiver(smsVerificationReceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.registerReceiver(smsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
+        else this.registerReceiver(smsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)

@@ -34,7 +34,8 @@ class DownloadQueue : AppCompatActivity() {
         transAction = supportFragmentManager.beginTransaction()
         transAction.replace(R.id.queue_downloaded_container,DownloadedFragment())
         transAction.replace(R.id.queue_downloading_container,DownloadingFragment())
-        transAction.commit()
+        // The delayed first load may come after the state is saved or the screen is gone.
+        transAction.commitAllowingStateLoss()
     }
     private fun setUpToolbar() {
         val mToolbarA = findViewById<View>(R.id.toolbar) as CustomToolbar

@@ -95,7 +95,7 @@ class IntroActivity : AppCompatActivity() {
         Log.i("devinfo" , Build.VERSION.SDK_INT.toString())
         Log.i("man" , Build.USER)
         Log.i("man" , Build.TAGS)
-        Log.i("man" , Build.getRadioVersion())
+        Log.i("man" , Build.getRadioVersion() ?: "")
         Log.i("man" , Build.CPU_ABI2)
         Log.i("man" , Build.CPU_ABI)
 
