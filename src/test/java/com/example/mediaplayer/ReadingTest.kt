@@ -307,6 +307,8 @@ class ReadingTest {
         AppContoller.spanClickMode = 2
         bread.onClick(line)
         assertEquals(before, ShadowDialog.getShownDialogs().size)
+        // A long press opens the word pressed (aLongPressOpensTheWordPressedNotTheOneTappedBefore).
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         line.performLongClick()
         looper.idle()
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size)
@@ -334,6 +336,13 @@ class ReadingTest {
         PlayReceiver().onReceive(app, Intent(app, PlayReceiver::class.java))
         assertTrue(AppContoller.mediaPlayer.isPlaying)
         assertFalse(AppContoller.isPauseReceiver)
+        // The screen's own toggle for the notification pauses and plays on, its timer with it.
+        reading.onNotificationChangePlay()
+        assertFalse(AppContoller.mediaPlayer.isPlaying)
+        reading.onNotificationChangePlay()
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        val resumed = reading.seekBar.progress
+        playUntil { reading.seekBar.progress > resumed + 300 }
 
         // Closed between two ticks of the screen's timer (paused, and a tick under way let end),
         // the notification goes and playing on does not bring it back.
@@ -411,6 +420,83 @@ class ReadingTest {
         assertTrue(last in 5800..6100)
         assertTrue(position in 3300..3600)
         playUntil { position > 6500 }
+
+        // Paused, a count repeat of the first row marks that row.
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        dialog = options(0)
+        dialog.findViewById<CheckBox>(R.id.reading_repeatplay)!!.performClick()
+        dialog.findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        assertEquals(listOf(true, false, false, false), reading.rows.map { highlighted(it) })
+    }
+
+    /** With the text measured as on a device, so that a press lands on a word. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aLongPressOpensTheWordPressedNotTheOneTappedBefore() {
+        downloaded(502, "song.wav")
+        val reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        val line = reading.rows[0].findViewById<TextView>(R.id.item_reading_eng)!!
+        AppContoller.spanClickMode = 2
+        (line.text as Spanned).getSpans(4, 9, MyclickableSpan::class.java).single().onClick(line)
+        // "tea" (23 to 26) pressed long
+        val layout = line.layout
+        val tea = layout.getLineForOffset(24)
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, line.totalPaddingLeft + layout.getPrimaryHorizontal(24) + 1,
+            line.totalPaddingTop + (layout.getLineTop(tea) + layout.getLineBottom(tea)) / 2f, 0))
+        line.performLongClick()
+        looper.idle()
+        assertEquals("tea", latestDialog().findViewById<TextView>(R.id.dialog_translate_englishTv)!!.text.toString())
+    }
+
+    @Test
+    fun aRepeatStillPendingEndsWithItsScreen() {
+        downloaded(502, "song.wav")
+        var reading = read<ReadingActivityTheme1>("bk5", 5, 1)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        reading.rows[2].performClick()
+        reading.rows[2].findViewById<View>(R.id.item_reading_btn)!!.performClick()
+        latestDialog().findViewById<CheckBox>(R.id.reading_repeatplay)!!.performClick()
+        latestDialog().findViewById<View>(R.id.reading_register_btn)!!.performClick()
+        opened.removeLast().pause().stop().destroy()
+        // The chapter opened again plays from its start, not from the line repeated before.
+        reading = read("bk5", 5, 1)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        playUntil { position >= 1500 }
+        assertTrue(position < 2500)
+    }
+
+    @Test
+    fun theStoragePermissionsAnswerDownloadsAVideoChaptersVideoOnlyWhenAllowed() {
+        val reading = read<ReadingActivityTheme1>("bk7", 7, 1)
+        // Another download is under way, so this one waits in the queue.
+        val queue = AppContoller.downloadQueue
+        queue.add(com.example.mediaplayer.models.DownloadModel2(1, "", "", ""))
+        fun answer(result: Int) = reading.onRequestPermissionsResult(300, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(result))
+        answer(android.content.pm.PackageManager.PERMISSION_DENIED)
+        assertEquals(1, queue.size)
+        answer(android.content.pm.PackageManager.PERMISSION_GRANTED)
+        assertEquals(702, queue.last().id)
+        assertTrue(queue.last().url.endsWith("clip-1.mp4"))
+        queue.clear()
+    }
+
+    @Test
+    fun aVideosPositionPollingStopsWhenAnotherPlaceIsChosenAndWithTheScreen() {
+        downloaded(702, "lesson.wav")
+        val reading = read<ReadingActivityTheme1>("bk7", 7, 1)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        fun prepared() = shadowOf(if (AppContoller.videoPosition == 2) reading.topVideoView else reading.backgroundVideoView).onPreparedListener
+            .onPrepared(android.media.MediaPlayer.create(app, android.net.Uri.fromFile(File(app.getExternalFilesDir(null), "DemoAppHome/chapter702.mp3"))))
+        prepared()
+        val first = reading.videoExecutor
+        reading.v<View>(R.id.toolbar_setting).performClick()
+        latestDialog().findViewById<View>(if (AppContoller.videoPosition == 2) R.id.mediaposition_video_bottom else R.id.mediaposition_video_top)!!.performClick()
+        latestDialog().findViewById<View>(R.id.mediaposition_register_btn)!!.performClick()
+        prepared()
+        assertTrue(first.isShutdown)
+        assertFalse(reading.videoExecutor.isShutdown)
+        opened.removeLast().pause().stop().destroy()
+        assertTrue(reading.videoExecutor.isShutdown)
     }
 
     @Test
@@ -517,6 +603,10 @@ class ReadingTest {
         assertEquals("باید فایل صوتی را دانلود کنید", dialog.message())
         assertNotNull((dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         assertFalse(reading.isAudioLoaded)
+        // Storage refused: nothing is downloaded.
+        val queued = AppContoller.downloadQueue.size
+        reading.onRequestPermissionsResult(300, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertEquals(queued, AppContoller.downloadQueue.size)
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.text.Selection
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.util.Log
@@ -77,11 +79,13 @@ class MyclickableSpan(val context: Context, val string: String) : ClickableSpan(
 
     /**
      * The press is consumed by returning true. In long-click mode the first tap only installs this
-     * listener; the dialog opens on a later long press.
+     * listener; the dialog opens on a later long press, for the word pressed, which the press has
+     * selected (LinkMovementMethod).
      */
     private fun setUpLongClick(widget: View?) {
         widget?.setOnLongClickListener {
-            clickSpan()
+            val text = (it as TextView).text as Spanned
+            text.getSpans(Selection.getSelectionStart(text), Selection.getSelectionEnd(text), MyclickableSpan::class.java).firstOrNull()?.clickSpan()
             true
         }
     }

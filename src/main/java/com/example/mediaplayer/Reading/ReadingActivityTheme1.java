@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -1165,14 +1166,13 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // requestCode and grantResults are not read here. Every result queues and starts the mp3
-        // download of audioUrl under the chapter id.
+        // requestCode is not read here. A granted result goes on as play() would have with the
+        // permission: the video of a video chapter, else the audio.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-
-        DownloadModel2 videoItem = new DownloadModel2(chapterId, audioUrl, chapterTitle, bookTitle);
-        AppContoller.Companion.getDownloadQueue().add(videoItem);
-        new DownloadTask(this, videoItem, "mp3", toolbarProgress, toolbarContainer).execute(audioUrl);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkDownloadQueue(hasVideo ? 2 : 1);
+        }
 
 
     }
@@ -1735,7 +1735,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         if (ispusing) {
             audioPause();
         } else {
-            videoStart();
+            AppContoller.mediaPlayer.start();
+            if (hasVideo) {
+                videoStart();
+            } else {
+                audioStart();
+            }
         }
     }
 
@@ -2047,9 +2052,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 }
                 fullTimeText.setText(getTimer(mp.getDuration() / 1000));
                 ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+                if (videoExecutor != null) {
+                    videoExecutor.shutdownNow();
+                }
                 videoExecutor = executor;
                 // Polls the video every 100 ms after a 100 ms delay, on a single background thread
-                // kept in videoExecutor.
+                // kept in videoExecutor; the one of the video prepared before is shut down.
                 executor.scheduleWithFixedDelay(new VideoPostRunnable(this, videoView), 100, 100, TimeUnit.MILLISECONDS);
             });
             videoView.start();
@@ -2263,7 +2271,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             repeatcount = repeateCount.getSelectedItemPosition();
             AppContoller.mediaPlayer.seekTo(breakTimeModelArrayList.get(lastAudioPosition).getStartBreakTime() * 100);
             seekBar.setProgress(breakTimeModelArrayList.get(lastAudioPosition).getStartBreakTime() * 100);
-            findingScrollPoint(breakTimeModelArrayList.get(lastAudioPosition - 1).getStartBreakTime() * 100, false, false);
+            findingScrollPoint(breakTimeModelArrayList.get(lastAudioPosition).getStartBreakTime() * 100, false, false);
             if (repeatcount > 0) {
                 repeater(repeatcount);
             }
@@ -2345,9 +2353,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     @Override
     public void onDestroy() {
-        // Saves the position, releases the shared player and then saves the last time, book and
-        // chapter. A null player makes the saved milliseconds 0.
+        // Saves the position, releases the shared player, drops a pending repeat step and then
+        // saves the last time, book and chapter. A null player makes the saved milliseconds 0.
         loadingDialog.dismiss();
+        if (videoExecutor != null) {
+            videoExecutor.shutdownNow();
+        }
         try {
             SharedController.Companion.setLastAudioTimeMilis(this, AppContoller.mediaPlayer.getCurrentPosition());
         } catch (Exception ignore) {
@@ -2359,6 +2370,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(4516311);
+            repeatHandler.removeCallbacks(repeatRunnable);
 
         } catch (Exception e) {
             Log.i("ppooe", e.toString());
