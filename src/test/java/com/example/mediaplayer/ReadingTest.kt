@@ -257,6 +257,54 @@ class ReadingTest {
     }
 
     @Test
+    fun themeTwoPlayShowsARunningDownloadAndDownloadsOnlyWhenAllowed() {
+        SharedController.setTheme(app, 2)
+        val reading = read<ReadingActivityTheme2>("bk1", 1, 2)
+        val play = reading.v<View>(R.id.reading2_btn_paly)
+        // While this chapter downloads, play shows its progress in the toolbar each second.
+        val downloads = com.example.mediaplayer.Downloader.DownloadProgrssController
+        downloads.download.add(com.example.mediaplayer.models.DownloadModel(103, 40))
+        downloads.dw_ids.add(103)
+        play.performClick()
+        assertEquals("صدا در حال دانلود است", ShadowToast.getTextOfLatestToast())
+        AppTestRunner.waitFor { reading.toolbarContainer.visibility == View.VISIBLE }
+        assertEquals(40, reading.toolbarProgress.progress)
+        downloads.dw_ids.remove(103)
+
+        // Otherwise play offers the download, which asks for storage first: refused, nothing is
+        // downloaded; allowed, the chapter's audio is, and then plays.
+        fun confirm() = (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { looper.idle() }
+        play.performClick()
+        confirm()
+        confirm()
+        val storage = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertEquals(300, shadowOf(reading).lastRequestedPermission.requestCode)
+        reading.onRequestPermissionsResult(300, storage, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertTrue(AppContoller.downloadQueue.isEmpty())
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(*storage)
+        reading.onRequestPermissionsResult(300, storage, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(103), AppContoller.downloadQueue.map { it.id })
+        AppTestRunner.waitFor { AppContoller.downloadQueue.isEmpty() }
+        play.performClick()
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+        downloads.download.removeLast()
+    }
+
+    @Test
+    fun themeTwoPlayReleasesThePlayerAnEarlierScreenLeft() {
+        downloaded(502, "song.wav")
+        read<ReadingActivityTheme1>("bk5", 5, 1).v<View>(R.id.reading_btn_paly).performClick()
+        val earlier = AppContoller.mediaPlayer
+        assertTrue(earlier.isPlaying)
+        SharedController.setTheme(app, 2)
+        downloaded(1103, "story.wav")
+        read<ReadingActivityTheme2>("bk1", 1, 2).v<View>(R.id.reading2_btn_paly).performClick()
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(earlier).state)
+        assertTrue(AppContoller.mediaPlayer.isPlaying)
+    }
+
+    @Test
     fun aTappedWordOpensItsSheetTranslatedSpokenAndAddedToLeitner() {
         downloaded(502, "song.wav")
         val reading = read<ReadingActivityTheme1>("bk5", 5, 1)

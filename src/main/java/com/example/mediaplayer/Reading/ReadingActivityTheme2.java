@@ -878,6 +878,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             // screen. From then on, presses only toggle pause and resume.
             if (!isPlaying) {
 
+                // A player left by an earlier screen is released before it is replaced.
+                if (AppContoller.mediaPlayer != null) {
+                    AppContoller.mediaPlayer.release();
+                }
                 AppContoller.mediaPlayer = new MediaPlayer();
                 if (!AppContoller.mediaPlayer.isPlaying()) {
                     Log.i("ppoe", "1");
@@ -894,6 +898,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         seekBar.setEnabled(true);
                         String filePath = "file://" + localpath;
                         try {
+                            AppContoller.mediaPlayer.release();
                             AppContoller.mediaPlayer = MediaPlayer.create(ReadingActivityTheme2.this, Uri.parse(filePath));
                             AppContoller.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             AppContoller.mediaPlayer.setOnPreparedListener(mp -> findingScrollPoint(10, true));
@@ -1004,15 +1009,22 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             // finalIndex copies index because the anonymous TimerTask can only capture effectively
             // final locals.
             finalIndex = index;
-            new Timer().scheduleAtFixedRate(new TimerTask()
+            Timer timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask()
             {
                 @Override
                 public void run()
                 {
-                    toolbarContainer.setVisibility(View.VISIBLE);
-                    toolbarProgress.setProgress(DownloadProgrssController.Companion.getDownload().get(finalIndex).getProgress());
+                    runOnUiThread(() -> {
+                        toolbarContainer.setVisibility(View.VISIBLE);
+                        toolbarProgress.setProgress(DownloadProgrssController.Companion.getDownload().get(finalIndex).getProgress());
+                    });
+                    // The timer ends with the download.
+                    if (!DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
+                        timer.cancel();
+                    }
                 }
-            }, 1000, 0);
+            }, 1000, 1000);
         } catch (Exception e)
         {
         }
@@ -1671,10 +1683,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The id here is bookId * 1000 + chapterId, so book 3, chapter 12 gives 3012.
-        DownloadModel2 downloadModel2 = new DownloadModel2((bookId * 1000) + chapterId, audioUrl, chapterTitle, bookTitle);
-        AppContoller.Companion.getDownloadQueue().add(downloadModel2);
-        new DownloadTask(ReadingActivityTheme2.this, downloadModel2, "mp3", toolbarProgress, toolbarContainer).execute(audioUrl);
+        // Once granted, the download play() asked for goes on as with the permission held.
+        if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            checkDownloadQueue(isVideo ? 2 : 1);
+        }
     }
     @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState)
