@@ -321,9 +321,10 @@ class ReadingTest {
         assertEquals("bread", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
 
         sheet.findViewById<View>(R.id.dialog_translate_addToLightner)!!.performClick()
-        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() == "به جعبه لایتنر اضاف شد" }
         var card: com.example.mediaplayer.dataControllers.room.entity.leitner.LightnerEntity? = null
-        Thread { card = AppContoller.db.lightnerDao().findByEnglish("bread") }.apply { start(); join() }
+        // the toast is posted before the card is written
+        AppTestRunner.waitFor { ShadowToast.getTextOfLatestToast() == "به جعبه لایتنر اضاف شد" &&
+            Thread { card = AppContoller.db.lightnerDao().findByEnglish("bread") }.apply { start(); join() }.let { card != null } }
         assertEquals("نان", card!!.persianText)
         assertEquals(1, card!!.boxNumber)
         sheet.findViewById<View>(R.id.dialog_translate_addToLightner)!!.performClick()
