@@ -136,8 +136,10 @@ class ReadingTest {
         // A later row starts with its line break, shown as a space.
         assertEquals(" Friends are waiting down the street.", reading.rows[1].findViewById<TextView>(R.id.item_reading_eng)!!.text.toString())
 
+        val idle = AppContoller.mediaPlayer
         reading.v<View>(R.id.reading_btn_paly).performClick()
         assertTrue(AppContoller.mediaPlayer.isPlaying)
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(idle).state)
         assertEquals("00:12", reading.fullTimeText.text.toString())
         val seekBar = reading.v<SeekBar>(R.id.reading_seekBar)
         playUntil { seekBar.progress >= 3400 }
@@ -656,6 +658,14 @@ class ReadingTest {
         val queued = AppContoller.downloadQueue.size
         reading.onRequestPermissionsResult(300, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
         assertEquals(queued, AppContoller.downloadQueue.size)
+        // While its download runs, play shows the progress in the toolbar each second.
+        val downloads = com.example.mediaplayer.Downloader.DownloadProgrssController
+        downloads.download.add(com.example.mediaplayer.models.DownloadModel(reading.chapterId, 40))
+        downloads.dw_ids.add(reading.chapterId)
+        reading.v<View>(R.id.reading_btn_paly).performClick()
+        AppTestRunner.waitFor { reading.toolbarContainer.visibility == View.VISIBLE }
+        assertEquals(40, reading.toolbarProgress.progress)
+        downloads.dw_ids.remove(reading.chapterId)
     }
 
     @Test

@@ -969,6 +969,10 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         } else {
 
             if (!isAudioLoaded) {
+                // A player left by an earlier screen is released before it is replaced.
+                if (AppContoller.mediaPlayer != null) {
+                    AppContoller.mediaPlayer.release();
+                }
                 AppContoller.mediaPlayer = new MediaPlayer();
 
                 if (!AppContoller.mediaPlayer.isPlaying()) {
@@ -1003,6 +1007,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                         seekBar.setEnabled(true);
                         String url = "file://" + path;
                         try {
+                            AppContoller.mediaPlayer.release();
                             AppContoller.mediaPlayer = MediaPlayer.create(this, Uri.parse(url));
                             AppContoller.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             if (AppContoller.mediaPlayer.isPlaying()) {
@@ -1054,13 +1059,20 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 }
             }
             int index = position;
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            Timer timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    toolbarContainer.setVisibility(View.VISIBLE);
-                    toolbarProgress.setProgress(((DownloadModel) DownloadProgrssController.Companion.getDownload().get(index)).getProgress());
+                    runOnUiThread(() -> {
+                        toolbarContainer.setVisibility(View.VISIBLE);
+                        toolbarProgress.setProgress(((DownloadModel) DownloadProgrssController.Companion.getDownload().get(index)).getProgress());
+                    });
+                    // The timer ends with the download.
+                    if (!DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
+                        timer.cancel();
+                    }
                 }
-            }, 1000, 0);
+            }, 1000, 1000);
         } catch (Exception ignore) {
 
         }
