@@ -78,10 +78,15 @@ class DownloadsTest {
             }
             assertTrue(recorder.events.contains("The Lighthouse Keeper-The Storm:100"))
 
-            val queue = Robolectric.buildActivity(DownloadQueue::class.java).setup().get()
+            val queueScreen = Robolectric.buildActivity(DownloadQueue::class.java).setup()
+            val queue = queueScreen.get()
             idleFor(300)
             val downloaded = queue.findViewById<RecyclerView>(R.id.fragment_downloaded_recycler)!!
             assertEquals(2, downloaded.adapter!!.itemCount)
+            // the closed queue's downloading list leaves the bus
+            val downloading = queue.supportFragmentManager.findFragmentById(R.id.queue_downloading_container)!!
+            queueScreen.pause().stop().destroy()
+            assertFalse(EventBus.getDefault().isRegistered(downloading))
 
             // the chapters know their audio now: nothing is queued again
             val again = Robolectric.buildActivity(ChapterActivity::class.java, chapterIntent(1, "bk1", false)).setup().get()
