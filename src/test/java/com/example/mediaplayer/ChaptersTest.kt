@@ -98,6 +98,17 @@ class ChaptersTest {
     }
 
     @Test
+    fun anIntroductionTurnedWithTheScreenShowsTheSameChapter() {
+        val screen = Robolectric.buildActivity(ChapterActivity::class.java, chapterIntent(1, "bk1", false)).setup()
+        chapterRows(screen.get())[0].performClick()
+        idle()
+        screen.recreate()
+        idle()
+        val intro = screen.get().supportFragmentManager.findFragmentByTag("FullScreenDialog") as IntroductionDialogFragmnet
+        assertEquals("Introduction", intro.title.text.toString())
+    }
+
+    @Test
     fun aChapterOpensWhenFullyActiveOrPreviewedElseLeadsToPackages() {
         val activity = Robolectric.buildActivity(ChapterActivity::class.java, chapterIntent(2, "bk2", false)).setup().get()
         val rows = chapterRows(activity)
