@@ -238,7 +238,8 @@ class StartHomeTest {
     fun theRatePromptPostsFiveStarsOrARatingWithItsComment() {
         val home = showRatePrompt()
         val key = SharedController.getUserKey(app)
-        val rate = (home.supportFragmentManager.findFragmentByTag(RateDialogFragmnet.TAG) as DialogFragment).requireView()
+        val prompt = home.supportFragmentManager.findFragmentByTag(RateDialogFragmnet.TAG) as DialogFragment
+        val rate = prompt.requireView()
         rate.findViewById<Button>(R.id.rate_fiveStar).performClick()
         until { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("https://demoapp.example/media/page/rate.html", started()!!.dataString)
@@ -251,6 +252,14 @@ class StartHomeTest {
         find(content, EditText::class.java)!!.setText("more songs")
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { StubServer.received("rate").any { it["uKey"] == key && it["stars"] == "2" && it["comment"] == "more songs" } }
+
+        // a five-star reply that comes after the prompt is closed opens nothing
+        rate.findViewById<Button>(R.id.rate_fiveStar).performClick()
+        prompt.dismiss()
+        until { StubServer.received("rate").count { it["uKey"] == key && it["stars"] == "5" } == 2 }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(started())
     }
 
     @Test
