@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import com.android.volley.NetworkDispatcher
 import com.example.mediaplayer.activites.AboutMeActivity
 import com.example.mediaplayer.activites.IntroActivity
 import com.example.mediaplayer.crashReporter.CrashReportService
@@ -91,6 +92,9 @@ class PriorityNotificationTest {
 
     @Test
     fun eachTapActionGoesToItsReceiverAndOpensItsTarget() {
+        val clicks = { stubserver.StubServer.received("click").count { it["key"] == "pn1" } }
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val sent = clicks()
         PerioityNotification(app).pushNotification(model(2, AboutMeActivity::class.java.name))
         val toActivity = tap(posted())
         assertEquals(ActivityReceiver::class.java.name, toActivity.component!!.className)
@@ -99,6 +103,8 @@ class PriorityNotificationTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(AboutMeActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        AppTestRunner.waitFor { clicks() == sent + 1 }
+        val threads = dispatchers()
 
         manager.cancelAll()
         PerioityNotification(app).pushNotification(model(3, ""))
@@ -108,6 +114,9 @@ class PriorityNotificationTest {
         assertEquals(IntroActivity::class.java.name, toApp.getStringExtra("txt"))
         ApplicationReceiver().onReceive(app, toApp)
         assertEquals(IntroActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // both taps' click reports go through the app's one Volley queue: no new dispatcher threads
+        AppTestRunner.waitFor { clicks() == sent + 2 }
+        assertEquals(threads, dispatchers())
 
         manager.cancelAll()
         PerioityNotification(app).pushNotification(model(0, ""))
