@@ -191,7 +191,8 @@ class BookListsTest {
     @Test
     fun downloadAllEndsWhenABookTextFailsOrIsRefused() {
         // a failed request (the server cannot read its data) and a refusal (a book the server
-        // does not know) each count, so the download ends and hides its button
+        // does not know) each count, so the download ends and hides its button, but the book
+        // was not saved, so nothing is marked as all downloaded
         signIn()
         val unknown = arrayListOf(BookModel(9, "bk9", "Gone", "", "", "", "", "", false, "", "", "", true, 0, ""))
         val data = System.getProperty("stubs.dir")
@@ -208,6 +209,7 @@ class BookListsTest {
                     button.performClick()
                     clickDialogButton(DialogInterface.BUTTON_POSITIVE, "فقط بخش های فعال قابل دانلود می باشند.")
                     AppTestRunner.waitFor { button.visibility == View.GONE }
+                    assertFalse(SharedController.getisAllBookDownload(activity)!!)
                 } finally {
                     System.setProperty("stubs.dir", data)
                     StubServer.reset()

@@ -77,6 +77,7 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
     lateinit var dialog: ProgressDialog
     lateinit var queueBookList: ArrayList<BookModel>
     var downloadFlagNumber: Int = 0
+    var savedBookNumber: Int = 0
     lateinit var imageQueue: ArrayList<String>
     lateinit var progreedialog: ProgressDialog
     var numberAllImage = 0
@@ -172,6 +173,7 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
                             }
                         }
                     }
+                    savedBookNumber++
 
                 }else if (status.responseStatus == ResponseController.UnAuthorize.value){
                     API.checkUserToken(this@BookActivity)
@@ -237,6 +239,7 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
         // can return.
         imageQueue = ArrayList()
         downloadFlagNumber = 0
+        savedBookNumber = 0
         number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
@@ -279,9 +282,9 @@ class BookActivity : AppCompatActivity(), OrientationListener , ArrayRequestList
 
     private fun finishAllBookDownload(downloadFlagNumber: Int) {
 
-        // The flag is set only once every queued book has answered, and only when that is more
-        // than half of the whole list (not the active subset): with 10 books, more than 5.
-        if (downloadFlagNumber > (bookList.size / 2) && downloadFlagNumber == queueBookList.size)
+        // The flag is set only once every queued book has answered and been saved, and only when
+        // that is more than half of the whole list (not the active subset): with 10 books, more than 5.
+        if (downloadFlagNumber > (bookList.size / 2) && savedBookNumber == queueBookList.size)
             SharedController.setisAllBookDownload(this, true)
 
         // The image phase starts only once every queued book has answered. The texts fill

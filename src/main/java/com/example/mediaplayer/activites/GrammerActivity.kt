@@ -80,6 +80,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
     lateinit var queueBookList:ArrayList<BookModel>
     lateinit var imageQueue:ArrayList<String>
     var downloadFlagNumber = 0
+    var savedBookNumber = 0
     private var loading = true
     var number = 0
     var numberAllImage= 0
@@ -448,6 +449,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
     private fun downloadAllBook() {
         imageQueue = ArrayList()
         downloadFlagNumber = 0
+        savedBookNumber = 0
         number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
@@ -552,6 +554,7 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
                         }
                     }
                 }
+                savedBookNumber++
             }else if (responseModel.responseStatus == ResponseController.UnAuthorize.value)
                 API.checkUserToken(this@GrammerActivity)
             // Every answer advances the counter, whatever its status, and a network error does
@@ -606,11 +609,11 @@ class GrammerActivity : AppCompatActivity(),OrientationListener,ArrayRequestList
     }
     /**
      * This is called once per finished text download. The all-downloaded flag is set only when
-     * the count equals queueBookList.size and is more than half of bookList; with 10 books, more
+     * every queued book was saved and the count is more than half of bookList; with 10 books, more
      * than 5. The image chain starts when the count equals queueBookList.size.
      */
     private fun finishAllBookDownload(downloadFlagNumber:Int){
-        if(downloadFlagNumber >bookList.size/2 && downloadFlagNumber == queueBookList.size){
+        if(downloadFlagNumber >bookList.size/2 && savedBookNumber == queueBookList.size){
             SharedController.setisAllBookDownload(this,true)
         }
         if (downloadFlagNumber == queueBookList.size){

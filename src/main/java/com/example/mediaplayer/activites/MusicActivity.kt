@@ -78,6 +78,7 @@ class MusicActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     lateinit var progreedialog: ProgressDialog
     lateinit var api: API
     var downloadFlagNumber = 0
+    var savedBookNumber = 0
     lateinit var queueBookList: ArrayList<BookModel>
     lateinit var imageQueue: ArrayList<String>
     lateinit var dialog: ProgressDialog
@@ -297,6 +298,7 @@ private fun DownloadText(bookModel: BookModel) {
                         }
                     }
                 }
+                savedBookNumber++
 
             } else if (responseModel.responseStatus == ResponseController.UnAuthorize.value) {
                 API.checkUserToken(this@MusicActivity)
@@ -446,12 +448,12 @@ override fun onError(error: VolleyError, tag: String) {
 }
 
 /**
- * Called after each book finishes. All books are marked downloaded only at completion, which needs
- * queueBookList.size (active books only), and only when that is more than half of the whole
+ * Called after each book finishes. All books are marked downloaded only when every one of
+ * queueBookList (active books only) was saved, and only when that is more than half of the whole
  * bookList; with 10 books, more than 5.
  */
 private fun finishAllBookDownload(number: Int) {
-    if (number > bookList.size / 2 && number == queueBookList.size) {
+    if (number > bookList.size / 2 && savedBookNumber == queueBookList.size) {
         SharedController.setisAllBookDownload(this, true)
     }
     if (number == queueBookList.size) {
@@ -557,6 +559,7 @@ private fun dialog() {
 private fun downloadAllBook() {
     imageQueue = ArrayList()
     downloadFlagNumber = 0
+    savedBookNumber = 0
     number = 0
     dialog = ProgressDialog(this)
     dialog.setMessage("در حال دریافت اطلاعات...")

@@ -77,6 +77,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     var number = 0
     var numberAllImage = 0
     var downloadFlagNumber = 0
+    var savedBookNumber = 0
     lateinit var api: API
     private lateinit var recyclerView: RecyclerView
     lateinit var bookList: ArrayList<BookModel>
@@ -457,6 +458,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     private fun downloadAllBook() {
         imageQueue= ArrayList()
         downloadFlagNumber = 0
+        savedBookNumber = 0
         number = 0
         dialog = ProgressDialog(this)
         dialog.setMessage("در حال دریافت اطلاعات...")
@@ -576,6 +578,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
 
 
                     }
+                    savedBookNumber++
 
                 }
 
@@ -609,9 +612,9 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     }
 
     private fun finishAllBookDownload(number: Int) {
-        // The flag is set only once every queued book is counted, and only when that is more than
+        // The flag is set only once every queued book is saved, and only when that is more than
         // half of the whole list (integer division: with 7 books, 7 / 2 = 3, at least 4).
-        if (number > bookList.size / 2 && number == queueBookList.size) {
+        if (number > bookList.size / 2 && savedBookNumber == queueBookList.size) {
             SharedController.setisAllBookDownload(this, true)
         }
 
