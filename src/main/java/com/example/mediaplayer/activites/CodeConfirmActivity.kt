@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Observer
+import com.example.mediaplayer.BR
 import com.example.mediaplayer.R
 import com.example.mediaplayer.dataControllers.SharedController
 import com.example.mediaplayer.databinding.ActivityCodeConfirmBinding
@@ -51,7 +52,7 @@ class CodeConfirmActivity : Hilt_CodeConfirmActivity<ActivityCodeConfirmBinding,
     private val SMS_CONSENT_REQUEST = 2  // Set to an unused request code
 
     override fun getBindingVariable(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun getLayoutId(): Int {

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.example.mediaplayer.BR
 import com.example.mediaplayer.R
 import com.example.mediaplayer.databinding.ActivityRegisterBinding
 import com.example.mediaplayer.interfaces.RegisterNavigator
@@ -19,7 +20,7 @@ import java.lang.ref.WeakReference
 class RegisterActivity:Hilt_RegisterActivity<ActivityRegisterBinding,RegisterActivityViewModel>(),RegisterNavigator {
 
     override fun getLayoutId(): Int = R.layout.activity_register
-    override fun getBindingVariable(): Int = 2
+    override fun getBindingVariable(): Int = BR.viewModel
     override fun getViewModel(): RegisterActivityViewModel = RegisterActivityViewModel()
 
     private fun goToDemo() {
