@@ -29,6 +29,7 @@ import com.android.volley.VolleyError
 import com.example.mediaplayer.AppContoller
 import com.example.mediaplayer.CustomViews.CustomToolbar
 import com.example.mediaplayer.Downloader.DownloadController
+import com.example.mediaplayer.Enums.ChapterController
 import com.example.mediaplayer.Enums.RotationScreenController
 import com.example.mediaplayer.Fragments.IntroductionDialogFragmnet
 import com.example.mediaplayer.Fragments.Offers.FullScreenDialogFragmnet
@@ -292,7 +293,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
 
     private fun gotoReading1(model: ChapterModel, view: View, position: Int, number: TextView, date: TextView) {
         // Type 3 chapters show the introduction dialog instead of a reading screen.
-        if (model.type == 3) {
+        if (model.type == ChapterController.INTRODUCTION.value) {
             showIntroduction(model)
         } else {
             // The chapter is saved as last read before the access check, so a locked chapter is
@@ -322,7 +323,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
     }
 
     private fun gotoReading2(model: ChapterModel, view: View, position: Int, number: TextView, date: TextView) {
-        if (model.type == 3) {
+        if (model.type == ChapterController.INTRODUCTION.value) {
             showIntroduction(model)
         } else {
             saveLastRedingObject(model, position, bookTitle)
@@ -567,9 +568,9 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
                             // Fallback images by type: 1 is text, 2 is test, 99 is glossary. Any
                             // other type keeps the layout's own image.
                             when (chapter.type) {
-                                1 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTextImage))
-                                2 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTestImage))
-                                99 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultGlossaryImage))
+                                ChapterController.TEXT.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTextImage))
+                                ChapterController.TEST.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTestImage))
+                                ChapterController.GLOSSARY.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultGlossaryImage))
                             }
 
                         }
@@ -581,9 +582,9 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
                 } else {
                     Log.i("ppoe","OooO")
                     when (chapter.type) {
-                        1 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTextImage))
-                        2 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTestImage))
-                        99 -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultGlossaryImage))
+                        ChapterController.TEXT.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTextImage))
+                        ChapterController.TEST.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultTestImage))
+                        ChapterController.GLOSSARY.value -> chapterImage.setImageBitmap(ConvertBitmap.StringToBitMap(defaultGlossaryImage))
                     }
                 }
             } catch (e: Exception) {
@@ -602,10 +603,10 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             }
             inflated.setOnClickListener { v ->
 
-                if (chapterList[i].type == 99) { //glossary
+                if (chapterList[i].type == ChapterController.GLOSSARY.value) { //glossary
                     gotoGlossary(showNumberText,latestText,chapter)
 
-                } else if (chapterList[i].type == 2) { //test
+                } else if (chapterList[i].type == ChapterController.TEST.value) { //test
                     gotoTest(showNumberText, latestText, chapter)
                 } else {
                     // Manager users always get theme 1. Everyone else gets the theme from
@@ -810,7 +811,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             "",
             "",
             false,
-            99,
+            ChapterController.GLOSSARY.value,
             "",
             "",
             "",
