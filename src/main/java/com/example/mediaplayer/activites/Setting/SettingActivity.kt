@@ -99,22 +99,20 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
 
 
 
-        // The values 1, 2 and 3 must match RotationScreenController's AUTORORATE, PORTRATE and
-        // LANSCAPE values compared in screenRotation. Passing true saves the value first, so
-        // setOrienatation reads the new one.
+        // Passing true saves the value first, so setOrienatation reads the new one.
         findViewById<AppCompatImageView>(R.id.setting_rotate_autorotate).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                screenRotation(1,true)
+                screenRotation(RotationScreenController.AUTORORATE.value,true)
             }
         })
         findViewById<AppCompatImageView>(R.id.setting_rotate_portrait).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                screenRotation(2,true)
+                screenRotation(RotationScreenController.PORTRATE.value,true)
             }
         })
         findViewById<AppCompatImageView>(R.id.setting_rotate_landscape).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                screenRotation(3,true)
+                screenRotation(RotationScreenController.LANSCAPE.value,true)
             }
         })
         findViewById<RadioGroup>(R.id.setting_theme_group).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
@@ -470,11 +468,11 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         // pressing register then only dismisses the dialog.
         val id = AppContoller.textSize
         when (id) {
-            10 -> radioGroup.check(R.id.font_radio_smallest)
-            12 -> radioGroup.check(R.id.font_radio_small)
-            14 -> radioGroup.check(R.id.font_radio_medium)
-            18 -> radioGroup.check(R.id.font_radio_large)
-            22 -> radioGroup.check(R.id.font_radio_largest)
+            FontSizeController.SMALLEST.value -> radioGroup.check(R.id.font_radio_smallest)
+            FontSizeController.SMALL.value -> radioGroup.check(R.id.font_radio_small)
+            FontSizeController.MEDIUM.value -> radioGroup.check(R.id.font_radio_medium)
+            FontSizeController.LARGE.value -> radioGroup.check(R.id.font_radio_large)
+            FontSizeController.LARGEST.value -> radioGroup.check(R.id.font_radio_largest)
         }
         val registerBtn: Button = dialog.findViewById(R.id.font_register_btn)
         registerBtn.setOnClickListener {
