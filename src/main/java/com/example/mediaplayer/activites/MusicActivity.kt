@@ -138,7 +138,7 @@ override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) 
 
 private fun txtNotif(isQueue: Boolean) {
     Log.i("ppoe6", "8451452")
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         TxtDownloaderNotifification.DownloadNotif26(
             this@MusicActivity,
             "دانلود موزیک ها",
@@ -169,7 +169,7 @@ private fun txtNotif(isQueue: Boolean) {
  */
 private fun imageNotif(isQueue: Boolean) {
     Log.i("ppoe6", "8451452")
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         ImageDownloaderNotifification.DownloadNotif26(
             this@MusicActivity,
             "دانلود عکس ها",

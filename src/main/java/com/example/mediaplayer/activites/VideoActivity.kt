@@ -183,7 +183,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
     }
 
     //set up adapter of recycler
-    @RequiresApi(9)
+    @RequiresApi(Build.VERSION_CODES.GINGERBREAD)
     private fun setUpRecycler(bookList: ArrayList<BookModel>, isOfflineMode: Boolean) {
 
         recyclerView.adapter = BookAdapter(this, bookList, isOfflineMode, 3)
@@ -340,7 +340,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    @RequiresApi(9)
+    @RequiresApi(Build.VERSION_CODES.GINGERBREAD)
     private fun updateCheck() {
         // No prompt appears unless an update url is set. The dialog cannot be dismissed by back or
         // an outside tap, only by one of its buttons.
