@@ -114,8 +114,7 @@ class AdvancedSettingActivity : AppCompatActivity() {
             )
         )
         spinner5.setSelection(selectedSpin)
-        val spinner51 = findViewById<Spinner>(R.id.adsetting_highlightMargin)
-        spinner51?.onItemSelectedListener = object : OnItemSelectedListener {
+        spinner5?.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when (position) {
                     0 -> SharedController.setHighlightMargin(applicationContext, 0.3f)
@@ -155,8 +154,7 @@ class AdvancedSettingActivity : AppCompatActivity() {
             )
         )
         spinner4.setSelection(selectedSpin)
-        val spinner41 = findViewById<Spinner>(R.id.adsetting_landMargin)
-        spinner41?.onItemSelectedListener = object : OnItemSelectedListener {
+        spinner4?.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when (position) {
                     0 -> SharedController.setLandMarginGuideline(applicationContext, 0.2f)
@@ -194,13 +192,12 @@ class AdvancedSettingActivity : AppCompatActivity() {
             )
         )
         spinner3.setSelection(selectedSpin)
-        val spinner31 = findViewById<Spinner>(R.id.adsetting_Margin)
         var TV: TextView =
-            spinner31.getAdapter().getDropDownView(spinner31.getSelectedItemPosition(), null, null)
+            spinner3.getAdapter().getDropDownView(spinner3.getSelectedItemPosition(), null, null)
                 .findViewById<View>(R.id.spinner_txt) as TextView
         TV.setTextColor(Color.BLACK)
-        if (spinner31 != null) {
-            spinner31.onItemSelectedListener = object : OnItemSelectedListener {
+        if (spinner3 != null) {
+            spinner3.onItemSelectedListener = object : OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     when (position) {
                         0 -> SharedController.setMarginGuideline(applicationContext, 0.2f)
