@@ -45,7 +45,6 @@ import com.example.mediaplayer.dataControllers.room.entity.book.ChapterEntity
 import com.example.mediaplayer.interfaces.ArrayRequestListener
 import com.example.mediaplayer.interfaces.OrientationListener
 import com.example.mediaplayer.models.ChapterModel
-import com.example.mediaplayer.models.DownloadModel2
 import com.example.mediaplayer.network.API
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetSequence
@@ -641,7 +640,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             if (hlepnumberChapterAudio < numberChapterAudio)
                 chapter_btn.visibility = View.VISIBLE
             for (x in 0 until AppContoller.downloadQueue.size) {
-                if ((AppContoller.downloadQueue[x] as DownloadModel2).id == chapter.id + bookId * 1000) {
+                if (AppContoller.downloadQueue[x].id == chapter.id + bookId * 1000) {
                     chapter_btn.visibility = View.GONE
                 }
             }
@@ -796,7 +795,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
 
     private fun setUpGlossaryModel() {
         val model = ChapterModel(
-            bookId * 10000 + 99.toInt(),
+            bookId * 10000 + 99,
             bkey,
             "واژگان",
             "",

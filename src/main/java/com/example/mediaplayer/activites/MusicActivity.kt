@@ -230,8 +230,7 @@ private fun DownloadText(bookModel: BookModel) {
                         if (getArray == null) continue
                         val getText = getArray as JSONObject
                         try {
-                            val js = "null"
-                            if (getText.toString() != js) {
+                            if (getText.toString() != "null") {
                                 val pic = getText.optJSONArray("Images")
                                 for (j in 0 until pic.length()) {
                                     val image = pic.get(j) as JSONObject
@@ -458,7 +457,7 @@ private fun finishAllBookDownload(number: Int) {
     }
     if (number == queueBookList.size) {
         //download complete
-        numberAllImage = imageQueue.size.toLong().toInt()
+        numberAllImage = imageQueue.size
         if (!imageQueue.isEmpty()) {
             imageRequest(imageQueue[0])
         }

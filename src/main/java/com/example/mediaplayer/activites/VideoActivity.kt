@@ -512,7 +512,7 @@ class VideoActivity : AppCompatActivity(), OrientationListener, ArrayRequestList
                         try {
 
                             val textItem = texts.get(i) as JSONObject
-                            if (textItem.toString() != null.toString()) {
+                            if (textItem.toString() != "null") {
                                 val images = textItem.optJSONArray("Images")
 
                                 for (i in 0 until images!!.length()) {

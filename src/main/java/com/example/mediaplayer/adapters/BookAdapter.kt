@@ -61,7 +61,7 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
      * Read once when the adapter is built, so later changes to the stored default do not reach
      * this adapter.
      */
-    private val defaultImage : String? = SharedController.Companion.getDefaultImageForBook(context)
+    private val defaultImage : String? = SharedController.getDefaultImageForBook(context)
     private val bookTextObserver: MutableLiveData<String> = MutableLiveData()
     private var bookImageObserver: MutableLiveData<String> = MutableLiveData()
 
