@@ -106,8 +106,8 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
 
      private fun getTextFromDataBase(bookId:Int)  {
          GlobalScope.launch(Dispatchers.Main) {
-             val s = DataBaseController.getTextOfBook(bookId)
-             bookTextObserver.value = s
+             val text = DataBaseController.getTextOfBook(bookId)
+             bookTextObserver.value = text
          }
     }
 
@@ -398,12 +398,12 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
     }
 
     private fun setupObservers(holder: ViewHolder, model:BookModel){
-        val o = Observer<String> {
+        val observer = Observer<String> {
             itemClickListener(holder,model,it)
         }
         // observeForever needs no lifecycle owner. The observer stays until removed, and each bind
         // registers one more on the shared LiveData.
-        bookTextObserver.observeForever(o)
+        bookTextObserver.observeForever(observer)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -457,12 +457,12 @@ class BookAdapter (internal val context: Context, private val list: ArrayList<Bo
             null,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
-                    val model = API.gson.fromJson(response.toString(), ResponseModel::class.java)
+                    val responseModel = API.gson.fromJson(response.toString(), ResponseModel::class.java)
                     // Any answer stops the indeterminate spinner; only a success status carries a
                     // book to parse.
                     holder.progressBar.isIndeterminate = false
-                    if (model.responseStatus != ResponseController.Success.value) return
-                    val result = "${model.result}"
+                    if (responseModel.responseStatus != ResponseController.Success.value) return
+                    val result = "${responseModel.result}"
                     val obj = JSONObject(result)
                     val bookId = obj.optInt("Id")
                     val bookTitle = obj.optString("Title")

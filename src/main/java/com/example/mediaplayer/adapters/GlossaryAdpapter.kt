@@ -36,12 +36,12 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val b: GolssaryModel = list[position]
+        val model: GolssaryModel = list[position]
 
-        holder.engWord.text = b.WordEn
-        holder.perWord.text = b.WordFa
-        holder.engMean.text = b.MeaningEn
-        holder.perMean.text = b.MeaningFa
+        holder.engWord.text = model.WordEn
+        holder.perWord.text = model.WordFa
+        holder.engMean.text = model.MeaningEn
+        holder.perMean.text = model.MeaningFa
         // Both branches set every Persian view, because a reused holder keeps whatever visibility
         // it had before.
         if (AppContoller.isTranslate){
@@ -57,8 +57,8 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
         }
 
         // The listeners capture this row's model, and each bind replaces them.
-        holder.addLighner.setOnClickListener { addToLightner(b) }
-        holder.speak.setOnClickListener { TextToSpeachConvertor.saySomething(b.WordEn)}
+        holder.addLighner.setOnClickListener { addToLightner(model) }
+        holder.speak.setOnClickListener { TextToSpeachConvertor.saySomething(model.WordEn)}
 
     }
 
@@ -84,20 +84,20 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
     /***
      *  add word to the lightner box unless it is already there
      */
-    private fun addToLightner(b: GolssaryModel) {
+    private fun addToLightner(model: GolssaryModel) {
         // Room queries run on a background thread here.
         AsyncTask.execute {
             // The lookup matches on the English word only. The same English word with a different
             // Persian meaning counts as already present.
-            val item = AppContoller.db.lightnerDao().findByEnglish(b.WordEn)
+            val item = AppContoller.db.lightnerDao().findByEnglish(model.WordEn)
             if (item == null) {
                 //add to lightner
                 showToast("به جعبه لایتنر اضافه شد")
                 // A new card starts with count 0, and its activation and answer times are set to
                 // now in epoch milliseconds.
                 AppContoller.db.lightnerDao()
-                        .insertOne(LightnerEntity(englishText = b.WordEn,
-                                persianText = b.WordFa,
+                        .insertOne(LightnerEntity(englishText = model.WordEn,
+                                persianText = model.WordFa,
                                 date = DateConverter.getDate(),
                                 repeat = 0,
                                 time = Date().time,
@@ -109,11 +109,11 @@ class GlossaryAdpapter(private val context: Context, private val list: ArrayList
         }
     }
 
-    private fun showToast(b: String) {
+    private fun showToast(message: String) {
 
         // A toast is posted to the main looper because this runs on a background thread.
         Handler(Looper.getMainLooper()).post {
-            context.shortToast(b)
+            context.shortToast(message)
         }
     }
 

@@ -46,11 +46,11 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val b= list[position]
+        val model= list[position]
 
         holder.enabler.setOnClickListener(View.OnClickListener {
             // The bank key is captured when the row is bound.
-            downloadWordBank(b.LbKey)
+            downloadWordBank(model.LbKey)
         })
         holder.information.setOnClickListener(View.OnClickListener {
 
@@ -59,7 +59,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
             try {
                 // The progress indicator is hidden only on success, so it stays visible when the
                 // load fails.
-                Picasso.get().load(b.ImageUrl)
+                Picasso.get().load(model.ImageUrl)
                     .fit()
                     .into(holder.image, object : Callback {
                         override fun onSuccess() {
@@ -74,7 +74,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
 
             }
         }
-        holder.title.text=b.Title
+        holder.title.text=model.Title
 
 
     }
@@ -105,7 +105,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
         for (i in 0 until array!!.length()) {
             val wordObject=array.get(i) as JSONObject
             val lwKey=wordObject.optString("LwKey")
-            val lbId=wordObject.optInt("Id")
+            val lwId=wordObject.optInt("Id")
             val leitnerBookId = wordObject.optInt("LeitnerBookId")
             val en=wordObject.optString("WordEn")
             val fa=wordObject.optString("WordFa")
@@ -113,24 +113,24 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
             val meaningFa =wordObject.optString("MeaningFa")
             val example   =wordObject.optString("Example")
 
-            // startTime and endTime come from two separate clock reads, so they can differ by a
+            // time and showTime come from two separate clock reads, so they can differ by a
             // millisecond. A new word starts in box 1 with no repeats.
             val date= DateConverter.getDate()
             val time=Date().time
-            val time1=Date().time
+            val showTime=Date().time
             val wordEntity= LightnerEntity(
                     englishText =en,
                     persianText =fa,
                     date=date,
                     repeat=0,
                     time=time,
-                    showTime=time1,
+                    showTime=showTime,
                     boxNumber=1,
                     persianMean =meaningFa,
                     englishMean =meaningEn,
                     example=example,
                 LwKey = lwKey,
-                LwId= lbId,
+                LwId= lwId,
                 LeitnerBookId = leitnerBookId)
 
             // Each word gets its own background task. A row is matched by English word: a new word
@@ -141,7 +141,7 @@ class WordBankAdapter(val context: Context,val list:ArrayList<WordBankModel>):
                 if (item==null)
                     AppContoller.db.lightnerDao().insertOne(wordEntity)
                 else {
-                    dao.updateMeaningEntity(lwKey,lbId,leitnerBookId,meaningEn,meaningFa,example,en)
+                    dao.updateMeaningEntity(lwKey,lwId,leitnerBookId,meaningEn,meaningFa,example,en)
                 }
             }
         }
