@@ -86,7 +86,7 @@ class DownloadQueue : AppCompatActivity() {
     }
 
     @Subscribe
-    fun onPhoneNumberReceived(event: OnReceiveEvent) {
+    fun onDownloadProgress(event: OnReceiveEvent) {
         try {
 
             // Only a progress value of exactly 100 reloads both lists. Exceptions are only logged.
