@@ -142,9 +142,9 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.chapter_menu, menu)
-        val isInterText: Boolean = intent.getBooleanExtra("isGlossary", false)
+        val isGlossary: Boolean = intent.getBooleanExtra("isGlossary", false)
         // The glossary item is shown only when the caller passed "isGlossary" as true.
-        if (!isInterText) {
+        if (!isGlossary) {
             val item: MenuItem = menu!!.findItem(R.id.chaptermenu_glossary)
             item.isVisible = false
         }
@@ -410,13 +410,13 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             val activationT  = objects.optInt("ActivatationNeedType")
             val activationtime = objects.optInt("ActivatationNeedStartTime")
             val sortOrder = objects.optInt("SortOrder", 0)
-            val tBrekIsImage = objects.optJSONArray("BreakTimes")
-            val tBrekImage = objects.optJSONArray("Images")
+            val breakTimes = objects.optJSONArray("BreakTimes")
+            val images = objects.optJSONArray("Images")
 
             val model = ChapterModel(
                 id, bKey, title, faTitle, imageUrl, "", "", true, groupId,
                 tKey, englishText, persionText, audioUrl, videoUrl, isAudio, textType,
-                fileType, fileSize, lastUpdate, isActive,activationT,activationtime, tBrekImage, tBrekIsImage, tests,sortOrder,tips
+                fileType, fileSize, lastUpdate, isActive,activationT,activationtime, images, breakTimes, tests,sortOrder,tips
             )
             Log.i("ppoe","time:${model.activationNeedTime}")
             chapterList.add(model)
@@ -464,15 +464,15 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
 
     @SuppressLint("SetTextI18n")
     private fun setUpHeader() {
-        val extra = intent.getStringExtra("imageUrl")
+        val imageUrl = intent.getStringExtra("imageUrl")
         val title = intent.getStringExtra("bookTitle")
         val faTitle = intent.getStringExtra("bookTitleFa")
         val textTitle = findViewById<TextView>(R.id.chapterHeaderTitle)
         val imageBook = findViewById<CircleImageView>(R.id.chapterHeaderImage)
         // A missing extra is printed as "null" in the header.
         textTitle.text = faTitle + " / " + title
-        val temp = DataBaseController.getImage(extra.toString())
-        setUpBitmap(imageBook, extra.toString(), temp)
+        val cachedImage = DataBaseController.getImage(imageUrl.toString())
+        setUpBitmap(imageBook, imageUrl.toString(), cachedImage)
     }
 
     /**
@@ -829,7 +829,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
      * clears the last-play marker on every row instead.
      */
     private fun setBackgroundItemColor(view: View) {
-        val llVisible = view.findViewById<View>(R.id.item_chapter_parent) as CardView
+        val card = view.findViewById<View>(R.id.item_chapter_parent) as CardView
         try {
             val previosCard = viewH!!.findViewById<View>(R.id.item_chapter_parent) as CardView
             val previosLL = viewH!!.findViewById<View>(R.id.item_chapter_lastplay) as LinearLayout
@@ -844,7 +844,7 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
             }
         }
 
-        llVisible.setCardBackgroundColor(Color.parseColor("#9FF4FF"))
+        card.setCardBackgroundColor(Color.parseColor("#9FF4FF"))
         // Remembered so the next highlight can reset this row and so onActivityResult can update
         // it.
         viewH = view
@@ -948,12 +948,12 @@ class ChapterActivity : AppCompatActivity(), OrientationListener, ArrayRequestLi
     override fun setOrienatation() {
         // An unrecognised stored value leaves the default orientation. BEHIND follows the activity
         // underneath.
-        val isPort = SharedController.getScreenRotate(this)
-        if (isPort == RotationScreenController.PORTRATE.value) {
+        val screenRotate = SharedController.getScreenRotate(this)
+        if (screenRotate == RotationScreenController.PORTRATE.value) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        } else if (isPort == RotationScreenController.LANSCAPE.value) {
+        } else if (screenRotate == RotationScreenController.LANSCAPE.value) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        } else if (isPort == RotationScreenController.AUTORORATE.value) {
+        } else if (screenRotate == RotationScreenController.AUTORORATE.value) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND
         }
     }

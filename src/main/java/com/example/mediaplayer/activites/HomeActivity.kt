@@ -234,11 +234,11 @@ class HomeActivity : AppCompatActivity(), OfferClickedListener {
      * Only one second-theme button is highlighted at a time. The previous one is cleared before
      * the new one is highlighted and remembered.
      */
-    private fun setHighlightView(b: CustomHomeCircular) {
+    private fun setHighlightView(view: CustomHomeCircular) {
         runOnUiThread {
             selectedViewTheme2?.removeHilight(null)
-            b.setHilight()
-            selectedViewTheme2 = b
+            view.setHilight()
+            selectedViewTheme2 = view
         }
     }
 
@@ -252,7 +252,7 @@ class HomeActivity : AppCompatActivity(), OfferClickedListener {
             // finishing the activity.
             alertDialogBuilder.setCancelable(false)
             alertDialogBuilder.setMessage("برای ادامه کار حتما باید بروزرسانی نمایید")
-            alertDialogBuilder.setPositiveButton("بروزرسانی") { arg0, arg1 ->
+            alertDialogBuilder.setPositiveButton("بروزرسانی") { dialog, which ->
                 downloadUpdate()
             }
             alertDialogBuilder.setNegativeButton("خروج از برنامه") { dialog, which ->

@@ -73,9 +73,9 @@ class IntroActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intro)
-        val b = SharedController.getUserObject(this@IntroActivity)
+        val user = SharedController.getUserObject(this@IntroActivity)
         // onCreate goes on after this start, and this activity is not finished here.
-        if(b != null && b?.token != null)
+        if(user != null && user?.token != null)
         {
             startActivity(Intent(applicationContext , SplashActivity::class.java))
         }
@@ -128,7 +128,7 @@ class IntroActivity : AppCompatActivity() {
                     introViewPager.currentItem += 1
                 else
                 {
-                    if (b?.token != null) {
+                    if (user?.token != null) {
                                 val intent = Intent(this@IntroActivity, HomeActivity::class.java)
                                 startActivity(intent)
                         finish()

@@ -253,7 +253,7 @@ private fun DownloadText(bookModel: BookModel) {
                         val bookTextId = getText.optInt("Id")
                         val chapterTitle = getText.optString("Title")
                         val bookImages = getBook.optString("ImageUrl")
-                        val text = getText.optJSONArray("Images")
+                        val images = getText.optJSONArray("Images")
                         val time = getText.optJSONArray("BreakTimes")
                         val test = getText.optJSONArray("Tests")
                         val fileType = getText.optInt("FileType", 0)
@@ -270,7 +270,7 @@ private fun DownloadText(bookModel: BookModel) {
                             getText.remove("FileType")
                             getText.remove("FileSize")
 
-                            getText.put("Images", text)
+                            getText.put("Images", images)
                             getText.put("BreakTimes", time)
                             getText.put("Tests", test)
                             getText.put("FileType", fileType)

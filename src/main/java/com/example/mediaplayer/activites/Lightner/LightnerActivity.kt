@@ -73,10 +73,10 @@ class LightnerActivity : AppCompatActivity(),LightnerListeners {
     }
 
     private fun openLightnerWordDialog(number:Int) {
-        val b = Bundle()
-        b.putInt("number", number)
+        val bundle = Bundle()
+        bundle.putInt("number", number)
         val fullscreenMessageDialog =  LighnerBoxDialogFragmnet()
-        fullscreenMessageDialog.arguments = b
+        fullscreenMessageDialog.arguments = bundle
         val ft = supportFragmentManager.beginTransaction()
         fullscreenMessageDialog.show(ft, FullScreenDialogFragmnet.TAG)
         SharedController.rateLastShowDate(applicationContext)

@@ -90,12 +90,12 @@ class WordBankActivity : AppCompatActivity(), ArrayRequestListener {
 
     override fun onSuccess(jsonObject: JsonObject?, tag: String) {}
     override fun onSuccess(jsonArray: JSONArray, tag: String) {
-        val model = Gson()
+        val gson = Gson()
         val arrayList = ArrayList<WordBankModel>()
         // Each element is turned back into a string and parsed by Gson into a WordBankModel. An
         // empty array still sets up the recycler, with no rows.
         for (i in 0 until jsonArray.length()) {
-            val word = model.fromJson(jsonArray[i].toString(), WordBankModel::class.java)
+            val word = gson.fromJson(jsonArray[i].toString(), WordBankModel::class.java)
             arrayList.add(word)
         }
         setUpRecyclerView(arrayList)

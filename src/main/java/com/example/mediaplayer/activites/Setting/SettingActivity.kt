@@ -303,21 +303,21 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         // Spinner position i stands for 3 * (i + 1) seconds. For example, position 2 is 9 seconds
         // and position 4 is 15.
         val listData = arrayOf("3 ثانیه", "6 ثانیه", "9 ثانیه", "12 ثانیه", "15 ثانیه")
-        val t=SharedController.getTimingPin(applicationContext)
+        val timing=SharedController.getTimingPin(applicationContext)
         // A stored timing outside 3, 6, 9, 12 and 15 selects the first entry.
-        var ii=0
-        when(t){
-            3->ii=0
-            6->ii=1
-            9->ii=2
-            12->ii=3
-            15->ii=4
+        var selection=0
+        when(timing){
+            3->selection=0
+            6->selection=1
+            9->selection=2
+            12->selection=3
+            15->selection=4
         }
 
         val spinner= findViewById<Spinner>(R.id.setting_player_spinner)
         val arrayAdapter = ArrayAdapter<String>(this@SettingActivity.applicationContext, R.layout.spinner_text, R.id.spinner_txt, listData)
         spinner.adapter = arrayAdapter
-        spinner.setSelection(ii)
+        spinner.setSelection(selection)
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("not implemented")
@@ -401,10 +401,10 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         val rSans: RadioButton = dialog.findViewById(R.id.fontname_sans)
         rYekan.setTypeface(Typeface.createFromAsset(assets, "yekan.ttf"))
         rSans.setTypeface(Typeface.createFromAsset(assets, "sans.ttf"))
-        val id = AppContoller.textName
-        if (id == FontNameController.YEKAN.value) {
+        val fontName = AppContoller.textName
+        if (fontName == FontNameController.YEKAN.value) {
             radioGroup.check(R.id.fontname_yekan)
-        } else if (id == FontNameController.SANS.value) {
+        } else if (fontName == FontNameController.SANS.value) {
             radioGroup.check(R.id.fontname_sans)
         }
         val registerBtn: Button = dialog.findViewById(R.id.font_register_btn)
@@ -466,8 +466,8 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
         val radioGroup: RadioGroup = dialog.findViewById(R.id.font_radiogroup)
         // Only sizes 10, 12, 14, 18 and 22 have a button. Any other stored size checks none, and
         // pressing register then only dismisses the dialog.
-        val id = AppContoller.textSize
-        when (id) {
+        val size = AppContoller.textSize
+        when (size) {
             FontSizeController.SMALLEST.value -> radioGroup.check(R.id.font_radio_smallest)
             FontSizeController.SMALL.value -> radioGroup.check(R.id.font_radio_small)
             FontSizeController.MEDIUM.value -> radioGroup.check(R.id.font_radio_medium)
@@ -556,8 +556,8 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener, OrientationL
      * ViewPump.init replaces the process-wide interceptor with a Calligraphy config. Its default
      * font path is read back from storage, so it matches the value just saved.
      */
-    private fun setFontName(fontSizeController: FontNameController){
-        SharedController.setTextFontName(this,fontSizeController.value)
+    private fun setFontName(fontNameController: FontNameController){
+        SharedController.setTextFontName(this,fontNameController.value)
         ViewPump.init(ViewPump.builder()
             .addInterceptor(
                 CalligraphyInterceptor(

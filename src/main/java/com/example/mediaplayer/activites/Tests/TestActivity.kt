@@ -257,14 +257,14 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")
-    private fun get2OptionQuestionView(model: TestModel, asd: Int): View {
+    private fun get2OptionQuestionView(model: TestModel, number: Int): View {
         val view = layoutInflater.inflate(R.layout.item_test_truefalse, null)
         val engNumber = view.findViewById<TextView>(R.id.item_truefalse_engNumOfquestion)
         val perNumber = view.findViewById<TextView>(R.id.item_truefalse_perNumOfquestion)
         val engQuestion = view.findViewById<TextView>(R.id.item_truefalse_question)
         val perQuestion = view.findViewById<TextView>(R.id.item_truefalse_perquestion)
         val radioGroup = view.findViewById<RadioGroup>(R.id.item_truefalse_radiogroup)
-        perNumber.setText("${asd + 1}. ")
+        perNumber.setText("${number + 1}. ")
         engQuestion.setText("${model.engQuestion}")
         perQuestion.setText(model.perQuestion)
         if (AppContoller.isTranslate)
@@ -276,7 +276,7 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")
-    private fun get4OptionQuestionView(model: TestModel, asd: Int): View {
+    private fun get4OptionQuestionView(model: TestModel, number: Int): View {
         val view = layoutInflater.inflate(R.layout.item_test_4option, null)
         val engNumber = view.findViewById<TextView>(R.id.item_4option_engNumOfquestion)
         val perNumber = view.findViewById<TextView>(R.id.item_4option_perNumOfquestion)
@@ -287,7 +287,7 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
         val option2 = view.findViewById<RadioButton>(R.id.item_4option_opt2)
         val option3 = view.findViewById<RadioButton>(R.id.item_4option_opt3)
         val option4 = view.findViewById<RadioButton>(R.id.item_4option_opt4)
-        engNumber.setText("${asd + 1}. ")
+        engNumber.setText("${number + 1}. ")
         engQuestion.setText("${model.engQuestion}")
         perQuestion.setText(model.perQuestion)
         // In translate mode each option shows the English and Persian text joined by "-".
@@ -310,13 +310,13 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")
-    private fun getBaleQuestionView(model: TestModel, asd: Int): View {
+    private fun getBaleQuestionView(model: TestModel, number: Int): View {
         val view = layoutInflater.inflate(R.layout.item_test_balekheyr, null)
         val engNumber = view.findViewById<TextView>(R.id.item_bale_engNumOfquestion)
         val engQuestion = view.findViewById<TextView>(R.id.item_bale_question)
         val perQuestion = view.findViewById<TextView>(R.id.item_bale_perquestion)
         val radioGroup = view.findViewById<RadioGroup>(R.id.item_bale_radiogroup)
-        engNumber.setText("${asd + 1}. ")
+        engNumber.setText("${number + 1}. ")
         engQuestion.setText("${model.engQuestion}")
         perQuestion.setText(model.perQuestion)
         if (AppContoller.isTranslate)
@@ -344,7 +344,7 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun getFillInTheBlankView(model: TestModel, asd: Int): View {
+    private fun getFillInTheBlankView(model: TestModel, number: Int): View {
         val view = layoutInflater.inflate(R.layout.item_test_fillintheblank, null)
         val engNumber = view.findViewById<TextView>(R.id.item_fill_engNumOfquestion)
         val engQuestion = view.findViewById<TextView>(R.id.item_fill_question)
@@ -368,7 +368,7 @@ class TestActivity : AppCompatActivity() , ArrayRequestListener  {
             val rroot = view.findViewById<LinearLayout>(R.id.item_test_fill_root_ed4)
             rroot.visibility = View.GONE
         }
-        engNumber.setText("${asd + 1}.")
+        engNumber.setText("${number + 1}.")
         perQuestion.setText("${model.perQuestion}")
         engQuestion.setText("${model.engQuestion}")
         if (AppContoller.isTranslate)
