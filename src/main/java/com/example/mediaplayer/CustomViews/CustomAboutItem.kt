@@ -34,15 +34,15 @@ class CustomAboutItem(context: Context?, attrs: AttributeSet?) :
         // indices into R.styleable.CustomAboutItem
         // The defaults are turned into pixels, as the sizes are divided by density below.
         val density = Resources.getSystem().displayMetrics.density
-        val texttSize = attr.getDimensionPixelSize(5,(DEFAULT_TEXT_SIZE * density).toInt())
-        val txtColor = attr.getColor(4,0)
-        val titleText = attr.getText(6)
+        val texttSize = attr.getDimensionPixelSize(R.styleable.CustomAboutItem_aboutTitleSize,(DEFAULT_TEXT_SIZE * density).toInt())
+        val txtColor = attr.getColor(R.styleable.CustomAboutItem_aboutTitleColor,0)
+        val titleText = attr.getText(R.styleable.CustomAboutItem_aboutTitleText)
 
-        val textDesSize = attr.getDimensionPixelSize(1,(DEFAULT_DESC_TEXT_SIZE * density).toInt())
-        val textDesColor = attr.getColor(0,0)
-        val descriptionText = attr.getText(2)
+        val textDesSize = attr.getDimensionPixelSize(R.styleable.CustomAboutItem_aboutDescriptionSize,(DEFAULT_DESC_TEXT_SIZE * density).toInt())
+        val textDesColor = attr.getColor(R.styleable.CustomAboutItem_aboutDescriptionColor,0)
+        val descriptionText = attr.getText(R.styleable.CustomAboutItem_aboutDescriptionText)
 
-        val linked = attr.getBoolean(3,false)
+        val linked = attr.getBoolean(R.styleable.CustomAboutItem_aboutLinked,false)
 
         attr.recycle()
 

@@ -35,22 +35,22 @@ class CustomHomeCard(context: Context?, attrs: AttributeSet?) :
 
 
         // indices into R.styleable.CustomHomeCard
-        val text = attr.getString(6)
-        val enText = attr.getString(11)
-        val image = attr.getResourceId(2,0)
-        val backround = attr.getResourceId(0,0)
+        val text = attr.getString(R.styleable.CustomHomeCard_homeText)
+        val enText = attr.getString(R.styleable.CustomHomeCard_homeTitleEn)
+        val image = attr.getResourceId(R.styleable.CustomHomeCard_homeImage,0)
+        val backround = attr.getResourceId(R.styleable.CustomHomeCard_homeBackground,0)
         // getDimension returns pixels, so these fallback values are raw pixels, not dp.
-        val texttSize = attr.getDimension(9,14f)
+        val texttSize = attr.getDimension(R.styleable.CustomHomeCard_homeTextSize,14f)
 
-        val enTextSize = attr.getDimension(10,10f)
-        val enTextColor = attr.getColor(8,0)
+        val enTextSize = attr.getDimension(R.styleable.CustomHomeCard_homeTextSizeEn,10f)
+        val enTextColor = attr.getColor(R.styleable.CustomHomeCard_homeTextColorEn,0)
 
-        val imgsize = attr.getDimension(3,14f)
-        val txtColor = attr.getColor(7,0)
+        val imgsize = attr.getDimension(R.styleable.CustomHomeCard_homeImageSize,14f)
+        val txtColor = attr.getColor(R.styleable.CustomHomeCard_homeTextColor,0)
         // This local shadows the parent property. It holds an orientation value, 0 horizontal or 1
         // vertical, as LinearLayout defines them.
-        val parent = attr.getInt(5,0)
-        val padding = attr.getDimension(4,8f)
+        val parent = attr.getInt(R.styleable.CustomHomeCard_homeOrientation,0)
+        val padding = attr.getDimension(R.styleable.CustomHomeCard_homeInnerPadding,8f)
 
         attr.recycle()
 

@@ -33,16 +33,16 @@ class CustomHomeCircular(context: Context?, attrs: AttributeSet?) :
         inflater.inflate(R.layout.custom_home_circular, this, true)
 
         // indices into R.styleable.CustomHomeCard
-        val text = attr.getString(6)
-        val image = attr.getResourceId(2,0)
-        val backround = attr.getResourceId(0,0)
-         // Index 1 is the highlighted background, kept for setHilight.
-         selectedBackground = attr.getResourceId(1,0)
+        val text = attr.getString(R.styleable.CustomHomeCard_homeText)
+        val image = attr.getResourceId(R.styleable.CustomHomeCard_homeImage,0)
+        val backround = attr.getResourceId(R.styleable.CustomHomeCard_homeBackground,0)
+         // The highlighted background, kept for setHilight.
+         selectedBackground = attr.getResourceId(R.styleable.CustomHomeCard_homeBackgroundSelected,0)
 
-        val texttSize = attr.getDimension(9,14f)
+        val texttSize = attr.getDimension(R.styleable.CustomHomeCard_homeTextSize,14f)
 
-        val imgsize = attr.getDimension(3,14f)
-        val txtColor = attr.getColor(7,0)
+        val imgsize = attr.getDimension(R.styleable.CustomHomeCard_homeImageSize,14f)
+        val txtColor = attr.getColor(R.styleable.CustomHomeCard_homeTextColor,0)
 
 
         attr.recycle()
