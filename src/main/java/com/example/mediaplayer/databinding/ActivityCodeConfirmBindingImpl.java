@@ -108,9 +108,9 @@ public class ActivityCodeConfirmBindingImpl extends ActivityCodeConfirmBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the viewModel variable, also passed to notifyPropertyChanged. Any other
-        // id is reported as not set.
-        if (2 == variableId) {
+        // BR.viewModel is the id of the viewModel variable, also passed to notifyPropertyChanged.
+        // Any other id is reported as not set.
+        if (BR.viewModel == variableId) {
             setViewModel((com.example.mediaplayer.viewModels.CodeConfirmViewModel) variable);
         }
         else {
@@ -127,7 +127,7 @@ public class ActivityCodeConfirmBindingImpl extends ActivityCodeConfirmBinding i
             // five observables.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

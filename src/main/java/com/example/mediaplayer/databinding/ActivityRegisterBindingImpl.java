@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.example.mediaplayer.BR;
 import com.example.mediaplayer.R;
 
 public class ActivityRegisterBindingImpl extends ActivityRegisterBinding implements com.example.mediaplayer.generated.callback.OnClickListener.Listener {
@@ -85,8 +86,8 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only id 2, the view model, is accepted; any other id is reported back as not set.
-        if (2 == variableId) {
+        // Only BR.viewModel is accepted; any other id is reported back as not set.
+        if (BR.viewModel == variableId) {
             setViewModel((com.example.mediaplayer.viewModels.RegisterActivityViewModel) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
             // three fields and re-registers their observers.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -122,7 +123,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
     private boolean onChangeViewModelProgressVisibility(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelProgressVisibility, int fieldId) {
         // fieldId 0 means the whole observable changed; notifications for any other property id
         // are ignored and return false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -131,7 +132,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         return false;
     }
     private boolean onChangeViewModelEdtMobile(androidx.databinding.ObservableField<java.lang.String> ViewModelEdtMobile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -140,7 +141,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         return false;
     }
     private boolean onChangeViewModelSendEnabled(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelSendEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.example.mediaplayer.BR;
 import com.example.mediaplayer.R;
 
 public class IntroItemBindingImpl extends IntroItemBinding  {
@@ -70,8 +71,8 @@ public class IntroItemBindingImpl extends IntroItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 1 is intro; any other id returns false.
-        if (1 == variableId) {
+        // Only BR.intro is accepted; any other id returns false.
+        if (BR.intro == variableId) {
             setIntro((com.example.mediaplayer.models.IntroModel) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class IntroItemBindingImpl extends IntroItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.intro);
         super.requestRebind();
     }
 
