@@ -98,7 +98,7 @@ public class RegisterActivityViewModel extends BaseViewModel<RegisterNavigator> 
     @SuppressLint("HardwareIds")
     public void loadSerial() {
         Context c = context.get();
-        if (Build.VERSION.SDK_INT >= 26 && c != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && c != null) {
             serial = String.valueOf(Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID));
         } else {
             serial = String.valueOf(Build.SERIAL);

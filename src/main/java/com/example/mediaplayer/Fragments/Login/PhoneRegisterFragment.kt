@@ -93,7 +93,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
     @SuppressLint("HardwareIds")
     private fun getSErial() {
         // On API 26 and above ANDROID_ID is used; older devices fall back to Build.SERIAL.
-        val serial2 = if (Build.VERSION.SDK_INT >= 26) {
+        val serial2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID).toString()
         } else {
