@@ -128,7 +128,7 @@ class CodeRegiserFragment : DialogFragment(), ObjectRequestListener {
         // init must run before clickButton, because the listeners need the bound views.
         init(v)
         getSErial()
-        getIp_2()
+        loadIp()
         clickButton()
 
         return v
@@ -150,22 +150,22 @@ class CodeRegiserFragment : DialogFragment(), ObjectRequestListener {
     }
 
     override fun onSuccess(jsonObject: JsonObject?, tag: String) {
-        val obj = API.gson.fromJson(jsonObject.toString(), LoginUserModel::class.java)
+        val user = API.gson.fromJson(jsonObject.toString(), LoginUserModel::class.java)
 
         val controller = SharedController.Companion
-        controller.setUserObject(requireContext(), obj)
-        controller.setUserKey(requireContext(), obj.userKey.toString())
+        controller.setUserObject(requireContext(), user)
+        controller.setUserKey(requireContext(), user.userKey.toString())
         // Throws if the response has no id.
-        controller.setUserId(requireContext(), obj.id!!.toInt())
+        controller.setUserId(requireContext(), user.id!!.toInt())
 
 
         dismiss()
 
-        val inn = Intent(requireContext(), SplashActivity::class.java)
+        val intent = Intent(requireContext(), SplashActivity::class.java)
         // Starts SplashActivity in a new task and clears activities above it.
-        inn.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-        startActivity(inn)
+        startActivity(intent)
 
     }
 
@@ -179,7 +179,7 @@ class CodeRegiserFragment : DialogFragment(), ObjectRequestListener {
 
 
     // Takes the local address first, then tries to replace it with the public one read from wanip.info
-    private fun getIp_2() {
+    private fun loadIp() {
         try {
             // If detection throws, ip keeps its previous value.
             this.ip = Network.NetwordDetect(requireContext()).toString()
@@ -198,9 +198,9 @@ class CodeRegiserFragment : DialogFragment(), ObjectRequestListener {
 
                 // Keeps only the part after the first dash of the first table cell. If there is no
                 // dash or no cell, the catch block keeps the local address.
-                val text1 = text.split("-")[1]
-                Log.i("ppoe", "ip:" + text1)
-                val txt = text1.replace(" ", "")
+                val address = text.split("-")[1]
+                Log.i("ppoe", "ip:" + address)
+                val txt = address.replace(" ", "")
                 ip = txt.trim()
 
             } catch (e: java.lang.Exception) {

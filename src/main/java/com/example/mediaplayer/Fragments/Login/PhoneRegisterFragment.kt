@@ -77,7 +77,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
                 phoneRegisterBtn.visibility = View.GONE
                 progressBar.visibility = View.VISIBLE
                 // The ip sent here may still be the local value if the background lookup in
-                // getIp_2 has not finished yet.
+                // loadIp has not finished yet.
                 API (requireContext ()).register(phone, ip, serial, this)
             }
         }
@@ -122,7 +122,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
         // Serial and ip are filled in before the click listener is set, so a submit never sees
         // them unset.
         getSErial()
-        getIp_2()
+        loadIp()
         clickButton()
         return view
     }
@@ -169,7 +169,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
         }
     }
 
-    private fun getIp_2() {
+    private fun loadIp() {
         try {
 
             // If detection throws, ip stays "".
