@@ -143,17 +143,17 @@ class SignInTest {
         val dialog = home.supportFragmentManager.findFragmentByTag(LoginParentFragment.TAG) as LoginParentFragment
         val switcher = dialog.requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher)
 
-        dialog.view1.findViewById<EditText>(R.id.numberText).setText(phone)
-        dialog.view1.findViewById<Button>(R.id.sendButton).performClick()
+        dialog.registerPage.findViewById<EditText>(R.id.numberText).setText(phone)
+        dialog.registerPage.findViewById<Button>(R.id.sendButton).performClick()
         AppTestRunner.waitFor { switcher.displayedChild == 1 }
-        assertTrue(dialog.view2.findViewById<TextView>(R.id.textView200).text.contains(phone))
-        val resend = dialog.view2.findViewById<Button>(R.id.btn_actCodeConfirm_sendAgain)
+        assertTrue(dialog.confirmPage.findViewById<TextView>(R.id.textView200).text.contains(phone))
+        val resend = dialog.confirmPage.findViewById<Button>(R.id.btn_actCodeConfirm_sendAgain)
         assertEquals(false, resend.isEnabled)
         idle(121)
         assertTrue(resend.isEnabled && resend.visibility == View.VISIBLE)
 
-        dialog.view2.findViewById<PinView>(R.id.codeConfirm).setText(StubServer.lastCode(phone))
-        dialog.view2.findViewById<Button>(R.id.btn_actCodeConfirm_send).performClick()
+        dialog.confirmPage.findViewById<PinView>(R.id.codeConfirm).setText(StubServer.lastCode(phone))
+        dialog.confirmPage.findViewById<Button>(R.id.btn_actCodeConfirm_send).performClick()
         AppTestRunner.waitFor { SharedController.getUserObject(app) != null }
         assertSignedIn(phone)
         idle(0)

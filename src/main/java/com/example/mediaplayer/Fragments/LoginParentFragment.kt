@@ -36,8 +36,8 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
         val TAG = "LoginDialog"
     }
 
-    lateinit var view1: View
-    lateinit var view2: View
+    lateinit var registerPage: View
+    lateinit var confirmPage: View
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -79,9 +79,9 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
                     // disabled. The resend click sets them back the other way.
                     confirmViewModel.sendAgainVisibility.value = true
 
-                    view2.findViewById<TextView>(R.id.textRetrySendCode).isEnabled = false
-                    view2.findViewById<TextView>(R.id.textTimeLeft).isEnabled = false
-                    view2.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled =
+                    confirmPage.findViewById<TextView>(R.id.textRetrySendCode).isEnabled = false
+                    confirmPage.findViewById<TextView>(R.id.textTimeLeft).isEnabled = false
+                    confirmPage.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled =
                         true
                 }
                 @SuppressLint("SetTextI18n")
@@ -89,10 +89,10 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
                     // Shows whole seconds as minutes and seconds; for example 95000 ms left gives
                     // 95 s, above 60, so the text is "01:35". Seconds are not zero-padded.
                     if (millisUntilFinished / 1000 > 60) {
-                        view2.findViewById<TextView>(R.id.textTimeLeft).text =
+                        confirmPage.findViewById<TextView>(R.id.textTimeLeft).text =
                             "01:${millisUntilFinished / 1000 - 60}"
                     } else {
-                        view2.findViewById<TextView>(R.id.textTimeLeft).text =
+                        confirmPage.findViewById<TextView>(R.id.textTimeLeft).text =
                             "00:${millisUntilFinished / 1000}"
 
                     }
@@ -104,7 +104,7 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
     @SuppressLint("SetTextI18n")
     override fun goToConfirm() {
         requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).showNext()
-        view2.findViewById<TextView>(R.id.textView200).text =
+        confirmPage.findViewById<TextView>(R.id.textView200).text =
             " \u00ab ${registerViewModel.edtMobile.get()} \u00bb \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"
 
         setTimer()
@@ -156,8 +156,8 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
         confirmViewModel.setNavigator(this)
         confirmViewModel.setApiService(getApiInterface())
 
-        registerViewModel.serial_2
-        registerViewModel.ip_2
+        registerViewModel.loadedSerial
+        registerViewModel.loadedIp
         // Observers are bound to this fragment's lifecycle. Empty messages produce no toast.
         registerViewModel.errorMessage.observe(this, {
             if (it.isNotEmpty())
@@ -170,44 +170,44 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
         })
         // Both pages are inflated without a parent and added in order, so the register page is
         // child 0 and the confirm page child 1. showNext and showPrevious rely on that order.
-        view1 = layoutInflater.inflate(R.layout.activity_register, null, false)
-        view2 = layoutInflater.inflate(R.layout.activity_code_confirm, null, false)
-        requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(view1)
-        requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(view2)
-        view1.findViewById<ProgressBar>(R.id.progressBar1).visibility = View.GONE
-        view2.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        registerPage = layoutInflater.inflate(R.layout.activity_register, null, false)
+        confirmPage = layoutInflater.inflate(R.layout.activity_code_confirm, null, false)
+        requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(registerPage)
+        requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(confirmPage)
+        registerPage.findViewById<ProgressBar>(R.id.progressBar1).visibility = View.GONE
+        confirmPage.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
         // Resend stays disabled until the first countdown finishes.
-        view2.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled = false
+        confirmPage.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled = false
 
-////view1
-        view1.findViewById<Button>(R.id.sendButton).setOnClickListener(object : View.OnClickListener {
+        // the register page
+        registerPage.findViewById<Button>(R.id.sendButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 // The number is read at click time and stored before register() runs.
-                registerViewModel.edtMobile.set(view1.findViewById<AppCompatEditText>(R.id.numberText).text.toString())
+                registerViewModel.edtMobile.set(registerPage.findViewById<AppCompatEditText>(R.id.numberText).text.toString())
                 registerViewModel.register()
             }
         })
 
-        view1.findViewById<Button>(R.id.buttonGoDemo).setOnClickListener(object : View.OnClickListener {
+        registerPage.findViewById<Button>(R.id.buttonGoDemo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }
         })
-        view1.findViewById<ProgressBar>(R.id.progressBar1).setOnClickListener(object : View.OnClickListener {
+        registerPage.findViewById<ProgressBar>(R.id.progressBar1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }
         })
 
-////     view2
-        view2.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).setOnClickListener(object :View.OnClickListener{
+        // the confirm page
+        confirmPage.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 confirmViewModel.sendAgainVisibility.value = false
-                view2.findViewById<TextView>(R.id.textRetrySendCode).isEnabled = true
-                view2.findViewById<TextView>(R.id.textTimeLeft).isEnabled = true
-                view2.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled = false
+                confirmPage.findViewById<TextView>(R.id.textRetrySendCode).isEnabled = true
+                confirmPage.findViewById<TextView>(R.id.textTimeLeft).isEnabled = true
+                confirmPage.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_sendAgain).isEnabled = false
 
                confirmViewModel.register()
                 setTimer()
@@ -215,16 +215,16 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
 
         })
 
-        view2.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_send)
+        confirmPage.findViewById<AppCompatButton>(R.id.btn_actCodeConfirm_send)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The PinView text is copied into the view model before the code is confirmed.
-                    confirmViewModel.edtVerifyCode.set(view2.findViewById<PinView>(R.id.codeConfirm).text.toString())
+                    confirmViewModel.edtVerifyCode.set(confirmPage.findViewById<PinView>(R.id.codeConfirm).text.toString())
                     confirmViewModel.confirmLoginCode()
                 }
             })
 
-        view2.findViewById<TextView>(R.id.btn_actCodeConfirm_changeMobile).setOnClickListener(object : View.OnClickListener {
+        confirmPage.findViewById<TextView>(R.id.btn_actCodeConfirm_changeMobile).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 goToLogin()
 

@@ -127,12 +127,12 @@ public class RegisterActivityViewModel extends BaseViewModel<RegisterNavigator> 
         });
     }
 
-    public String getSerial_2() {
+    public String getLoadedSerial() {
         loadSerial();
         return serial;
     }
 
-    public String getIp_2() {
+    public String getLoadedIp() {
         loadIp();
         return ip;
     }
