@@ -66,15 +66,15 @@ class BookDetailDialogFragmnet : DialogFragment() {
      * Value 1 fills the en block aligned left, 2 fills the fa block aligned right, and any other
      * value does nothing. A missing text hides the whole block.
      */
-    private fun parentVisibility(string: String?, i: Int) {
-        if (i == 1) {
+    private fun parentVisibility(string: String?, block: Int) {
+        if (block == 1) {
             if (string.isNullOrEmpty() || string == "null") {
                 enParent.visibility = View.GONE
             } else {
                 enDescriptionTv.setText(string, true)
                 enDescriptionTv.setTextAlign(Paint.Align.LEFT)
             }
-        } else if (i == 2) {
+        } else if (block == 2) {
             if (string.isNullOrEmpty() || string == "null") {
                 faParent.visibility = View.GONE
             } else {
@@ -117,9 +117,9 @@ class BookDetailDialogFragmnet : DialogFragment() {
         GlobalScope.launch(Dispatchers.Main) {
             // The "image" argument serves both as the database lookup key and as the Picasso
             // address. A missing one becomes the text "null" here.
-            var i = DataBaseController.getImage(argument.getString("image").toString())
+            var storedImage = DataBaseController.getImage(argument.getString("image").toString())
             // setValue must run on the main thread, hence Dispatchers.Main.
-            imageObserver.setValue(i)
+            imageObserver.setValue(storedImage)
         }
         close.setOnClickListener {
             dismiss()

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 class DownloadingFragment :Fragment()
 {
     lateinit var container: LinearLayout
-    var s:Int=0
+    var queueSize:Int=0
     private fun init(view: View?){
         view?.let {
             container=it.findViewById(R.id.fragment_downloading_recycler)
@@ -34,9 +34,9 @@ class DownloadingFragment :Fragment()
     }
     @SuppressLint("SetTextI18n")
     private fun setUpDownloadingList(){
-       // s holds the queue length when the list was built. No rows are added if the queue grows
-       // later.
-       s=  AppContoller.downloadQueue.size
+       // queueSize holds the queue length when the list was built. No rows are added if the
+       // queue grows later.
+       queueSize=  AppContoller.downloadQueue.size
         AppContoller.downloadQueue.size.let {
             for (i in 0 until it)
             {
@@ -69,7 +69,7 @@ class DownloadingFragment :Fragment()
     }
 
     @Subscribe
-    fun onPhoneNumberReceived(event: OnReceiveEvent) {
+    fun onDownloadProgress(event: OnReceiveEvent) {
         Log.i("ppoe22","dasd")
         // With no rows, getChildAt(0) is null, and the exception is caught and logged. If the
         // event arrives before onCreateView, the uninitialised container is caught the same way.

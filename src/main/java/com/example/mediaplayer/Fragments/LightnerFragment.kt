@@ -58,48 +58,48 @@ class LightnerFragment(
     // Puts the correct answer on a random one of the first four buttons and generated wrong words on the rest
     @SuppressLint("DefaultLocale")
     private fun answerInit(
-        c: Array<Button>,
-        b: LightnerTestModel,
-        z: Boolean
+        buttons: Array<Button>,
+        model: LightnerTestModel,
+        persianChoices: Boolean
     ) {
         val random = (0..3).random()
         var text: String
         val list: ArrayList<String>
-        when (z) {
+        when (persianChoices) {
             false -> {
-                text = b.lightner.englishText
+                text = model.lightner.englishText
                 list = RandomWordGenerator.englishGenerator(requireContext(), text)
             }
             true -> {
-                text = b.lightner.persianText
+                text = model.lightner.persianText
                 list = RandomWordGenerator.persianGenerator(requireContext(), text)
             }
         }
         for (i in (0..3)) {
             if (i == random) {
-                c[i].text = text
-                c[i].setOnClickListener { checkLightnerAnswer(b, true, c[i], null) }
+                buttons[i].text = text
+                buttons[i].setOnClickListener { checkLightnerAnswer(model, true, buttons[i], null) }
             } else {
                 // Each wrong choice takes and removes the head of the list, so the generator must
                 // return at least three words.
-                c[i].text = list[0].lowercase(Locale.getDefault())
-                c[i].setOnClickListener { checkLightnerAnswer(b, false, c[i], text) }
+                buttons[i].text = list[0].lowercase(Locale.getDefault())
+                buttons[i].setOnClickListener { checkLightnerAnswer(model, false, buttons[i], text) }
                 list.removeAt(0)
             }
         }
         // The fifth button gives up on the word and counts as a wrong answer.
-        c[4].setOnClickListener { checkLightnerAnswer(b, false, c[4], text) }
+        buttons[4].setOnClickListener { checkLightnerAnswer(model, false, buttons[4], text) }
 
     }
 
     private fun checkLightnerAnswer(testmodel: LightnerTestModel, answerCheck: Boolean, clicked: Button, meanText: String?) {
-        val b = testmodel.lightner
+        val card = testmodel.lightner
         // The repeat count and last-practice date are written on every answer, right or wrong,
         // before the box is changed.
         AsyncTask.execute {
             dao.updateDateEntity(
-                b.id,
-                b.repeat + 1,
+                card.id,
+                card.repeat + 1,
                 DateConverter.getDate(),
                 Date().time
             )
@@ -107,15 +107,15 @@ class LightnerFragment(
         if (answerCheck) {
             // A correct answer in box 5 changes nothing beyond the repeat update above but the move
             // to the next word: no box move or badge change.
-            if (b.boxNumber < 5) {
-                val newBoxNumber = b.boxNumber + 1
+            if (card.boxNumber < 5) {
+                val newBoxNumber = card.boxNumber + 1
                 AsyncTask.execute {
                     // The due time comes from the old box, so a word moving from box 3 to box 4 is
                     // due 8 days from now.
-                    dao.updateBoxNumber(b.id, getTimeByBoxState(b.boxNumber),newBoxNumber)
+                    dao.updateBoxNumber(card.id, getTimeByBoxState(card.boxNumber),newBoxNumber)
                 }
                 // Badges move in pairs: the old box loses one and the new box gains one.
-                lightnerListeners.updateBadge(b.boxNumber, false)
+                lightnerListeners.updateBadge(card.boxNumber, false)
                 lightnerListeners.updateBadge(newBoxNumber, true)
             }
 
@@ -142,14 +142,14 @@ class LightnerFragment(
                 }
                 // A wrong answer sends the word back to box 1 with the current time as its due
                 // time.
-                if (b.boxNumber >= 1) {
+                if (card.boxNumber >= 1) {
                     AsyncTask.execute {
-                        dao.updateBoxNumber(b.id, Date().time, 1)
+                        dao.updateBoxNumber(card.id, Date().time, 1)
                     }
-                    lightnerListeners.updateBadge(b.boxNumber, false)
+                    lightnerListeners.updateBadge(card.boxNumber, false)
                     lightnerListeners.updateBadge(1, true)
                     // The card comes back from the word dialog as a box 1 word.
-                    b.boxNumber = 1
+                    card.boxNumber = 1
                 }
             }
         }
@@ -178,12 +178,12 @@ class LightnerFragment(
         }
     }
     private fun getTextShowMean(showTime: Long): CharSequence {
-        val t = PersianDate().getDayUntilToday(PersianDate(showTime)) + 1
+        val days = PersianDate().getDayUntilToday(PersianDate(showTime)) + 1
 
-        return if (t == 1L) {
+        return if (days == 1L) {
             "زمان تمرین = فردا"
         }else
-        "  زمان تمرین = ${t} روز دیگر  "
+        "  زمان تمرین = ${days} روز دیگر  "
     }
 
 
@@ -264,7 +264,7 @@ class LightnerFragment(
             TextToSpeachConvertor.saySomething(model.lightner.englishText)
         }
         btn5.text = "نمیدونم"
-        // With z set to true the choices are Persian, because the prompt shown is English.
+        // With persianChoices true the choices are Persian, because the prompt shown is English.
         answerInit(answers, model, true)
     }
 

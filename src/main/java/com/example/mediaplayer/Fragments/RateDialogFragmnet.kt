@@ -151,11 +151,11 @@ class RateDialogFragmnet : DialogFragment(), ObjectRequestListener,RatingDialogL
     }
 
 
-    private fun sendFeedback(type:Boolean) {
+    private fun sendFeedback(fiveStars:Boolean) {
         val tag:String
         // True posts stars=5 and tags the request "five". False posts stars=4 and tags it
         // "oneToFour". The tag decides what onSuccess does with the reply.
-        var address=if(type){
+        var address=if(fiveStars){
             tag="five"
             "https://service.example/RateApi/PostRate?aKey=${AppContoller.akey}&uKey=${SharedController.getUserKey(requireContext())}&stars=5"
         }else{

@@ -90,10 +90,10 @@ class WordDetailDialogFragmnet(lightnerListeners: LightnerListeners? = null) :Di
         // and its call to dismiss as the way out.
         isCancelable=false
 
-        dialog?.setOnKeyListener { di, i, event ->
+        dialog?.setOnKeyListener { dialogInterface, keyCode, event ->
             Log.i("ppoe","llll852")
-            if (i==KeyEvent.KEYCODE_BACK){
-                onDismiss(di)
+            if (keyCode==KeyEvent.KEYCODE_BACK){
+                onDismiss(dialogInterface)
             }
             true
         }
