@@ -47,14 +47,14 @@ class CustomHomeCard(context: Context?, attrs: AttributeSet?) :
 
         val imgsize = attr.getDimension(R.styleable.CustomHomeCard_homeImageSize,14f)
         val txtColor = attr.getColor(R.styleable.CustomHomeCard_homeTextColor,0)
-        // This local shadows the parent property. It holds an orientation value, 0 horizontal or 1
-        // vertical, as LinearLayout defines them.
-        val parent = attr.getInt(R.styleable.CustomHomeCard_homeOrientation,0)
+        // The orientation of the parent layout, 0 horizontal or 1 vertical, as LinearLayout
+        // defines them.
+        val parentOrientation = attr.getInt(R.styleable.CustomHomeCard_homeOrientation,0)
         val padding = attr.getDimension(R.styleable.CustomHomeCard_homeInnerPadding,8f)
 
         attr.recycle()
 
-        initView(text,image,backround,texttSize,txtColor,imgsize,parent,padding,enTextColor,enTextSize,enText)
+        initView(text,image,backround,texttSize,txtColor,imgsize,parentOrientation,padding,enTextColor,enTextSize,enText)
 
 
     }

@@ -42,12 +42,12 @@ class CustomToolbar(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
          * login text opens the login dialog
          */
         loginText.setOnClickListener(object : OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val dialog : DialogFragment = LoginParentFragment()
                 // The view must be hosted directly in an AppCompatActivity, since its fragment
                 // manager shows the login dialog.
-                val fragment = context as AppCompatActivity
-                val transaction =  fragment.supportFragmentManager.beginTransaction()
+                val activity = context as AppCompatActivity
+                val transaction =  activity.supportFragmentManager.beginTransaction()
                 dialog.show(transaction, LoginParentFragment.TAG)
             }
         })
