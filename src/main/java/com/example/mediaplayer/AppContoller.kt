@@ -237,15 +237,15 @@ class AppContoller : Hilt_AppContoller() {
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Remove the player notification (id 45163) before the app goes away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val notificationIds: Array<StatusBarNotification> =
+            val activeNotifications: Array<StatusBarNotification> =
                 mNotificationManager.activeNotifications
 
             try {
-                if (notificationIds.isNotEmpty()) {
+                if (activeNotifications.isNotEmpty()) {
 
-                    for (i in  notificationIds.indices) {
-                        if (notificationIds[i].id == 45163)
-                            Toast.makeText(this, "notif-in-loop:" + notificationIds[i], Toast.LENGTH_LONG).show()
+                    for (i in  activeNotifications.indices) {
+                        if (activeNotifications[i].id == 45163)
+                            Toast.makeText(this, "notif-in-loop:" + activeNotifications[i], Toast.LENGTH_LONG).show()
                         mNotificationManager.cancel(45163)
                     }
 
