@@ -32,5 +32,5 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(RegisterActivityViewModel::class)
-    abstract fun mainActivityViewModel(viewModel: RegisterActivityViewModel): ViewModel
+    abstract fun registerActivityViewModel(viewModel: RegisterActivityViewModel): ViewModel
 }
