@@ -90,7 +90,7 @@ class BookDetailDialogFragmnet : DialogFragment() {
             override fun onChanged(t: String?) {
                 // A non-empty stored string is turned into a bitmap. Null or empty falls back to
                 // loading through Picasso.
-                if (t != null && t!!.isNotEmpty()) {
+                if (t != null && t.isNotEmpty()) {
                     image.setImageBitmap(ConvertBitmap.StringToBitMap(t))
                 } else {
                     // no stored image: load it from the address in the arguments

@@ -243,8 +243,6 @@ class LightnerFragment(
     }
 
     private fun showDetailDialog(testmodel: LightnerTestModel) {
-        val b = testmodel.lightner
-
         val bundle = Bundle()
         // The dialog gets the whole test model as Gson JSON under the "model" key.
         bundle.putString("model", Gson().toJson(testmodel))

@@ -125,7 +125,7 @@ class LoginParentFragment : DialogFragment(),RegisterNavigator,CodeConfirmNaviga
         // The mobile number is stored only when it is non-null.
         confirmViewModel.edtMobile.get()?.let { SharedController.setUserMobile(requireContext(), it) }
         // Long.toInt keeps only the low 32 bits, so an id beyond the Int range changes value.
-        model.id?.let { SharedController.setUserId(requireContext(), it.toLong().toInt()) }
+        model.id?.let { SharedController.setUserId(requireContext(), it.toInt()) }
 
         dismiss()
     }

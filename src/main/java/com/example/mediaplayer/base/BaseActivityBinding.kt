@@ -30,8 +30,7 @@ abstract class BaseActivityBinding<V : ViewDataBinding, VM : ViewModel> : AppCom
     private fun initViewModel() {
         // getViewModel() is called only for its class. The provider's instance is kept, and it
         // survives configuration changes.
-        val vm = ViewModelProvider(this, viewModelFactory).get(getViewModel()::class.java)
-        mViewModel = vm
+        mViewModel = ViewModelProvider(this, viewModelFactory).get(getViewModel()::class.java)
     }
 
     private fun performDataBinding() {

@@ -47,8 +47,6 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
     var ip: String = ""
 
     private fun checkData(): Boolean {
-        var flag: Boolean = true
-
         phone = phoneRegisterText.text.toString()
         password = passwordRegisterText.text.toString()
 
@@ -66,7 +64,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
             passwordRegisterText.setError("کلمه عبور نباید کمتر از 6 کارکتر باشد")
             return false
         }
-        return flag
+        return true
     }
 
     private fun clickButton() {
@@ -93,7 +91,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
     @SuppressLint("HardwareIds")
     private fun getSErial() {
         // On API 26 and above ANDROID_ID is used; older devices fall back to Build.SERIAL.
-        val serial2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        this.serial = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID).toString()
         } else {
@@ -101,8 +99,6 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
             android.os.Build.SERIAL.toString()
 
         }
-
-        this.serial = serial2
 
     }
 
@@ -149,12 +145,12 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
         }
 
         Log.i("ppoe", "register response received")
-        val userObj = API.Companion.gson.fromJson(jsonObject.toString(), LoginUserModel::class.java)
+        val userObj = API.gson.fromJson(jsonObject.toString(), LoginUserModel::class.java)
         SharedController.setUserObject(requireContext(), userObj)
         SharedController.setUserKey(requireContext(), userObj.userKey.toString())
         // The user id is stored only when the response carries one.
         userObj.id?.let {
-            SharedController.setUserId(requireContext(), it.toLong().toInt())
+            SharedController.setUserId(requireContext(), it.toInt())
         }
         dismiss()
 
@@ -196,7 +192,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
                 Log.i("ppoe","ip:"+ip1)
 
 
-                ip = ip1.replace(" ", "").trim().toString()
+                ip = ip1.replace(" ", "").trim()
 
 
             } catch (e: Exception) {
@@ -205,7 +201,7 @@ class PhoneRegisterFragment : DialogFragment(), ObjectRequestListener {
                 Log.i("ppoe","err ip:"+e)
                 // On any failure the local ip from NetwordDetect is kept, with only its spaces
                 // stripped.
-                ip = ip.replace(" ", "").trim().toString()
+                ip = ip.replace(" ", "").trim()
 
 
             }
