@@ -2,8 +2,6 @@ package com.google.android.gms.common.util;
 
 import androidx.annotation.RecentlyNonNull;
 
-import shared.text.format.util.StringConcatHelper;
-
 import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
@@ -19,7 +17,7 @@ public class NumberUtils
     @KeepForSdk
     public static long parseHexLong(@RecentlyNonNull final String s) {
         if (s.length() > 16) {
-            throw new NumberFormatException(StringConcatHelper.concat(37 + s.length(), "Invalid input: ", s, " exceeds 16 characters"));
+            throw new NumberFormatException("Invalid input: " + s + " exceeds 16 characters");
         }
         if (s.length() == 16) {
             // Parse the two 32-bit halves separately so values with the top bit set don't overflow.
