@@ -16,7 +16,6 @@ public final class HideViewsRunnable implements Runnable {
    }
 
    public HideViewsRunnable(ReadingActivityTheme1 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -46,7 +46,6 @@ public final class HighlightSpansRunnable implements Runnable {
    }
 
    public HighlightSpansRunnable(ReadingActivityTheme2 activity) {
-      super();
       this.activity = activity;
    }
 }

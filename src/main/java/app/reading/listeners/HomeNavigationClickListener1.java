@@ -20,7 +20,6 @@ public final class HomeNavigationClickListener1 implements View.OnClickListener 
    }
 
    public HomeNavigationClickListener1(ReadingActivityTheme1 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -20,7 +20,6 @@ public final class HomeNavigationClickListener2 implements View.OnClickListener 
    }
 
    public HomeNavigationClickListener2(ReadingActivityTheme2 activity) {
-      super();
       this.activity = activity;
    }
 }

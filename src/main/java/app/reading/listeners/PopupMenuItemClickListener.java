@@ -25,8 +25,6 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
    }
 
    public PopupMenuItemClickListener(ReadingActivityTheme1 activity, View view, int position, BreakTimeModel breakTime) {
-      super();
-
       this.activity = activity;
       this.view = view;
       this.position = position;

@@ -62,8 +62,6 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
    }
 
    public ReadingDialogClickListener(ReadingActivityTheme1 activity, TextView textView, TextView countView, int position, BreakTimeModel breakTime) {
-      super();
-
       this.activity = activity;
       this.textView = textView;
       this.countView = countView;

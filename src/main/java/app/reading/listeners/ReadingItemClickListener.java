@@ -28,7 +28,6 @@ public final class ReadingItemClickListener implements View.OnClickListener {
    }
 
    public ReadingItemClickListener(ReadingActivityTheme1 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -30,8 +30,6 @@ public final class ReadingPopupMenuOpener implements View.OnClickListener {
    }
 
    public ReadingPopupMenuOpener(ReadingActivityTheme1 activity, Button button, View view, int position, BreakTimeModel breakTime) {
-      super();
-
       this.activity = activity;
       this.button = button;
       this.view = view;

@@ -31,7 +31,6 @@ public final class RetrySnackbarErrorListener implements Response.ErrorListener 
    }
 
    public RetrySnackbarErrorListener(ReadingActivityTheme2 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -18,8 +18,6 @@ public final class ScrollByRatioRunnable implements Runnable {
    }
 
    public ScrollByRatioRunnable(ReadingActivityTheme1 activity, int[] positions, int index, float ratio) {
-      super();
-
       this.activity = activity;
       this.positions = positions;
       this.index = index;

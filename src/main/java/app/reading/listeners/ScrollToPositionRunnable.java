@@ -17,8 +17,6 @@ public final class ScrollToPositionRunnable implements Runnable {
    }
 
    public ScrollToPositionRunnable(ReadingActivityTheme1 activity, int[] positions, int index) {
-      super();
-
       this.activity = activity;
       this.positions = positions;
       this.index = index;

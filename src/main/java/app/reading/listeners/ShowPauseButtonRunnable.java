@@ -14,7 +14,6 @@ public final class ShowPauseButtonRunnable implements Runnable {
    }
 
    public ShowPauseButtonRunnable(ReadingActivityTheme2 host) {
-      super();
       this.host = host;
    }
 }

@@ -14,7 +14,6 @@ public final class ShowPlayButtonRunnable implements Runnable {
    }
 
    public ShowPlayButtonRunnable(ReadingActivityTheme2 host) {
-      super();
       this.host = host;
    }
 }

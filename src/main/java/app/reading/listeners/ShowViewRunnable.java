@@ -14,7 +14,6 @@ public final class ShowViewRunnable implements Runnable {
    }
 
    public ShowViewRunnable(ReadingActivityTheme2 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -20,7 +20,6 @@ public final class StoragePermissionDialogListener1 implements DialogInterface.O
    }
 
    public StoragePermissionDialogListener1(ReadingActivityTheme1 activity) {
-      super();
       this.activity = activity;
    }
 }

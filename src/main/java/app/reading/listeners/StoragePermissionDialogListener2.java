@@ -20,7 +20,6 @@ public final class StoragePermissionDialogListener2 implements DialogInterface.O
    }
 
    public StoragePermissionDialogListener2(ReadingActivityTheme2 activity) {
-      super();
       this.activity = activity;
    }
 }

@@ -18,7 +18,6 @@ public final class ThemeOneUiClickListener implements View.OnClickListener {
    }
 
    public ThemeOneUiClickListener(ReadingActivityTheme1 activity) {
-      super();
       this.activity = activity;
    }
 }

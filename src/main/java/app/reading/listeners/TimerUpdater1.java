@@ -16,8 +16,6 @@ public final class TimerUpdater1 implements Runnable {
    }
 
    public TimerUpdater1(ReadingActivityTheme1 activity, int time) {
-      super();
-
       this.activity = activity;
       this.time = time;
    }

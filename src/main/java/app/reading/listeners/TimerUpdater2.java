@@ -16,8 +16,6 @@ public final class TimerUpdater2 implements Runnable {
    }
 
    public TimerUpdater2(ReadingActivityTheme2 activity, int time) {
-      super();
-
       this.activity = activity;
       this.time = time;
    }

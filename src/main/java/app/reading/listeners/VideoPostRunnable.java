@@ -17,8 +17,6 @@ public final class VideoPostRunnable implements Runnable {
    }
 
    public VideoPostRunnable(ReadingActivityTheme1 activity, VideoView videoView) {
-      super();
-
       this.activity = activity;
       this.videoView = videoView;
    }
