@@ -22,17 +22,16 @@ public final class ConnectionErrorListener implements Response.ErrorListener {
         // Closes the loading dialog first so it does not cover the error bar.
         activity.loadingDialog.dismiss();
         ReadingActivityTheme1 globalLifecycle = activity;
-        // -2 is Snackbar.LENGTH_INDEFINITE: the bar stays until retry is tapped or it is swiped
-        // away.
-        Snackbar snackbar = Snackbar.make(globalLifecycle.findViewById(R.id.reading_root1), "خطا در اتصال به سرور", -2).setAction("تلاش مجدد", new View.OnClickListener() {
+        // The bar stays until retry is tapped or it is swiped away.
+        Snackbar snackbar = Snackbar.make(globalLifecycle.findViewById(R.id.reading_root1), "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE).setAction("تلاش مجدد", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 activity.onRetryClicked(it);
             }
         });
         View mView = snackbar.getView();
-        // 1 is LAYOUT_DIRECTION_RTL, so the message and action are laid out right to left.
-        ViewCompat.setLayoutDirection(mView, 1);
+        // The message and action are laid out right to left.
+        ViewCompat.setLayoutDirection(mView, ViewCompat.LAYOUT_DIRECTION_RTL);
         snackbar.show();
     }
 }

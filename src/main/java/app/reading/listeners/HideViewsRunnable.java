@@ -1,5 +1,7 @@
 package app.reading.listeners;
 
+import android.view.View;
+
 import com.example.mediaplayer.Reading.ReadingActivityTheme1;
 
 /**
@@ -11,8 +13,8 @@ public final class HideViewsRunnable implements Runnable {
    public final void run() {
       // Both the controllers and their frame are hidden, since hiding only one would leave the
       // other on screen.
-      activity.mediaControllers.setVisibility(8);
-      activity.mediaControllerFrame.setVisibility(8);
+      activity.mediaControllers.setVisibility(View.GONE);
+      activity.mediaControllerFrame.setVisibility(View.GONE);
    }
 
    public HideViewsRunnable(ReadingActivityTheme1 activity) {

@@ -1,5 +1,7 @@
 package app.reading.listeners;
 
+import android.graphics.Color;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 
 import com.example.mediaplayer.Reading.ReadingActivityTheme2;
@@ -15,14 +17,14 @@ public final class HighlightSpansRunnable implements Runnable {
       // The clearing span runs from 0 to the last segment's end, and lastAudioPos must be a valid
       // index into breakTimes.
       try {
-         activity.englishSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex(), 34);
-         activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex(), 34);
+         activity.englishSpannable.setSpan(new BackgroundColorSpan(Color.WHITE), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+         activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       } catch (Exception e) {
          // Any failure in the first attempt retries both spans with end indexes one less. A second
          // failure is ignored, and spans already set stay in place.
          try {
-            activity.englishSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex() - 1, 34);
-            activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex() - 1, 34);
+            activity.englishSpannable.setSpan(new BackgroundColorSpan(Color.WHITE), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndEngCharIndex() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            activity.englishSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartEngCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndEngCharIndex() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
          } catch (Exception e1) {
          }
       }
@@ -30,12 +32,12 @@ public final class HighlightSpansRunnable implements Runnable {
       // The second text is handled on its own with the Per indexes, so a failure in one text does
       // not block the other.
       try {
-         activity.persianSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex(), 34);
-         activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex(), 34);
+         activity.persianSpannable.setSpan(new BackgroundColorSpan(Color.WHITE), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+         activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       } catch (Exception e) {
          try {
-            activity.persianSpannable.setSpan(new BackgroundColorSpan(-1), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex() - 1, 34);
-            activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex() - 1, 34);
+            activity.persianSpannable.setSpan(new BackgroundColorSpan(Color.WHITE), 0, activity.breakTimes.get(activity.breakTimes.size() - 1).getEndPerCharIndex() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            activity.persianSpannable.setSpan(new BackgroundColorSpan(activity.highlightColor), activity.breakTimes.get(activity.lastAudioPos).getStartPerCharIndex(), activity.breakTimes.get(activity.lastAudioPos).getEndPerCharIndex() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
          } catch (Exception e1) {
          }
       }

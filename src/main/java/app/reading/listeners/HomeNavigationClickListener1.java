@@ -15,7 +15,7 @@ public final class HomeNavigationClickListener1 implements View.OnClickListener 
    public final void onClick(View it) {
       Intent intent = new Intent(activity, HomeActivity.class);
       // setFlags replaces any flags already on the intent instead of adding to them.
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(intent);
    }
 

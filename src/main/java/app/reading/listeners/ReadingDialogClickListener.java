@@ -31,7 +31,7 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Dialog dialog = new Dialog(activity);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       Window window = dialog.getWindow();
       // Throws a NullPointerException at once if the dialog has no window, before the background
       // is set.

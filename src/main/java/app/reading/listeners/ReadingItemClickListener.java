@@ -17,14 +17,14 @@ public final class ReadingItemClickListener implements View.OnClickListener {
       // the new item still shows its button.
       try {
          View previousButton = activity.container_child.findViewById(R.id.item_reading_btn);
-         previousButton.setVisibility(8);
+         previousButton.setVisibility(View.GONE);
       } catch (Exception e) {
       }
 
       // Stored before the button is shown, so the next click hides this one.
       activity.container_child = container_child;
       TextView btn = (TextView)container_child.findViewById(R.id.item_reading_btn);
-      btn.setVisibility(0);
+      btn.setVisibility(View.VISIBLE);
    }
 
    public ReadingItemClickListener(ReadingActivityTheme1 activity) {

@@ -19,14 +19,14 @@ public final class RetrySnackbarErrorListener implements Response.ErrorListener 
    public final void onErrorResponse(VolleyError error) {
       // Dismissed first so the loading dialog does not stay up after a failed request.
       activity.loadingDialog.dismiss();
-      Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.reading_root2), "خطا در اتصال به سرور", -2);
+      Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.reading_root2), "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE);
       // Each error builds a new snackbar and retry action, and nothing here limits how often the
       // user retries.
       snackbar.setAction("تلاش مجدد", (View it) -> {
          activity.onRetryClick(it);
          return;
       });
-      ViewCompat.setLayoutDirection(snackbar.getView(), 1);
+      ViewCompat.setLayoutDirection(snackbar.getView(), ViewCompat.LAYOUT_DIRECTION_RTL);
       snackbar.show();
    }
 

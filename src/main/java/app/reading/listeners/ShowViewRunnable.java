@@ -1,5 +1,7 @@
 package app.reading.listeners;
 
+import android.view.View;
+
 import com.example.mediaplayer.Reading.ReadingActivityTheme2;
 
 /**
@@ -10,7 +12,7 @@ public final class ShowViewRunnable implements Runnable {
    @Override
    public final void run() {
       // This only makes the view visible, and nothing here hides it again.
-      activity.persianCard.setVisibility(0);
+      activity.persianCard.setVisibility(View.VISIBLE);
    }
 
    public ShowViewRunnable(ReadingActivityTheme2 activity) {
