@@ -1,7 +1,5 @@
 package app.reading.listeners;
 
-import android.content.DialogInterface;
-
 import androidx.appcompat.app.AlertDialog;
 
 import com.example.mediaplayer.Reading.ReadingActivityTheme1;
@@ -15,7 +13,6 @@ public final class ActivatePackageDialogRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        ReadingActivityTheme1 globalLifecycle = activity;
         // Closes a dialog left from an earlier run so two are never stacked; a null or detached
         // dialog is ignored.
         try {
@@ -27,10 +24,10 @@ public final class ActivatePackageDialogRunnable2 implements Runnable {
 
         // Stored on the activity so the next run can dismiss it; not cancelable, so only its
         // buttons close it.
-        activity.alertDialog = new AlertDialog.Builder(globalLifecycle)
+        activity.alertDialog = new AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setMessage("برای نمایش ادامه فصل نیاز به فعالسازی پکیج مربوطه را دارید.")
-                .setNegativeButton("شروع از ابتدا", (DialogInterface.OnClickListener) (dialog, i) -> activity.onRestartConfirmed(dialog, i))
-                .setPositiveButton("فعالسازی", new OpenPackageListener2(globalLifecycle)).show();
+                .setNegativeButton("شروع از ابتدا", (dialog, which) -> activity.onRestartConfirmed(dialog, which))
+                .setPositiveButton("فعالسازی", new OpenPackageListener2(activity)).show();
     }
 }

@@ -21,17 +21,15 @@ public final class ConnectionErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError volleyError) {
         // Closes the loading dialog first so it does not cover the error bar.
         activity.loadingDialog.dismiss();
-        ReadingActivityTheme1 globalLifecycle = activity;
         // The bar stays until retry is tapped or it is swiped away.
-        Snackbar snackbar = Snackbar.make(globalLifecycle.findViewById(R.id.reading_root1), "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE).setAction("تلاش مجدد", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.reading_root1), "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE).setAction("تلاش مجدد", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 activity.onRetryClicked(it);
             }
         });
-        View mView = snackbar.getView();
         // The message and action are laid out right to left.
-        ViewCompat.setLayoutDirection(mView, ViewCompat.LAYOUT_DIRECTION_RTL);
+        ViewCompat.setLayoutDirection(snackbar.getView(), ViewCompat.LAYOUT_DIRECTION_RTL);
         snackbar.show();
     }
 }

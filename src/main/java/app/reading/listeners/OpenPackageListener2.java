@@ -15,9 +15,8 @@ public final class OpenPackageListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int id) {
-        ReadingActivityTheme1 globalLifecycle = activity;
         // Only starts PackageActivity; the button press closes the dialog itself, and the reading
         // activity stays on the back stack.
-        globalLifecycle.startActivity(new Intent(globalLifecycle, PackageActivity.class));
+        activity.startActivity(new Intent(activity, PackageActivity.class));
     }
 }

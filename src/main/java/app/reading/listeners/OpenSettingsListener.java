@@ -17,6 +17,6 @@ public final class OpenSettingsListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The activity itself is the context, so SettingManager opens in the reading screen's
         // task.
-        activity.startActivity((new Intent(activity, SettingManager.class)));
+        activity.startActivity(new Intent(activity, SettingManager.class));
     }
 }

@@ -10,7 +10,7 @@ public final class PausePlayIconRunnable implements Runnable {
    /**
     * Uses only a static field, so one shared instance serves any activity instance.
     */
-   public static final app.reading.listeners.PausePlayIconRunnable INSTANCE = new app.reading.listeners.PausePlayIconRunnable();
+   public static final PausePlayIconRunnable INSTANCE = new PausePlayIconRunnable();
    @Override
    public final void run() {
       ReadingActivityTheme1.play.setBackgroundResource(R.drawable.ic_pause);

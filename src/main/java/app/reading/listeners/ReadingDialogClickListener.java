@@ -39,11 +39,11 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
       // A transparent background leaves only the inflated layout visible.
       window.setBackgroundDrawableResource(android.R.color.transparent);
       dialog.setContentView(R.layout.dialog_reading);
-      Button button = (Button)dialog.findViewById(R.id.reading_register_btn);
-      TextView bugReport = (TextView)dialog.findViewById(R.id.reading_bug_report);
-      CheckBox currPlay = (CheckBox)dialog.findViewById(R.id.reading_currentplay);
-      CheckBox repeatPlay = (CheckBox)dialog.findViewById(R.id.reading_repeatplay);
-      Spinner spinner = (Spinner)dialog.findViewById(R.id.reading_spinner);
+      Button button = dialog.findViewById(R.id.reading_register_btn);
+      TextView bugReport = dialog.findViewById(R.id.reading_bug_report);
+      CheckBox currPlay = dialog.findViewById(R.id.reading_currentplay);
+      CheckBox repeatPlay = dialog.findViewById(R.id.reading_repeatplay);
+      Spinner spinner = dialog.findViewById(R.id.reading_spinner);
       String[] items = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9"};
       ArrayAdapter adapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.spinner_text, R.id.spinner_txt, items);
       spinner.setAdapter(adapter);

@@ -2,8 +2,6 @@ package app.reading.listeners;
 
 import android.content.DialogInterface;
 
-import com.example.mediaplayer.Reading.ReadingActivityTheme2;
-
 /**
  * Dismisses the dialog it is attached to.
  */
@@ -11,10 +9,9 @@ public final class ReadingDialogDismissListener implements DialogInterface.OnCli
    /**
     * Holds no state, so one shared instance can be attached to any number of dialogs.
     */
-   public static final app.reading.listeners.ReadingDialogDismissListener INSTANCE = new app.reading.listeners.ReadingDialogDismissListener();
+   public static final ReadingDialogDismissListener INSTANCE = new ReadingDialogDismissListener();
    @Override
-   public final void onClick(DialogInterface dialogInterface, int i) {
-      int state = ReadingActivityTheme2.defaultZero;
+   public final void onClick(DialogInterface dialogInterface, int which) {
       dialogInterface.dismiss();
    }
 }

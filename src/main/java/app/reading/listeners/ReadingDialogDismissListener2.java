@@ -2,8 +2,6 @@ package app.reading.listeners;
 
 import android.content.DialogInterface;
 
-import com.example.mediaplayer.Reading.ReadingActivityTheme2;
-
 /**
  * Dismisses the dialog it is attached to.
  */
@@ -11,10 +9,9 @@ public final class ReadingDialogDismissListener2 implements DialogInterface.OnCl
    /**
     * Holds no state, so one shared instance can be attached to any number of dialogs.
     */
-   public static final app.reading.listeners.ReadingDialogDismissListener2 INSTANCE = new app.reading.listeners.ReadingDialogDismissListener2();
+   public static final ReadingDialogDismissListener2 INSTANCE = new ReadingDialogDismissListener2();
    @Override
-   public final void onClick(DialogInterface dialogInterface, int i) {
-      int state = ReadingActivityTheme2.defaultZero;
+   public final void onClick(DialogInterface dialogInterface, int which) {
       dialogInterface.dismiss();
    }
 }

@@ -23,7 +23,7 @@ public final class ReadingItemClickListener implements View.OnClickListener {
 
       // Stored before the button is shown, so the next click hides this one.
       activity.container_child = container_child;
-      TextView btn = (TextView)container_child.findViewById(R.id.item_reading_btn);
+      TextView btn = container_child.findViewById(R.id.item_reading_btn);
       btn.setVisibility(View.VISIBLE);
    }
 

@@ -24,7 +24,6 @@ public final class RetrySnackbarErrorListener implements Response.ErrorListener 
       // user retries.
       snackbar.setAction("تلاش مجدد", (View it) -> {
          activity.onRetryClick(it);
-         return;
       });
       ViewCompat.setLayoutDirection(snackbar.getView(), ViewCompat.LAYOUT_DIRECTION_RTL);
       snackbar.show();

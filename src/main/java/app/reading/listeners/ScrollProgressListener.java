@@ -23,8 +23,7 @@ public final class ScrollProgressListener implements ViewTreeObserver.OnScrollCh
             // Fraction of the scrollable range, then rounded to one decimal place
             double ratio = ((double) scrollY) / ((double) (activity.unusedCounter - activity.scrollView.getHeight()));
             activity.unusedScale = ratio;
-            double round = Math.round(ratio * 10.0d) / 10.0d;
-            activity.unusedScale = round;
+            activity.unusedScale = Math.round(ratio * 10.0d) / 10.0d;
         } catch (Exception e) {
         }
     }

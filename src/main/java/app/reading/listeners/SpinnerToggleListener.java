@@ -15,16 +15,14 @@ public final class SpinnerToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        CheckBox checkBox = this.checkBox;
-        Spinner spinner = this.spinner;
-        int i;
+        int visibility;
         // Follows the box's state after the click; GONE rather than INVISIBLE, so an unchecked box
         // frees the spinner's space.
         if (checkBox.isChecked()) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            visibility = View.GONE;
         }
-        spinner.setVisibility(i);
+        spinner.setVisibility(visibility);
     }
 }
