@@ -20,8 +20,8 @@ import java.util.Objects;
  */
 public final class ReadingDialogClickListener implements View.OnClickListener {
    public final ReadingActivityTheme1 activity;
-   public final TextView textView;
-   public final TextView countView;
+   public final TextView englishView;
+   public final TextView persianView;
    /**
     * Position and breakTime are fixed when the listener is built, and every click opens a new
     * dialog with them.
@@ -50,7 +50,7 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
       // Index 2 is the third item, so the repeat count starts at "3".
       spinner.setSelection(2);
       bugReport.setOnClickListener((View it) -> {
-         activity.reportBugClicked(textView, countView, dialog, it);
+         activity.reportBugClicked(englishView, persianView, dialog, it);
       });
       repeatPlay.setOnClickListener(new SpinnerToggleListener(repeatPlay, spinner));
       button.setOnClickListener((View it) -> {
@@ -61,10 +61,10 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
       dialog.show();
    }
 
-   public ReadingDialogClickListener(ReadingActivityTheme1 activity, TextView textView, TextView countView, int position, BreakTimeModel breakTime) {
+   public ReadingDialogClickListener(ReadingActivityTheme1 activity, TextView englishView, TextView persianView, int position, BreakTimeModel breakTime) {
       this.activity = activity;
-      this.textView = textView;
-      this.countView = countView;
+      this.englishView = englishView;
+      this.persianView = persianView;
       this.position = position;
       this.breakTime = breakTime;
    }

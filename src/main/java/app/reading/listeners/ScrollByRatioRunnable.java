@@ -7,20 +7,20 @@ import com.example.mediaplayer.Reading.ReadingActivityTheme1;
  */
 public final class ScrollByRatioRunnable implements Runnable {
    public final ReadingActivityTheme1 activity;
-   public final int[] positions;
-   public final int index;
+   public final int[] itemHeight;
+   public final int marginHeight;
    public final float ratio;
    @Override
    public final void run() {
-      // Like the highlightMargin variant but with an offset of 250. For example, positions[0]=800,
-      // index=4 and ratio=30 give 800 - (120 - 250) = 930.
-      activity.scrollView.smoothScrollTo(0, positions[0] - ((int)(index * ratio) - 250));
+      // Like the highlightMargin variant but with an offset of 250. For example,
+      // itemHeight[0]=800, marginHeight=400 and ratio=0.3 give 800 - (120 - 250) = 930.
+      activity.scrollView.smoothScrollTo(0, itemHeight[0] - ((int)(marginHeight * ratio) - 250));
    }
 
-   public ScrollByRatioRunnable(ReadingActivityTheme1 activity, int[] positions, int index, float ratio) {
+   public ScrollByRatioRunnable(ReadingActivityTheme1 activity, int[] itemHeight, int marginHeight, float ratio) {
       this.activity = activity;
-      this.positions = positions;
-      this.index = index;
+      this.itemHeight = itemHeight;
+      this.marginHeight = marginHeight;
       this.ratio = ratio;
    }
 }

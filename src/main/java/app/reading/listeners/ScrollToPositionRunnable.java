@@ -7,18 +7,18 @@ import com.example.mediaplayer.Reading.ReadingActivityTheme1;
  */
 public final class ScrollToPositionRunnable implements Runnable {
    public final ReadingActivityTheme1 activity;
-   public final int[] positions;
-   public final int index;
+   public final int[] itemHeight;
+   public final int viewHeight;
    @Override
    public final void run() {
-      // positions needs at least one element. With positions[0]=800, index=4 and
-      // highlightMargin=30: 800 - (120 - 150) = 830.
-      activity.scrollView.smoothScrollTo(0, positions[0] - ((int)(index * activity.highlightMargin) - 150));
+      // itemHeight needs at least one element. With itemHeight[0]=800, viewHeight=400 and
+      // highlightMargin=0.3: 800 - (120 - 150) = 830.
+      activity.scrollView.smoothScrollTo(0, itemHeight[0] - ((int)(viewHeight * activity.highlightMargin) - 150));
    }
 
-   public ScrollToPositionRunnable(ReadingActivityTheme1 activity, int[] positions, int index) {
+   public ScrollToPositionRunnable(ReadingActivityTheme1 activity, int[] itemHeight, int viewHeight) {
       this.activity = activity;
-      this.positions = positions;
-      this.index = index;
+      this.itemHeight = itemHeight;
+      this.viewHeight = viewHeight;
    }
 }
