@@ -18,12 +18,12 @@ public final class ScrollProgressListener implements ViewTreeObserver.OnScrollCh
             activity.scrollView.getScrollY();
             // Child height minus viewport height is the scrollable range: 3000 - 1000 = 2000, so
             // scrollY 1130 gives 0.565, rounded to 0.6.
-            activity.unusedCounter = activity.scrollView.getChildAt(0).getHeight();
+            activity.contentHeight = activity.scrollView.getChildAt(0).getHeight();
             int scrollY = activity.scrollView.getScrollY();
             // Fraction of the scrollable range, then rounded to one decimal place
-            double ratio = ((double) scrollY) / ((double) (activity.unusedCounter - activity.scrollView.getHeight()));
-            activity.unusedScale = ratio;
-            activity.unusedScale = Math.round(ratio * 10.0d) / 10.0d;
+            double ratio = ((double) scrollY) / ((double) (activity.contentHeight - activity.scrollView.getHeight()));
+            activity.scrollRatio = ratio;
+            activity.scrollRatio = Math.round(ratio * 10.0d) / 10.0d;
         } catch (Exception e) {
         }
     }

@@ -223,7 +223,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public int savedProgress;
     public boolean restoredFlag = false;
 
-    public int unusedCounter = 0;
+    public int contentHeight = 0;
 
     public int tempBreakId = 0;
 
@@ -243,7 +243,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         }
     };
 
-    public double unusedScale;
+    public double scrollRatio;
     public AlertDialog alertDialog;
 
     @SuppressLint("ClickableViewAccessibility")

@@ -9,7 +9,7 @@ import com.example.mediaplayer.dataControllers.SharedController;
 
 /**
  * Applies the toolbar switch's translate setting to every reading item, then scrolls the reading
- * view to a point derived from the container height and unusedScale.
+ * view to a point derived from the container height and scrollRatio.
  */
 public class ScrollTranslateTask implements Runnable {
     public final ReadingActivityTheme1 activity;
@@ -36,11 +36,11 @@ public class ScrollTranslateTask implements Runnable {
                     }
                 }
                 try {
-                    Log.i("ppoa", "perrrerere:" + activity.unusedScale);
+                    Log.i("ppoa", "perrrerere:" + activity.scrollRatio);
                     // The measured height still comes from the last layout pass, before the
-                    // visibility change. Example: height 2000 and unusedScale 0.5 give 2000 * 0.60
+                    // visibility change. Example: height 2000 and scrollRatio 0.5 give 2000 * 0.60
                     // = 1200.
-                    activity.scrollView.smoothScrollTo(0, (int) (activity.container.getMeasuredHeight() * (activity.unusedScale + 0.10)));
+                    activity.scrollView.smoothScrollTo(0, (int) (activity.container.getMeasuredHeight() * (activity.scrollRatio + 0.10)));
                 } catch (Exception ex) {
                 }
                 Log.i("ppoa", "lp:" + (sum));
@@ -58,14 +58,14 @@ public class ScrollTranslateTask implements Runnable {
                     }
                 }
                 try {
-                    Log.i("ppoa", "perrrerere:" + activity.unusedScale);
-                    // Example: height 2000 and unusedScale 0.5 give (int) (2000 * 0.35) - 100 =
+                    Log.i("ppoa", "perrrerere:" + activity.scrollRatio);
+                    // Example: height 2000 and scrollRatio 0.5 give (int) (2000 * 0.35) - 100 =
                     // 600.
-                    activity.scrollView.smoothScrollTo(0, (int) (activity.container.getMeasuredHeight() * (activity.unusedScale - 0.15)) - 100);
+                    activity.scrollView.smoothScrollTo(0, (int) (activity.container.getMeasuredHeight() * (activity.scrollRatio - 0.15)) - 100);
                 } catch (Exception ex) {
                 }
                 Log.i("ppoa", "lp:" + (sum));
-                Log.i("ppoa", "lp:" + (activity.unusedScale * sum) + "cp:" + (activity.unusedScale * activity.unusedCounter));
+                Log.i("ppoa", "lp:" + (activity.scrollRatio * sum) + "cp:" + (activity.scrollRatio * activity.contentHeight));
             }
         }
 
@@ -81,11 +81,11 @@ public class ScrollTranslateTask implements Runnable {
         for (int i = 0; i < activity.container.getChildCount(); i++) {
             activity.container.getChildAt(i).getHeight();
         }
-        Log.i("ppoa", "p1111:" + activity.container.getMeasuredHeight() + "ppp2222:" + activity.unusedCounter);
+        Log.i("ppoa", "p1111:" + activity.container.getMeasuredHeight() + "ppp2222:" + activity.contentHeight);
         setUpTranslate();
         // This is read after the toggle, but the new visibility only affects the measured height
         // after the next layout.
-        activity.unusedCounter = activity.container.getMeasuredHeight();
+        activity.contentHeight = activity.container.getMeasuredHeight();
 
     }
 }
