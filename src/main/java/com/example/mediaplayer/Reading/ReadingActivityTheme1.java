@@ -315,9 +315,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             guidelineTopPercent.setGuidelinePercent(marginGuideline);
             // The inverse guideline mirrors the margin. For example, 0.2 gives 0.8, so media areas
             // at both edges are the same size.
-            float mop = 1.0f - marginGuideline;
-            Log.i("ppoe", "marg:" + marginGuideline + "\tmop:" + mop);
-            guidelineTopInverse.setGuidelinePercent(mop);
+            float inverseMargin = 1.0f - marginGuideline;
+            Log.i("ppoe", "marg:" + marginGuideline + "\tmop:" + inverseMargin);
+            guidelineTopInverse.setGuidelinePercent(inverseMargin);
         } catch (Exception e) {
         }
         try {
@@ -595,8 +595,8 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         imageModelArrayList = new ArrayList<>();
         if (imagesArray.length() != 0) {
             for (int i = 0; i < imagesArray.length(); i++) {
-                JSONObject tmp = imagesArray.optJSONObject(i);
-                ImageModel imageModel = new ImageModel(tmp.optInt("Id"), tmp.optInt("BookTextId"), tmp.optInt("StartShowTime"), tmp.optInt("EndShowTime"), tmp.optString("ImageUrl"), tmp.optInt("Style"));
+                JSONObject imageJson = imagesArray.optJSONObject(i);
+                ImageModel imageModel = new ImageModel(imageJson.optInt("Id"), imageJson.optInt("BookTextId"), imageJson.optInt("StartShowTime"), imageJson.optInt("EndShowTime"), imageJson.optString("ImageUrl"), imageJson.optInt("Style"));
                 imageModelArrayList.add(imageModel);
 
             }
@@ -678,21 +678,21 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // Only the first tip whose title contains this segment's English text is used. The
                 // break below stops the search, so one segment gets at most one tip block.
                 if (tips.get(j).getTitle().contains(eng.getText().toString().trim())) {
-                    View view1 = getLayoutInflater().inflate(R.layout.item_reading, null);
-                    WebView webView = view1.findViewById(R.id.webView_reading);
+                    View tipView = getLayoutInflater().inflate(R.layout.item_reading, null);
+                    WebView webView = tipView.findViewById(R.id.webView_reading);
                     webView.setVisibility(View.VISIBLE);
                     webView.getSettings().setLoadWithOverviewMode(true);
                     webView.getSettings().setUseWideViewPort(true);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.loadDataWithBaseURL(null, changedHeaderHtml(tips.get(j).getBody()), "text/html", "UTF-8", null);
-                    TextView txteng = view1.findViewById(R.id.item_reading_eng);
-                    TextView txtper = view1.findViewById(R.id.item_reading_per);
+                    TextView txteng = tipView.findViewById(R.id.item_reading_eng);
+                    TextView txtper = tipView.findViewById(R.id.item_reading_per);
                     txtper.setVisibility(View.GONE);
                     txteng.setVisibility(View.GONE);
-                    LinearLayout parent1 = view1.findViewById(R.id.item_reading_parent);
-                    parent1.setBackground(parentSelector());
-                    parent1.setEnabled(false);
-                    container.addView(view1);
+                    LinearLayout tipParent = tipView.findViewById(R.id.item_reading_parent);
+                    tipParent.setBackground(parentSelector());
+                    tipParent.setEnabled(false);
+                    container.addView(tipView);
                     // A matched tip adds two extra children, the web view and an empty spacer
                     // holding the continue button. It also adds two extra list entries: a second
                     // copy of this segment and a synthetic model with the same times.
@@ -701,28 +701,28 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                     list.add(breakTimeModelArrayList.get(i));
 
                     //add some empty space
-                    View view2 = getLayoutInflater().inflate(R.layout.item_reading, null);
-                    Button btn_pause = view2.findViewById(R.id.btn_pauseTip);
+                    View spacerView = getLayoutInflater().inflate(R.layout.item_reading, null);
+                    Button btn_pause = spacerView.findViewById(R.id.btn_pauseTip);
 
-                    TextView eng_empty = view2.findViewById(R.id.item_reading_eng);
-                    TextView per_empty = view2.findViewById(R.id.item_reading_per);
-                    WebView webView_empty = view2.findViewById(R.id.webView_reading);
+                    TextView eng_empty = spacerView.findViewById(R.id.item_reading_eng);
+                    TextView per_empty = spacerView.findViewById(R.id.item_reading_per);
+                    WebView webView_empty = spacerView.findViewById(R.id.webView_reading);
                     per_empty.setVisibility(View.GONE);
                     eng_empty.setVisibility(View.GONE);
                     webView_empty.setVisibility(View.GONE);
 
-                    LinearLayout parent_empty = view2.findViewById(R.id.item_reading_parent);
+                    LinearLayout parent_empty = spacerView.findViewById(R.id.item_reading_parent);
                     parent_empty.setBackground(null);
-                    btn_pause.setOnClickListener(view3 -> play());
-                    container.addView(view2);
-                    BreakTimeModel breakTimeModel1 = new BreakTimeModel();
+                    btn_pause.setOnClickListener(v -> play());
+                    container.addView(spacerView);
+                    BreakTimeModel tipBreakTimeModel = new BreakTimeModel();
                     // Synthetic tip entries get ids -1, -2, ... so they never collide with server
                     // ids. tempBreakId is reset to 0 once the list is built.
-                    breakTimeModel1.setId(--tempBreakId);
+                    tipBreakTimeModel.setId(--tempBreakId);
 
-                    breakTimeModel1.setStartBreakTime(breakTimeModelArrayList.get(i).getStartBreakTime());
-                    breakTimeModel1.setEndBreakTime(breakTimeModelArrayList.get(i).getEndBreakTime());
-                    list.add(breakTimeModel1);
+                    tipBreakTimeModel.setStartBreakTime(breakTimeModelArrayList.get(i).getStartBreakTime());
+                    tipBreakTimeModel.setEndBreakTime(breakTimeModelArrayList.get(i).getEndBreakTime());
+                    list.add(tipBreakTimeModel);
                     break;
                 }
             }
@@ -902,11 +902,11 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         }
     }
 
-    public String getTimer(int sc) {
+    public String getTimer(int durationInSeconds) {
         // Formats whole seconds as mm:ss with zero padding. For example, 125 gives "02:05" and 605
         // gives "10:05". Minutes are not wrapped into hours, so 3725 gives "62:05".
-        int m = sc / 60;
-        int s = sc % 60;
+        int m = durationInSeconds / 60;
+        int s = durationInSeconds % 60;
         if (s < 10 && m < 10) {
             return "0" + m + ":0" + s;
         } else if (s >= 10 && m < 10) {
@@ -1314,8 +1314,8 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     }
 
-    private void repeater(int nate) {
-        repeatcount = nate;
+    private void repeater(int count) {
+        repeatcount = count;
         if (repeatcount > 0) {
             this.repeatHandler = new Handler(Looper.getMainLooper());
             // Each step jumps back to the start of the segment at repeatIndex and schedules the
@@ -1374,12 +1374,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         ImageView forward = view.findViewById(R.id.item_mngreading_forward);
         Button option = view.findViewById(R.id.item_mngreading_moresetting);
         registerForContextMenu(option);
-        play.setOnClickListener(view1 -> {
+        play.setOnClickListener(v -> {
             // indexOf is taken at click time, so the index follows rows deleted through the popup
             // cutter.
             repeatLastPlay(breakTimeModelArrayList.indexOf(breakTimeModel));
         });
-        forward.setOnClickListener(view1 -> {
+        forward.setOnClickListener(v -> {
             gotoForwardBreakTime(breakTimeModelArrayList.indexOf(breakTimeModel));
         });
         ReadingPopupMenuOpener readingPopupMenuOpener = new ReadingPopupMenuOpener(this, option, view, position, breakTimeModel);
@@ -1576,9 +1576,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             }
         }
         try {
-            BreakTimeModel b = breakTimeModelArrayList.get(0);
+            BreakTimeModel nearest = breakTimeModelArrayList.get(0);
 
-            int difTwo = Math.abs(time - (b.getStartBreakTime() * 100));
+            int difTwo = Math.abs(time - (nearest.getStartBreakTime() * 100));
             for (int i = 0; i < breakTimeModelArrayList.size(); i++) {
                 BreakTimeModel breakTimeModel = breakTimeModelArrayList.get(i);
 
@@ -1587,19 +1587,19 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // and 2000 ms, the segment starting at 2000 wins.
                 if (Math.abs(time - (breakTimeModel.getStartBreakTime() * 100)) <= difTwo) {
                     difTwo = Math.abs(time - (breakTimeModel.getStartBreakTime() * 100));
-                    b = breakTimeModel;
+                    nearest = breakTimeModel;
                 }
 
             }
 
-            Log.i("breakTimes", b.getId() + "");
-            int endPoint = breakTimeModelArrayList.indexOf(b);
+            Log.i("breakTimes", nearest.getId() + "");
+            int endPoint = breakTimeModelArrayList.indexOf(nearest);
             // Time 0 always selects the first segment, even if another start is as close.
             if (time == 0) {
                 endPoint = 0;
             }
             lastAudioPosition = endPoint;
-            gotoHighlightPoint(endPoint, b, seekPlayer);
+            gotoHighlightPoint(endPoint, nearest, seekPlayer);
             Log.i("qwe-endPoint", String.valueOf(endPoint));
         } catch (Exception ignore) {
 
@@ -1607,16 +1607,16 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
 
-    private void gotoHighlightPoint(int endPoint, BreakTimeModel b, boolean seekPlayer) {
-        mediaPlayerSeetToHighlight(endPoint, b, seekPlayer);
+    private void gotoHighlightPoint(int endPoint, BreakTimeModel breakTime, boolean seekPlayer) {
+        mediaPlayerSeetToHighlight(endPoint, breakTime, seekPlayer);
         highlightView(endPoint);
         scrollToHighlight(endPoint);
         Log.i("ppow", "EP:" + endPoint);
     }
 
 
-    private void mediaPlayerSeetToHighlight(int endPoint, BreakTimeModel b, boolean seekPlayer) {
-        seekBar.setProgress(b.getStartBreakTime() * 100);
+    private void mediaPlayerSeetToHighlight(int endPoint, BreakTimeModel breakTime, boolean seekPlayer) {
+        seekBar.setProgress(breakTime.getStartBreakTime() * 100);
         if (seekPlayer) {
             try {
                 if (!AppContoller.mediaPlayer.isPlaying()) {
@@ -1625,7 +1625,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // Index 0 always seeks to the very start instead of the first segment's start
                 // time. Playback is started first if it was paused.
                 if (endPoint != 0) {
-                    AppContoller.mediaPlayer.seekTo(b.getStartBreakTime() * 100);
+                    AppContoller.mediaPlayer.seekTo(breakTime.getStartBreakTime() * 100);
                 } else {
                     AppContoller.mediaPlayer.seekTo(0);
 
@@ -2250,11 +2250,11 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         return false;
     }
 
-    public void onRepeatConfirmed(CheckBox sec_per, CheckBox num_per, int position, BreakTimeModel breakTimeModel, Spinner repeateCount, Dialog dialog, View view) {
+    public void onRepeatConfirmed(CheckBox currentPlay, CheckBox repeatPlay, int position, BreakTimeModel breakTimeModel, Spinner repeateCount, Dialog dialog, View view) {
         // Only seconds checked: jump to the segment without repeating and cancel any pending
         // repeat. Count checked: repeat the segment as many times as the spinner index, so index 0
         // means no repeat.
-        if (sec_per.isChecked() && !num_per.isChecked()) {
+        if (currentPlay.isChecked() && !repeatPlay.isChecked()) {
 
             if (AppContoller.mediaPlayer == null) {
                 play();
@@ -2272,7 +2272,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             }
         }
 
-        if (num_per.isChecked()) {
+        if (repeatPlay.isChecked()) {
 
             if (AppContoller.mediaPlayer == null) {
                 play();
