@@ -108,7 +108,6 @@ import com.example.mediaplayer.interfaces.MediaplayerNotificationListener;
 import com.example.mediaplayer.interfaces.OrientationListener;
 import com.example.mediaplayer.interfaces.SpanClickChangedListener;
 import com.example.mediaplayer.models.BreakTimeModel;
-import com.example.mediaplayer.models.DownloadModel;
 import com.example.mediaplayer.models.DownloadModel2;
 import com.example.mediaplayer.models.ImageModel;
 import com.example.mediaplayer.models.OnReceiveSpanModeEvent;
@@ -1053,7 +1052,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         int position = -1;
         try {
             for (int i = 0; i < DownloadProgrssController.Companion.getDownload().size(); i++) {
-                if (((DownloadModel) DownloadProgrssController.Companion.getDownload().get(i)).getId() == chapterId) {
+                if (DownloadProgrssController.Companion.getDownload().get(i).getId() == chapterId) {
                     position = i;
                     break;
                 }
@@ -1065,7 +1064,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 public void run() {
                     runOnUiThread(() -> {
                         toolbarContainer.setVisibility(View.VISIBLE);
-                        toolbarProgress.setProgress(((DownloadModel) DownloadProgrssController.Companion.getDownload().get(index)).getProgress());
+                        toolbarProgress.setProgress(DownloadProgrssController.Companion.getDownload().get(index).getProgress());
                     });
                     // The timer ends with the download.
                     if (!DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
@@ -1096,7 +1095,6 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     private void audioStart() {
         ispusing = true;
-        final int zero = 0;
         // This task runs every 100 ms off the main thread. It mirrors the player position into the
         // seek bar, which drives onProgressChanged and the segment and image trackers. It also
         // refreshes the playback notification unless the notification was marked closed. Any
@@ -1127,7 +1125,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 } catch (Exception ignore) {
                 }
             }
-        }, zero, 100);
+        }, 0, 100);
         try {
             runOnUiThread(PausePlayIconRunnable.INSTANCE);
         } catch (Exception ignore) {
@@ -1198,7 +1196,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
                 boolean isExist = false;
                 for (int i = 0; i < AppContoller.Companion.getDownloadQueue().size(); i++) {
-                    if (((DownloadModel2) AppContoller.Companion.getDownloadQueue().get(i)).getId() == audioItem.getId()) {
+                    if (AppContoller.Companion.getDownloadQueue().get(i).getId() == audioItem.getId()) {
                         isExist = true;
                     }
                 }
@@ -1223,7 +1221,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
                 boolean isExist = false;
                 for (int i = 0; i < AppContoller.Companion.getDownloadQueue().size(); i++) {
-                    if (((DownloadModel2) AppContoller.Companion.getDownloadQueue().get(i)).getId() == videoItem.getId()) {
+                    if (AppContoller.Companion.getDownloadQueue().get(i).getId() == videoItem.getId()) {
                         isExist = true;
                     }
                 }
@@ -1332,7 +1330,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             // The delay equals the segment length in ms. For example, start 20 and end 45 give
             // |4500 - 2000| = 2500 ms. abs keeps the delay non-negative if the two times are
             // swapped.
-            long millisecondes = (long) Math.abs((breakTimeModelArrayList.get(repeatIndex).getEndBreakTime() * 100) - (breakTimeModelArrayList.get(repeatIndex).getStartBreakTime() * 100));
+            long millisecondes = Math.abs((breakTimeModelArrayList.get(repeatIndex).getEndBreakTime() * 100) - (breakTimeModelArrayList.get(repeatIndex).getStartBreakTime() * 100));
             this.repeatHandler.postDelayed(this.repeatRunnable, millisecondes);
 
         }
@@ -2091,7 +2089,6 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     private void videoStart() {
 
         ispusing = true;
-        final int zero = 0;
         // This shares audioTimer with audioStart, so audioPause cancels both kinds of ticker.
         // Unlike audioStart it does not move the seek bar. The seek bar is moved by the
         // VideoPostRunnable scheduled in startVideoPlayer.
@@ -2115,7 +2112,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 } catch (Exception ignore) {
                 }
             }
-        }, zero, 100);
+        }, 0, 100);
         try {
             runOnUiThread(SetPauseIconRunnable2.instance);
         } catch (Exception ignore) {
@@ -2180,10 +2177,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         int rootHeight = root.getMeasuredHeight();
         int toolbarHeight = toolbar.getMeasuredHeight();
         int mediaControllerHeight = mediaControllers.getMeasuredHeight();
-        int mainHeight = rootHeight;
         int constantHeight = toolbarHeight + mediaControllerHeight;
 
-        int scrollviewHeight = mainHeight - constantHeight;
+        int scrollviewHeight = rootHeight - constantHeight;
         if (topMediaContainer.getVisibility() == View.VISIBLE || bottomMediaConteiner.getVisibility() == View.VISIBLE) {
 
             // A taller-than-wide root is treated as portrait. Only in portrait with a visible
