@@ -278,29 +278,29 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, reply -> {
-            JSONObject response = reply.optJSONObject("Result");
-            imagesArray = response.optJSONArray("Images");
-            JSONArray BreakTimes = response.optJSONArray("BreakTimes");
-            serverJsonParser(loadingDialog, BreakTimes);
+            JSONObject result = reply.optJSONObject("Result");
+            imagesArray = result.optJSONArray("Images");
+            JSONArray breakTimeArray = result.optJSONArray("BreakTimes");
+            serverJsonParser(loadingDialog, breakTimeArray);
             loadingDialog.dismiss();
         }, new RetrySnackbarErrorListener(ReadingActivityTheme2.this));
         AppContoller.Companion.addToRequestQueue(ReadingActivityTheme2.this, jsonObjectRequest);
     }
-    private void checkDownloadQueue(int i)
+    private void checkDownloadQueue(int type)
     {
         // 1 means the audio file and 2 the video file. Queue entries are matched by id, which is
         // chapterId here.
-        if (i == 1)
+        if (type == 1)
         {
             DownloadModel2 downloadModel2 = new DownloadModel2(chapterId, audioUrl, chapterTitle, bookTitle);
-            boolean flag = false;
+            boolean isExist = false;
             if (!(AppContoller.Companion.getDownloadQueue().isEmpty())) {
                 for (int a = 0; a < AppContoller.Companion.getDownloadQueue().size(); a++) {
                     if (AppContoller.Companion.getDownloadQueue().get(a).getId() == downloadModel2.getId()) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
-                if (flag) {
+                if (isExist) {
                     Toast.makeText(getApplicationContext(), "صدا در صف دانلود است", Toast.LENGTH_SHORT).show();
                 } else {
                     AppContoller.Companion.getDownloadQueue().add(downloadModel2);
@@ -314,17 +314,17 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             }
         }
-        else if (i == 2)
+        else if (type == 2)
         {
             DownloadModel2 downloadModel2 = new DownloadModel2(chapterId, videoUrl, chapterTitle, bookTitle);
-            boolean flag = false;
+            boolean isExist = false;
             if (!(AppContoller.Companion.getDownloadQueue().isEmpty())) {
                 for (int a = 0; a < AppContoller.Companion.getDownloadQueue().size(); a++) {
                     if (AppContoller.Companion.getDownloadQueue().get(a).getId() == downloadModel2.getId()) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
-                if (flag) {
+                if (isExist) {
                     Toast.makeText(getApplicationContext(), "ویدئو در صف دانلود است", Toast.LENGTH_SHORT).show();
                 } else {
                     AppContoller.Companion.getDownloadQueue().add(downloadModel2);
@@ -345,9 +345,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
      * 1 asks for the audio download and 2 for the video one. Each proceeds only with write storage
      * permission; otherwise a dialog asks first.
      */
-    private void checkPermiisionAndUpdate(int i)
+    private void checkPermiisionAndUpdate(int type)
     {
-        if (i == 1)
+        if (type == 1)
         {
             if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -360,7 +360,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         .setPositiveButton("قبول میکنم", new StoragePermissionDialogListener2(ReadingActivityTheme2.this)).show();
             }
         }
-        else if (i == 2)
+        else if (type == 2)
         {
             if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -381,17 +381,17 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public static int dpToPx(int dp) { return (int) (dp * Resources.getSystem().getDisplayMetrics().density); }
     private void eng_scroll()
     {
-        int c = 0;
+        int line = 0;
         Log.i("ppoz", "ez:" + breakTimes.get(lastAudioPos).getStartEngCharIndex() + 1);
         for (int i = 0; i < englishView.getLineCount(); i++)
         {
             if (englishView.getLayout().getLineStart(i) == (breakTimes.get(lastAudioPos).getStartEngCharIndex() + 1))
             {
-                c = i + 1;
+                line = i + 1;
                 break;
             }
         }
-        englishScroll.scrollTo(0, (int) ((englishView.getTextSize() + dpToPx(1)) * (c - 2)));
+        englishScroll.scrollTo(0, (int) ((englishView.getTextSize() + dpToPx(1)) * (line - 2)));
     }
     private void findImagePoint(int progress, boolean isFromSeekBar)
     {
@@ -408,9 +408,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 bottomMediaConteiner.setVisibility(View.GONE);
                 topMediaContainer.setVisibility(View.GONE);
 
-                // x starts at the track duration, so any image within the track can become the
-                // nearest candidate.
-                int x = AppContoller.mediaPlayer.getDuration();
+                // smallestDifference starts at the track duration, so any image within the track
+                // can become the nearest candidate.
+                int smallestDifference = AppContoller.mediaPlayer.getDuration();
                 for (int i = 0; i < imageModelArrayList.size(); i++)
                 {
                     // Image times are also tenths of a second, so StartShowTime 30 and EndShowTime
@@ -425,10 +425,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         break;
                     }
 
-                    int h = Math.abs(progress - (imageModelArrayList.get(i).getStartShowTime() * 100));
-                    if (progress < (imageModelArrayList.get(i).getEndShowTime() * 100) && h <= x)
+                    int difference = Math.abs(progress - (imageModelArrayList.get(i).getStartShowTime() * 100));
+                    if (progress < (imageModelArrayList.get(i).getEndShowTime() * 100) && difference <= smallestDifference)
                     {
-                        x = h;
+                        smallestDifference = difference;
                         imagePos = i;
                     }
                 }
@@ -457,20 +457,20 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         try
         {
             Log.i("ppoe", "pppporrrr:" + progress);
-            BreakTimeModel msnallest1 = breakTimes.get(0);
+            BreakTimeModel nearest = breakTimes.get(0);
 
             // Break times are in tenths of a second and progress is in milliseconds, hence the
             // factor 100. A StartBreakTime of 25 matches progress 2500.
-            int smallestDifference1 = Math.abs(progress - msnallest1.getStartBreakTime() * 100);
+            int smallestDifference = Math.abs(progress - nearest.getStartBreakTime() * 100);
 
             for (int a = 1; a < breakTimes.size(); a++)
             {
                 int diffrenceValue = Math.abs(progress - breakTimes.get(a).getStartBreakTime() * 100);
                 // Because of <=, when two entries are equally close the later one wins.
-                if (diffrenceValue <= smallestDifference1)
+                if (diffrenceValue <= smallestDifference)
                 {
-                    smallestDifference1 = diffrenceValue;
-                    msnallest1 = breakTimes.get(a);
+                    smallestDifference = diffrenceValue;
+                    nearest = breakTimes.get(a);
                 }
             }
 
@@ -498,7 +498,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
             // lastAudioPos becomes the index of the nearest break only here. per_scroll and
             // eng_scroll above still read the previous value.
-            lastAudioPos = breakTimes.indexOf(msnallest1);
+            lastAudioPos = breakTimes.indexOf(nearest);
         }
         catch (Exception e)
         {
@@ -513,25 +513,25 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         if (getIntent().getStringExtra("shortcut") != null)
         {
             String number = getIntent().getStringExtra("number");
-            String chapterId;
+            String lastData;
             if (number != null)
             {
-                chapterId = SharedController.Companion.getString(ReadingActivityTheme2.this, number);
+                lastData = SharedController.Companion.getString(ReadingActivityTheme2.this, number);
             }
             else
             {
-                chapterId = SharedController.Companion.getLastReadingExtra(ReadingActivityTheme2.this);
+                lastData = SharedController.Companion.getLastReadingExtra(ReadingActivityTheme2.this);
             }
-            if (chapterId != null && !chapterId.equals(""))
+            if (lastData != null && !lastData.equals(""))
             {
                 try
                 {
-                    JSONObject object = new JSONObject(chapterId);
+                    JSONObject object = new JSONObject(lastData);
                     chapterTitle = object.optString("chapterTitle");
                     bookId = object.optInt("bookId", 0);
                     // The key is lower-case "booktitle", the same one getIntentData writes.
                     bookTitle = object.optString("booktitle");
-                    this.chapterId = object.optInt("chapterId", 0);
+                    chapterId = object.optInt("chapterId", 0);
                     audioUrl = object.optString("audioUrl");
                     englishText = object.optString("englishText");
                     persianText = object.optString("persianText");
@@ -705,9 +705,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         try
         {
             portraitStartGuide.setGuidelinePercent(margin);
-            float start = 1.0f - margin;
-            Log.i("ppoe", "marg:" + margin + "\tmop:" + start);
-            portraitEndGuide.setGuidelinePercent(start);
+            float inverseMargin = 1.0f - margin;
+            Log.i("ppoe", "marg:" + margin + "\tmop:" + inverseMargin);
+            portraitEndGuide.setGuidelinePercent(inverseMargin);
         } catch (Exception ignored)
         {
         }
@@ -763,7 +763,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
     private void per_scroll()
     {
-        int c = 0;
+        int line = 0;
         // This works like eng_scroll on the Persian text, except each line is estimated at the
         // text size plus 4dp.
         Log.i("ppoz", "ez:" + breakTimes.get(lastAudioPos).getStartPerCharIndex() + 1);
@@ -771,12 +771,12 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         {
             if (persianView.getLayout().getLineStart(i) == (breakTimes.get(lastAudioPos).getStartPerCharIndex() + 1))
             {
-                c = i + 1;
+                line = i + 1;
                 break;
             }
         }
 
-        persianScroll.scrollTo(0, (int) ((persianView.getTextSize() + dpToPx(4)) * (c - 2)));
+        persianScroll.scrollTo(0, (int) ((persianView.getTextSize() + dpToPx(4)) * (line - 2)));
     }
     /**
      * A touch brings back the status bar and controls. While not pinned, it also restarts the
@@ -1033,7 +1033,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
      * Fills the text views and builds breakTimes, the image list and the line lists. It then
      * dismisses the loading dialog and resumes a restored or theme-switched session.
      */
-    private void serverJsonParser(ProgressDialog loadingDialog, JSONArray BreakTimes)
+    private void serverJsonParser(ProgressDialog loadingDialog, JSONArray breakTimeArray)
     {
         englishView.setMovementMethod(LinkMovementMethod.getInstance());
         // TextView.setTextSize(float) takes sp. Persian is drawn 4sp and English 3sp above the
@@ -1062,10 +1062,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         Boolean[] flag = {true};
         //break times
-        for (int a = 0; a < BreakTimes.length(); a++)
+        for (int a = 0; a < breakTimeArray.length(); a++)
         {
             BreakTimeModel breakTimeModel;
-            JSONObject object = BreakTimes.optJSONObject(a);
+            JSONObject object = breakTimeArray.optJSONObject(a);
             // The first break time gets a synthetic lead-in entry with zero character indices in
             // front of it. If the first JSON entry starts at 0 but already covers English text,
             // the lead-in spans 0 to 1000. If the first entry starts later, the lead-in spans 0 to
@@ -1266,11 +1266,11 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         translateSwitch = findViewById(R.id.toolbar_switch);
 
         ImageView settingImage = findViewById(R.id.toolbar_setting);
-        ImageView manageType = findViewById(R.id.toolbar_manage_setting);
+        ImageView manageSettingImage = findViewById(R.id.toolbar_manage_setting);
         if (!AppContoller.Companion.getUserManageType())
         {
-            manageType.setImageResource(R.drawable.ic_question);
-            manageType.setOnClickListener(view -> setUpGuideness());
+            manageSettingImage.setImageResource(R.drawable.ic_question);
+            manageSettingImage.setOnClickListener(view -> setUpGuideness());
 
         }
         translateSwitch.setChecked(AppContoller.Companion.isTranslate());
@@ -1330,7 +1330,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
         mToolsBetweenJavaKotlin.getImageFromDataBase(this, 1, imageModelArrayList.get(imagePos).getImageUrl());
     }
-    private void showBottomVideo(int mVideoPosition) {
+    private void showBottomVideo(int time) {
         topMediaContainer.setVisibility(View.GONE);
         bottomMediaConteiner.setVisibility(View.VISIBLE);
 
@@ -1341,7 +1341,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             topVideo.pause();
         }catch (Exception ex) {}
 
-        startVideoPlayer(bottomVideo, mVideoPosition);
+        startVideoPlayer(bottomVideo, time);
     }
     private void showImageSetting() {
         Dialog dialog = new Dialog(ReadingActivityTheme2.this);
@@ -1446,7 +1446,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
         mToolsBetweenJavaKotlin.getImageFromDataBase(ReadingActivityTheme2.this, 0, imageModelArrayList.get(imagePos).getImageUrl());
     }
-    private void showTopVideo(int mVideoPosition) {
+    private void showTopVideo(int time) {
         topMediaContainer.setVisibility(View.VISIBLE);
         bottomMediaConteiner.setVisibility(View.GONE);
 
@@ -1457,7 +1457,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             bottomVideo.pause();
         }catch (Exception ex) {}
 
-        startVideoPlayer(topVideo, mVideoPosition);
+        startVideoPlayer(topVideo, time);
     }
     private void start()
     {
@@ -1775,23 +1775,23 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
 
     @Override
-    public void receivedImage(int imagePos, @NotNull String data) {
+    public void receivedImage(int position, @NotNull String data) {
         // Slot 0 is the top image and slot 1 the bottom one, as showTopImage and showBottomImage
         // pass them. Empty data falls back to loading the URL with Picasso; otherwise the stored
         // string is decoded.
-        if (imagePos == 0) {
+        if (position == 0) {
 
             if (data.isEmpty()) {
-                Picasso.get().load(imageModelArrayList.get(this.imagePos).getImageUrl()).into(topImage);
+                Picasso.get().load(imageModelArrayList.get(imagePos).getImageUrl()).into(topImage);
             } else {
                 topImage.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(data));
             }
         }
 
-        if (imagePos == 1) {
+        if (position == 1) {
 
             if (data.isEmpty()) {
-                Picasso.get().load(imageModelArrayList.get(this.imagePos).getImageUrl()).into(bottomImage);
+                Picasso.get().load(imageModelArrayList.get(imagePos).getImageUrl()).into(bottomImage);
 
             } else {
                 bottomImage.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(data));
