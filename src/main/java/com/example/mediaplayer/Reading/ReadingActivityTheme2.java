@@ -670,18 +670,18 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         englishScroll = findViewById(R.id.reading2_scroll_eng);
         persianScroll = findViewById(R.id.reading2_scroll_per);
         persianCard = findViewById(R.id.reading2_card_parent_per);
-        bottomVideo = (VideoView) findViewById(R.id.reading2_video_bottom);
+        bottomVideo = findViewById(R.id.reading2_video_bottom);
 
-        topVideo = (VideoView) findViewById(R.id.reading2_video_top);
+        topVideo = findViewById(R.id.reading2_video_top);
 
-        bottomImage = (ImageView) findViewById(R.id.reading2_image_bottom);
+        bottomImage = findViewById(R.id.reading2_image_bottom);
 
-        topImage = (ImageView) findViewById(R.id.reading2_image_top);
+        topImage = findViewById(R.id.reading2_image_top);
 
-        topMediaContainer = (FrameLayout) findViewById(R.id.reading2_topmedia_container);
+        topMediaContainer = findViewById(R.id.reading2_topmedia_container);
 
 
-        bottomMediaConteiner = (FrameLayout) findViewById(R.id.reading2_bottommedia_container);
+        bottomMediaConteiner = findViewById(R.id.reading2_bottommedia_container);
 
         toolbarContainer = findViewById(R.id.toolbar_container);
         toolbarProgress = findViewById(R.id.toolbar_progress);
@@ -1327,8 +1327,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         bottomImage.setVisibility(View.VISIBLE);
 
-        ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
-        mToolsBetweenJavaKotlin.getImageFromDataBase(this, 1, imageModelArrayList.get(imagePos).getImageUrl());
+        new ToolsBetweenJavaKotlin().getImageFromDataBase(this, 1, imageModelArrayList.get(imagePos).getImageUrl());
     }
     private void showBottomVideo(int time) {
         topMediaContainer.setVisibility(View.GONE);
@@ -1348,14 +1347,14 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_mediaposition);
-        RadioGroup imageRadioGroup = (RadioGroup) dialog.findViewById(R.id.mediaposition_image_radiogroup);
-        RadioGroup videoRadioGroup = (RadioGroup) dialog.findViewById(R.id.mediaposition_video_radiogroup);
-        Button btn_register = (Button) dialog.findViewById(R.id.mediaposition_register_btn);
-        RadioButton image_top = (RadioButton) dialog.findViewById(R.id.mediaposition_image_top);
-        RadioButton image_bottom = (RadioButton) dialog.findViewById(R.id.mediaposition_image_bottom);
+        RadioGroup imageRadioGroup = dialog.findViewById(R.id.mediaposition_image_radiogroup);
+        RadioGroup videoRadioGroup = dialog.findViewById(R.id.mediaposition_video_radiogroup);
+        Button btn_register = dialog.findViewById(R.id.mediaposition_register_btn);
+        RadioButton image_top = dialog.findViewById(R.id.mediaposition_image_top);
+        RadioButton image_bottom = dialog.findViewById(R.id.mediaposition_image_bottom);
         RadioButton imageNotShow = dialog.findViewById(R.id.mediaposition_image_notshow);
-        RadioButton video_top = (RadioButton) dialog.findViewById(R.id.mediaposition_video_top);
-        RadioButton video_bottom = (RadioButton) dialog.findViewById(R.id.mediaposition_video_bottom);
+        RadioButton video_top = dialog.findViewById(R.id.mediaposition_video_top);
+        RadioButton video_bottom = dialog.findViewById(R.id.mediaposition_video_bottom);
         ImageView settingBtn = dialog.findViewById(R.id.mediaposition_advanced_setting);
         settingBtn.setOnClickListener(view -> {
             // Storing the progress and the flag lets onResume pass the current position on if the
@@ -1443,8 +1442,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         bottomImage.setVisibility(View.GONE);
 
-        ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
-        mToolsBetweenJavaKotlin.getImageFromDataBase(ReadingActivityTheme2.this, 0, imageModelArrayList.get(imagePos).getImageUrl());
+        new ToolsBetweenJavaKotlin().getImageFromDataBase(ReadingActivityTheme2.this, 0, imageModelArrayList.get(imagePos).getImageUrl());
     }
     private void showTopVideo(int time) {
         topMediaContainer.setVisibility(View.VISIBLE);
@@ -1537,8 +1535,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     {
         // Minutes get a leading zero only when both parts are below 10. So 65 gives "01:05", 75
         // gives "1:15", 605 gives "10:05" and 600 gives "10:00".
-        int minutes = (int) (durationInSeconds / 60);
-        int seconds = (int) (durationInSeconds % 60);
+        int minutes = durationInSeconds / 60;
+        int seconds = durationInSeconds % 60;
         if (seconds < 10 && minutes < 10)
         {
             return "0" + minutes + ":0" + seconds;
