@@ -176,7 +176,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public ArrayList<TipsModel> tips = new ArrayList<>();
     public static ArrayList<BreakTimeModel> breakTimeModelArrayList;
     public ArrayList<ImageModel> imageModelArrayList;
-    public static boolean ispusing = true;
+    public static boolean isPlaying = true;
     public VideoView backgroundVideoView;
     public VideoView topVideoView;
     public ImageView topImageView;
@@ -956,7 +956,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
             } else {
                 try {
-                    if (ispusing) {
+                    if (isPlaying) {
                         audioPause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -1034,7 +1034,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 }
             } else {
                 try {
-                    if (ispusing) {
+                    if (isPlaying) {
                         audioPause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -1078,7 +1078,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     private void audioPause() {
-        ispusing = false;
+        isPlaying = false;
         try {
             AppContoller.mediaPlayer.pause();
             audioTimer.cancel();
@@ -1094,7 +1094,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     private void audioStart() {
-        ispusing = true;
+        isPlaying = true;
         // This task runs every 100 ms off the main thread. It mirrors the player position into the
         // seek bar, which drives onProgressChanged and the segment and image trackers. It also
         // refreshes the playback notification unless the notification was marked closed. Any
@@ -1258,7 +1258,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             AppContoller.mediaPlayer.release();
             AppContoller.mediaPlayer = null;
             isAudioLoaded = false;
-            ispusing = false;
+            isPlaying = false;
         }
     }
 
@@ -1742,7 +1742,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public void onNotificationChangePlay() {
 
         Log.i("ppoe", "asdfghjkl;'");
-        if (ispusing) {
+        if (isPlaying) {
             audioPause();
         } else {
             AppContoller.mediaPlayer.start();
@@ -2088,7 +2088,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     private void videoStart() {
 
-        ispusing = true;
+        isPlaying = true;
         // This shares audioTimer with audioStart, so audioPause cancels both kinds of ticker.
         // Unlike audioStart it does not move the seek bar. The seek bar is moved by the
         // VideoPostRunnable scheduled in startVideoPlayer.
@@ -2338,7 +2338,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         outState.putInt("help_image_pos", helpImagePosition);
         outState.putInt("progress", seekBar.getProgress());
         outState.putBoolean("isplay", isAudioLoaded);
-        outState.putBoolean("isPausing", ispusing);
+        outState.putBoolean("isPausing", isPlaying);
 
     }
 

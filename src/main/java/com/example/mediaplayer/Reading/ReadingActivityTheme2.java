@@ -197,7 +197,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public int helpImagePos = -1;
     private FrameLayout root;
 
-    public boolean isPlaying = false;
+    public boolean isAudioLoaded = false;
     public static final int defaultZero = 0;
     private FrameLayout topMediaContainer;
     private FrameLayout bottomMediaConteiner;
@@ -208,7 +208,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
     private String fileType = "";
 
-    public boolean isPausing = true;
+    public boolean isPlaying = true;
 
 
     //restore data
@@ -748,7 +748,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
     private void pause()
     {
-        isPausing = false;
+        isPlaying = false;
         try
         {
             AppContoller.mediaPlayer.pause();
@@ -837,7 +837,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     {
         if(isVideo)
         {
-            if (!isPlaying) {
+            if (!isAudioLoaded) {
                 if (!topVideo.isPlaying() && !bottomVideo.isPlaying()) {
                     String localpath = DataBaseController.Companion.getAudioOfChapter(chapterId);
                     if (localpath.isEmpty()) {
@@ -862,7 +862,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             } else {
                 try {
-                    if (isPausing) {
+                    if (isPlaying) {
                         pause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -874,9 +874,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         }
         else
         {
-            // isPlaying marks that a player for this chapter's local file was created on this
-            // screen. From then on, presses only toggle pause and resume.
-            if (!isPlaying) {
+            // isAudioLoaded marks that a player for this chapter's local file was created on
+            // this screen. From then on, presses only toggle pause and resume.
+            if (!isAudioLoaded) {
 
                 // A player left by an earlier screen is released before it is replaced.
                 if (AppContoller.mediaPlayer != null) {
@@ -894,7 +894,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                     // chapter is running, its progress is shown. Otherwise the user is asked to
                     // download.
                     if (localpath != null && !localpath.isEmpty()) {
-                        isPlaying = true;
+                        isAudioLoaded = true;
                         seekBar.setEnabled(true);
                         String filePath = "file://" + localpath;
                         try {
@@ -940,7 +940,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             } else {
                 Log.i("ppoe", "3");
-                if (isPausing) {
+                if (isPlaying) {
                     pause();
                 } else {
                     AppContoller.mediaPlayer.start();
@@ -1459,9 +1459,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
     private void start()
     {
-        // isPausing is true while playback runs: start() sets it and pause() clears it. play()
+        // isPlaying is true while playback runs: start() sets it and pause() clears it. play()
         // pauses when it is true and resumes otherwise.
-        isPausing = true;
+        isPlaying = true;
         // The task ticks every 100 ms on the Timer thread, and icon changes are posted with
         // runOnUiThread. While the notification is not closed, it is refreshed on every tick with
         // the current position.
@@ -1513,8 +1513,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             AppContoller.mediaPlayer.stop();
             AppContoller.mediaPlayer.release();
             AppContoller.mediaPlayer = null;
+            isAudioLoaded = false;
             isPlaying = false;
-            isPausing = false;
         }
     }
     private void videoController() {
@@ -1724,8 +1724,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         outState.putInt("help_image_pos", helpImagePos);
 
         outState.putInt("progress", seekBar.getProgress());
-        outState.putBoolean("isplay", isPlaying);
-        outState.putBoolean("isPausing", isPausing);
+        outState.putBoolean("isplay", isAudioLoaded);
+        outState.putBoolean("isPausing", isPlaying);
 
     }
 
