@@ -53,16 +53,16 @@ class MyclickableSpan(val context: Context, val string: String) : ClickableSpan(
 
     /**
      * Room calls run on the AsyncTask pool to keep them off the main thread, and messages go back
-     * through showToast. An empty meaning b is refused, and a word already stored under c is not
-     * inserted again.
+     * through showToast. An empty meaning is refused, and a word already stored under english is
+     * not inserted again.
      */
-    private fun addToLeitner(c: String, b: String) {
+    private fun addToLeitner(english: String, meaning: String) {
         val executor = AsyncTask.THREAD_POOL_EXECUTOR
         executor.execute {
-            if (b.isNotEmpty()) {
-                if (AppContoller.db.lightnerDao().findByEnglish(c) == null) {
+            if (meaning.isNotEmpty()) {
+                if (AppContoller.db.lightnerDao().findByEnglish(english) == null) {
                     showToast("به جعبه لایتنر اضاف شد")
-                    AppContoller.db.lightnerDao().insertOne(LightnerEntity(null, c, b, DateConverter.getDate(), 0, Date().time, Date().time, 1))
+                    AppContoller.db.lightnerDao().insertOne(LightnerEntity(null, english, meaning, DateConverter.getDate(), 0, Date().time, Date().time, 1))
                 } else {
                     showToast("در جعبه لایتنر موجود است")
                 }
@@ -155,22 +155,22 @@ class MyclickableSpan(val context: Context, val string: String) : ClickableSpan(
      * Any spanClickMode value other than CLICK or LONGCLICK does nothing.
      */
     override fun onClick(widget: View) {
-        val isClick = AppContoller.spanClickMode
-        if (isClick == SpanClickController.CLICK.value) {
+        val mode = AppContoller.spanClickMode
+        if (mode == SpanClickController.CLICK.value) {
             clickSpan()
-        } else if (isClick == SpanClickController.LONGCLICK.value) {
+        } else if (mode == SpanClickController.LONGCLICK.value) {
             setUpLongClick(widget)
         }
     }
 
     fun queryy() {
 
-        val downloadManager2 = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val query2 = downloadManager2.query(DownloadManager.Query())
-        query2.moveToFirst()
-        val reason2 = query2.getString(query2.getColumnIndex(DownloadManager.COLUMN_TITLE))
-        Log.i("ppoe", "queeeeeeee:$reason2")
-        query2.close()
+        val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val cursor = downloadManager.query(DownloadManager.Query())
+        cursor.moveToFirst()
+        val title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE))
+        Log.i("ppoe", "queeeeeeee:$title")
+        cursor.close()
     }
 
     /**
