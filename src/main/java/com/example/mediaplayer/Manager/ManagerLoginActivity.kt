@@ -29,27 +29,27 @@ class ManagerLoginActivity : AppCompatActivity() {
 
 
     private fun setUpToolbar() {
-        val viewGroup: CustomToolbar = findViewById(R.id.toolbar)
-        viewGroup.toolbar.title = "ورود-مدیریت"
-        viewGroup.toolbar.setTitleTextColor(Color.WHITE)
-        setSupportActionBar(viewGroup.toolbar)
+        val toolbar: CustomToolbar = findViewById(R.id.toolbar)
+        toolbar.toolbar.title = "ورود-مدیریت"
+        toolbar.toolbar.setTitleTextColor(Color.WHITE)
+        setSupportActionBar(toolbar.toolbar)
     }
 
 
     private fun loginRequest(username: String, passwrod: String) {
 
-        val b = ProgressDialog(this@ManagerLoginActivity)
-        b.setMessage("در حال ورود...")
-        b.show()
+        val progressDialog = ProgressDialog(this@ManagerLoginActivity)
+        progressDialog.setMessage("در حال ورود...")
+        progressDialog.show()
         val json = JSONObject()
         json.put("username", username)
         json.put("password", passwrod)
         val jsonRequest: JsonObjectRequest =
             JsonObjectRequest(Request.Method.POST, "https://backend.example/adminapi/login", json,
                 Response.Listener { response ->
-                    b.dismiss()
+                    progressDialog.dismiss()
                     if (response.toString().isNotEmpty()) {
-                         AppContoller.manager_id = response.optInt("Id",-1).toInt()
+                         AppContoller.manager_id = response.optInt("Id",-1)
                         AppContoller.manager_name = response.optString("UserName")
                         AppContoller.manager_password = response.optString("Password")
                         AppContoller.userManageType = true
@@ -61,7 +61,7 @@ class ManagerLoginActivity : AppCompatActivity() {
                         Toast.makeText(applicationContext, "نام کاربری یا رمز صحیح نیست", Toast.LENGTH_SHORT).show()
                 },
                 Response.ErrorListener { error ->
-                    b.dismiss()
+                    progressDialog.dismiss()
                     Log.i("ppoe",error.toString())
                     Toast.makeText(applicationContext, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
 
