@@ -101,7 +101,7 @@ public class ManagerReadingBtnController {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setStartPerCharIndex(model.getStartPerCharIndex() - 1);
                 // Row views are offset by one from the list. Entry i is shown in child i - 1, so
                 // the previous entry is child i - 2 and the next is child i.
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
                 // runOnUiThread runs the lambda at once only on the UI thread; otherwise it is
                 // posted. The outer catch then does not cover what happens inside it.
                 activity.runOnUiThread(() -> {
@@ -134,7 +134,7 @@ public class ManagerReadingBtnController {
         try {
             if (model.getStartPerCharIndex() < model.getEndPerCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setStartPerCharIndex(model.getStartPerCharIndex() + 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(persianText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartPerCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex()));
 
@@ -160,7 +160,7 @@ public class ManagerReadingBtnController {
             if (model.getEndPerCharIndex() < persianText.length()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index)
                         .setEndPerCharIndex(model.getEndPerCharIndex() + 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(persianText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartPerCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex()));
                     if (SharedController.Companion.getPerEndToStart(context)) {
@@ -186,7 +186,7 @@ public class ManagerReadingBtnController {
             // The end moves back only while it is above the start, so the row can still be drawn.
             if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex() > model.getStartPerCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setEndPerCharIndex(model.getEndPerCharIndex() - 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_per);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(persianText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartPerCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndPerCharIndex()));
                     if (SharedController.Companion.getPerEndToStart(context)) {
@@ -220,7 +220,7 @@ public class ManagerReadingBtnController {
             // englishText, item_mngreading_eng and the English start-to-end setting.
             if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartEngCharIndex() > 0 && ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex() > 0) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setStartEngCharIndex(model.getStartEngCharIndex() - 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(englishText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartEngCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex()));
                     if (SharedController.Companion.getEngStartToEnd(context)) {
@@ -248,7 +248,7 @@ public class ManagerReadingBtnController {
             // The start may move up to the end itself, which leaves an empty string in the row.
             if (model.getStartEngCharIndex() < model.getEndEngCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setStartEngCharIndex(model.getStartEngCharIndex() + 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(englishText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartEngCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex()));
 
@@ -271,7 +271,7 @@ public class ManagerReadingBtnController {
             if (model.getEndEngCharIndex() < englishText.length()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index)
                         .setEndEngCharIndex(model.getEndEngCharIndex() + 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(englishText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartEngCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex()));
                     if (SharedController.Companion.getEngEndToStart(context)) {
@@ -294,7 +294,7 @@ public class ManagerReadingBtnController {
         try {
             if (ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex() > model.getStartEngCharIndex()) {
                 ReadingActivityTheme1.breakTimeModelArrayList.get(index).setEndEngCharIndex(model.getEndEngCharIndex() - 1);
-                TextView txVBreak = (TextView) mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
+                TextView txVBreak = mainLinear.getChildAt(index - 1).findViewById(R.id.item_mngreading_eng);
                 activity.runOnUiThread(() -> {
                     txVBreak.setText(englishText.substring(ReadingActivityTheme1.breakTimeModelArrayList.get(index).getStartEngCharIndex(), ReadingActivityTheme1.breakTimeModelArrayList.get(index).getEndEngCharIndex()));
                     if (SharedController.Companion.getEngEndToStart(context)) {
