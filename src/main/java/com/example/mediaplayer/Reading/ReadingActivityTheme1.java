@@ -567,12 +567,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         if (tipsArray == null || tipsArray.length() == 0) {
 
         } else {
-            TypeToken<ArrayList<TipsModel>> t = new TypeToken<ArrayList<TipsModel>>() {
+            TypeToken<ArrayList<TipsModel>> typeToken = new TypeToken<ArrayList<TipsModel>>() {
             };
-            Gson gs = new Gson();
-            Type type = t.getType();
+            Gson gson = new Gson();
+            Type type = typeToken.getType();
             try {
-                tips = gs.fromJson(String.valueOf(tipsArray), type);
+                tips = gson.fromJson(String.valueOf(tipsArray), type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -580,12 +580,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         if (array == null || array.length() == 0) {
 
         } else {
-            TypeToken<ArrayList<BreakTimeModel>> t = new TypeToken<ArrayList<BreakTimeModel>>() {
+            TypeToken<ArrayList<BreakTimeModel>> typeToken = new TypeToken<ArrayList<BreakTimeModel>>() {
             };
-            Gson gs = new Gson();
-            Type type = t.getType();
+            Gson gson = new Gson();
+            Type type = typeToken.getType();
             try {
-                breakTimeModelArrayList = gs.fromJson(String.valueOf(array), type);
+                breakTimeModelArrayList = gson.fromJson(String.valueOf(array), type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1770,22 +1770,22 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     @Override
-    public void receivedImage(int position, String byteArray) {
+    public void receivedImage(int position, String image) {
         // 0 is the top image and 1 is the bottom image, matching the values passed by showTopImage
         // and showBottomImage. An empty string means nothing came from the local database, so the
         // image is loaded from its URL.
         if (position == 0) {
-            if (byteArray.isEmpty()) {
+            if (image.isEmpty()) {
                 Picasso.get().load(imageModelArrayList.get(lastImagePosition).getImageUrl()).into(topImageView);
             } else {
-                topImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(byteArray));
+                topImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(image));
             }
         }
         if (position == 1) {
-            if (byteArray.isEmpty()) {
+            if (image.isEmpty()) {
                 Picasso.get().load(imageModelArrayList.get(lastImagePosition).getImageUrl()).into(bottomImageView);
             } else {
-                bottomImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(byteArray));
+                bottomImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(image));
             }
         }
         // The background image is loaded from the URL only while show-in-background is on.

@@ -1060,7 +1060,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
 
 
-        Boolean[] flag = {true};
+        Boolean[] leadInPending = {true};
         //break times
         for (int a = 0; a < breakTimeArray.length(); a++)
         {
@@ -1071,28 +1071,28 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             // the lead-in spans 0 to 1000. If the first entry starts later, the lead-in spans 0 to
             // that start. An entry that starts at 0 with an English end index of 0 gets no
             // lead-in.
-            if (a == 0 && object.optInt("StartBreakTime", 0) == 0 && object.optInt("EndEnglishCharacterIndex", 0) != 0 && flag[0])
+            if (a == 0 && object.optInt("StartBreakTime", 0) == 0 && object.optInt("EndEnglishCharacterIndex", 0) != 0 && leadInPending[0])
             {
                 breakTimeModel = new BreakTimeModel(object.optLong("Id", 0), object.optInt("BookTextId", 0),
                         0, 1000, 0,
                         0, 0, 0, object.optInt("Style", 0));
                 // Stepping a back makes the next pass read the same JSON entry again. Since
-                // flag[0] is now false, it is added as a normal entry that time. So breakTimes is
-                // one longer than the JSON array whenever a lead-in is added.
+                // leadInPending[0] is now false, it is added as a normal entry that time. So
+                // breakTimes is one longer than the JSON array whenever a lead-in is added.
                 a--;
-                flag[0] = false;
+                leadInPending[0] = false;
             }
 
             else
 
             {
-                if (a == 0 && object.optInt("StartBreakTime", 0) != 0 && flag[0])
+                if (a == 0 && object.optInt("StartBreakTime", 0) != 0 && leadInPending[0])
                 {
                     breakTimeModel = new BreakTimeModel(object.optLong("Id", 0), object.optInt("BookTextId", 0),
                             0, object.optInt("StartBreakTime", 0), 0,
                             0, 0, 0, object.optInt("Style", 0));
                     a--;
-                    flag[0] = false;
+                    leadInPending[0] = false;
                 }
 
                 else
