@@ -20,8 +20,8 @@ import java.util.Objects;
  */
 public final class ReadingDialogClickListener implements View.OnClickListener {
    public final ReadingActivityTheme1 activity;
-   public final TextView textView;
-   public final TextView countView;
+   public final TextView englishView;
+   public final TextView persianView;
    /**
     * Position and breakTime are fixed when the listener is built, and every click opens a new
     * dialog with them.
@@ -31,7 +31,7 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Dialog dialog = new Dialog(activity);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       Window window = dialog.getWindow();
       // Throws a NullPointerException at once if the dialog has no window, before the background
       // is set.
@@ -39,18 +39,18 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
       // A transparent background leaves only the inflated layout visible.
       window.setBackgroundDrawableResource(android.R.color.transparent);
       dialog.setContentView(R.layout.dialog_reading);
-      Button button = (Button)dialog.findViewById(R.id.reading_register_btn);
-      TextView bugReport = (TextView)dialog.findViewById(R.id.reading_bug_report);
-      CheckBox currPlay = (CheckBox)dialog.findViewById(R.id.reading_currentplay);
-      CheckBox repeatPlay = (CheckBox)dialog.findViewById(R.id.reading_repeatplay);
-      Spinner spinner = (Spinner)dialog.findViewById(R.id.reading_spinner);
+      Button button = dialog.findViewById(R.id.reading_register_btn);
+      TextView bugReport = dialog.findViewById(R.id.reading_bug_report);
+      CheckBox currPlay = dialog.findViewById(R.id.reading_currentplay);
+      CheckBox repeatPlay = dialog.findViewById(R.id.reading_repeatplay);
+      Spinner spinner = dialog.findViewById(R.id.reading_spinner);
       String[] items = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9"};
       ArrayAdapter adapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.spinner_text, R.id.spinner_txt, items);
       spinner.setAdapter(adapter);
       // Index 2 is the third item, so the repeat count starts at "3".
       spinner.setSelection(2);
       bugReport.setOnClickListener((View it) -> {
-         activity.reportBugClicked(textView, countView, dialog, it);
+         activity.reportBugClicked(englishView, persianView, dialog, it);
       });
       repeatPlay.setOnClickListener(new SpinnerToggleListener(repeatPlay, spinner));
       button.setOnClickListener((View it) -> {
@@ -61,12 +61,10 @@ public final class ReadingDialogClickListener implements View.OnClickListener {
       dialog.show();
    }
 
-   public ReadingDialogClickListener(ReadingActivityTheme1 activity, TextView textView, TextView countView, int position, BreakTimeModel breakTime) {
-      super();
-
+   public ReadingDialogClickListener(ReadingActivityTheme1 activity, TextView englishView, TextView persianView, int position, BreakTimeModel breakTime) {
       this.activity = activity;
-      this.textView = textView;
-      this.countView = countView;
+      this.englishView = englishView;
+      this.persianView = persianView;
       this.position = position;
       this.breakTime = breakTime;
    }

@@ -108,7 +108,6 @@ import com.example.mediaplayer.interfaces.MediaplayerNotificationListener;
 import com.example.mediaplayer.interfaces.OrientationListener;
 import com.example.mediaplayer.interfaces.SpanClickChangedListener;
 import com.example.mediaplayer.models.BreakTimeModel;
-import com.example.mediaplayer.models.DownloadModel;
 import com.example.mediaplayer.models.DownloadModel2;
 import com.example.mediaplayer.models.ImageModel;
 import com.example.mediaplayer.models.OnReceiveSpanModeEvent;
@@ -177,7 +176,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public ArrayList<TipsModel> tips = new ArrayList<>();
     public static ArrayList<BreakTimeModel> breakTimeModelArrayList;
     public ArrayList<ImageModel> imageModelArrayList;
-    public static boolean ispusing = true;
+    public static boolean isPlaying = true;
     public VideoView backgroundVideoView;
     public VideoView topVideoView;
     public ImageView topImageView;
@@ -223,7 +222,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public int savedProgress;
     public boolean restoredFlag = false;
 
-    public int unusedCounter = 0;
+    public int contentHeight = 0;
 
     public int tempBreakId = 0;
 
@@ -243,7 +242,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         }
     };
 
-    public double unusedScale;
+    public double scrollRatio;
     public AlertDialog alertDialog;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -315,9 +314,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             guidelineTopPercent.setGuidelinePercent(marginGuideline);
             // The inverse guideline mirrors the margin. For example, 0.2 gives 0.8, so media areas
             // at both edges are the same size.
-            float mop = 1.0f - marginGuideline;
-            Log.i("ppoe", "marg:" + marginGuideline + "\tmop:" + mop);
-            guidelineTopInverse.setGuidelinePercent(mop);
+            float inverseMargin = 1.0f - marginGuideline;
+            Log.i("ppoe", "marg:" + marginGuideline + "\tmop:" + inverseMargin);
+            guidelineTopInverse.setGuidelinePercent(inverseMargin);
         } catch (Exception e) {
         }
         try {
@@ -568,12 +567,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         if (tipsArray == null || tipsArray.length() == 0) {
 
         } else {
-            TypeToken<ArrayList<TipsModel>> t = new TypeToken<ArrayList<TipsModel>>() {
+            TypeToken<ArrayList<TipsModel>> typeToken = new TypeToken<ArrayList<TipsModel>>() {
             };
-            Gson gs = new Gson();
-            Type type = t.getType();
+            Gson gson = new Gson();
+            Type type = typeToken.getType();
             try {
-                tips = gs.fromJson(String.valueOf(tipsArray), type);
+                tips = gson.fromJson(String.valueOf(tipsArray), type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -581,12 +580,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         if (array == null || array.length() == 0) {
 
         } else {
-            TypeToken<ArrayList<BreakTimeModel>> t = new TypeToken<ArrayList<BreakTimeModel>>() {
+            TypeToken<ArrayList<BreakTimeModel>> typeToken = new TypeToken<ArrayList<BreakTimeModel>>() {
             };
-            Gson gs = new Gson();
-            Type type = t.getType();
+            Gson gson = new Gson();
+            Type type = typeToken.getType();
             try {
-                breakTimeModelArrayList = gs.fromJson(String.valueOf(array), type);
+                breakTimeModelArrayList = gson.fromJson(String.valueOf(array), type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -595,8 +594,8 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         imageModelArrayList = new ArrayList<>();
         if (imagesArray.length() != 0) {
             for (int i = 0; i < imagesArray.length(); i++) {
-                JSONObject tmp = imagesArray.optJSONObject(i);
-                ImageModel imageModel = new ImageModel(tmp.optInt("Id"), tmp.optInt("BookTextId"), tmp.optInt("StartShowTime"), tmp.optInt("EndShowTime"), tmp.optString("ImageUrl"), tmp.optInt("Style"));
+                JSONObject imageJson = imagesArray.optJSONObject(i);
+                ImageModel imageModel = new ImageModel(imageJson.optInt("Id"), imageJson.optInt("BookTextId"), imageJson.optInt("StartShowTime"), imageJson.optInt("EndShowTime"), imageJson.optString("ImageUrl"), imageJson.optInt("Style"));
                 imageModelArrayList.add(imageModel);
 
             }
@@ -678,21 +677,21 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // Only the first tip whose title contains this segment's English text is used. The
                 // break below stops the search, so one segment gets at most one tip block.
                 if (tips.get(j).getTitle().contains(eng.getText().toString().trim())) {
-                    View view1 = getLayoutInflater().inflate(R.layout.item_reading, null);
-                    WebView webView = view1.findViewById(R.id.webView_reading);
+                    View tipView = getLayoutInflater().inflate(R.layout.item_reading, null);
+                    WebView webView = tipView.findViewById(R.id.webView_reading);
                     webView.setVisibility(View.VISIBLE);
                     webView.getSettings().setLoadWithOverviewMode(true);
                     webView.getSettings().setUseWideViewPort(true);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.loadDataWithBaseURL(null, changedHeaderHtml(tips.get(j).getBody()), "text/html", "UTF-8", null);
-                    TextView txteng = view1.findViewById(R.id.item_reading_eng);
-                    TextView txtper = view1.findViewById(R.id.item_reading_per);
+                    TextView txteng = tipView.findViewById(R.id.item_reading_eng);
+                    TextView txtper = tipView.findViewById(R.id.item_reading_per);
                     txtper.setVisibility(View.GONE);
                     txteng.setVisibility(View.GONE);
-                    LinearLayout parent1 = view1.findViewById(R.id.item_reading_parent);
-                    parent1.setBackground(parentSelector());
-                    parent1.setEnabled(false);
-                    container.addView(view1);
+                    LinearLayout tipParent = tipView.findViewById(R.id.item_reading_parent);
+                    tipParent.setBackground(parentSelector());
+                    tipParent.setEnabled(false);
+                    container.addView(tipView);
                     // A matched tip adds two extra children, the web view and an empty spacer
                     // holding the continue button. It also adds two extra list entries: a second
                     // copy of this segment and a synthetic model with the same times.
@@ -701,28 +700,28 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                     list.add(breakTimeModelArrayList.get(i));
 
                     //add some empty space
-                    View view2 = getLayoutInflater().inflate(R.layout.item_reading, null);
-                    Button btn_pause = view2.findViewById(R.id.btn_pauseTip);
+                    View spacerView = getLayoutInflater().inflate(R.layout.item_reading, null);
+                    Button btn_pause = spacerView.findViewById(R.id.btn_pauseTip);
 
-                    TextView eng_empty = view2.findViewById(R.id.item_reading_eng);
-                    TextView per_empty = view2.findViewById(R.id.item_reading_per);
-                    WebView webView_empty = view2.findViewById(R.id.webView_reading);
+                    TextView eng_empty = spacerView.findViewById(R.id.item_reading_eng);
+                    TextView per_empty = spacerView.findViewById(R.id.item_reading_per);
+                    WebView webView_empty = spacerView.findViewById(R.id.webView_reading);
                     per_empty.setVisibility(View.GONE);
                     eng_empty.setVisibility(View.GONE);
                     webView_empty.setVisibility(View.GONE);
 
-                    LinearLayout parent_empty = view2.findViewById(R.id.item_reading_parent);
+                    LinearLayout parent_empty = spacerView.findViewById(R.id.item_reading_parent);
                     parent_empty.setBackground(null);
-                    btn_pause.setOnClickListener(view3 -> play());
-                    container.addView(view2);
-                    BreakTimeModel breakTimeModel1 = new BreakTimeModel();
+                    btn_pause.setOnClickListener(v -> play());
+                    container.addView(spacerView);
+                    BreakTimeModel tipBreakTimeModel = new BreakTimeModel();
                     // Synthetic tip entries get ids -1, -2, ... so they never collide with server
                     // ids. tempBreakId is reset to 0 once the list is built.
-                    breakTimeModel1.setId(--tempBreakId);
+                    tipBreakTimeModel.setId(--tempBreakId);
 
-                    breakTimeModel1.setStartBreakTime(breakTimeModelArrayList.get(i).getStartBreakTime());
-                    breakTimeModel1.setEndBreakTime(breakTimeModelArrayList.get(i).getEndBreakTime());
-                    list.add(breakTimeModel1);
+                    tipBreakTimeModel.setStartBreakTime(breakTimeModelArrayList.get(i).getStartBreakTime());
+                    tipBreakTimeModel.setEndBreakTime(breakTimeModelArrayList.get(i).getEndBreakTime());
+                    list.add(tipBreakTimeModel);
                     break;
                 }
             }
@@ -902,11 +901,11 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         }
     }
 
-    public String getTimer(int sc) {
+    public String getTimer(int durationInSeconds) {
         // Formats whole seconds as mm:ss with zero padding. For example, 125 gives "02:05" and 605
         // gives "10:05". Minutes are not wrapped into hours, so 3725 gives "62:05".
-        int m = sc / 60;
-        int s = sc % 60;
+        int m = durationInSeconds / 60;
+        int s = durationInSeconds % 60;
         if (s < 10 && m < 10) {
             return "0" + m + ":0" + s;
         } else if (s >= 10 && m < 10) {
@@ -957,7 +956,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
             } else {
                 try {
-                    if (ispusing) {
+                    if (isPlaying) {
                         audioPause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -1035,7 +1034,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 }
             } else {
                 try {
-                    if (ispusing) {
+                    if (isPlaying) {
                         audioPause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -1053,7 +1052,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         int position = -1;
         try {
             for (int i = 0; i < DownloadProgrssController.Companion.getDownload().size(); i++) {
-                if (((DownloadModel) DownloadProgrssController.Companion.getDownload().get(i)).getId() == chapterId) {
+                if (DownloadProgrssController.Companion.getDownload().get(i).getId() == chapterId) {
                     position = i;
                     break;
                 }
@@ -1065,7 +1064,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 public void run() {
                     runOnUiThread(() -> {
                         toolbarContainer.setVisibility(View.VISIBLE);
-                        toolbarProgress.setProgress(((DownloadModel) DownloadProgrssController.Companion.getDownload().get(index)).getProgress());
+                        toolbarProgress.setProgress(DownloadProgrssController.Companion.getDownload().get(index).getProgress());
                     });
                     // The timer ends with the download.
                     if (!DownloadProgrssController.Companion.getDw_ids().contains(chapterId)) {
@@ -1079,7 +1078,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     private void audioPause() {
-        ispusing = false;
+        isPlaying = false;
         try {
             AppContoller.mediaPlayer.pause();
             audioTimer.cancel();
@@ -1095,8 +1094,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     private void audioStart() {
-        ispusing = true;
-        final int zero = 0;
+        isPlaying = true;
         // This task runs every 100 ms off the main thread. It mirrors the player position into the
         // seek bar, which drives onProgressChanged and the segment and image trackers. It also
         // refreshes the playback notification unless the notification was marked closed. Any
@@ -1127,7 +1125,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 } catch (Exception ignore) {
                 }
             }
-        }, zero, 100);
+        }, 0, 100);
         try {
             runOnUiThread(PausePlayIconRunnable.INSTANCE);
         } catch (Exception ignore) {
@@ -1198,7 +1196,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
                 boolean isExist = false;
                 for (int i = 0; i < AppContoller.Companion.getDownloadQueue().size(); i++) {
-                    if (((DownloadModel2) AppContoller.Companion.getDownloadQueue().get(i)).getId() == audioItem.getId()) {
+                    if (AppContoller.Companion.getDownloadQueue().get(i).getId() == audioItem.getId()) {
                         isExist = true;
                     }
                 }
@@ -1223,7 +1221,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
                 boolean isExist = false;
                 for (int i = 0; i < AppContoller.Companion.getDownloadQueue().size(); i++) {
-                    if (((DownloadModel2) AppContoller.Companion.getDownloadQueue().get(i)).getId() == videoItem.getId()) {
+                    if (AppContoller.Companion.getDownloadQueue().get(i).getId() == videoItem.getId()) {
                         isExist = true;
                     }
                 }
@@ -1260,7 +1258,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             AppContoller.mediaPlayer.release();
             AppContoller.mediaPlayer = null;
             isAudioLoaded = false;
-            ispusing = false;
+            isPlaying = false;
         }
     }
 
@@ -1314,8 +1312,8 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     }
 
-    private void repeater(int nate) {
-        repeatcount = nate;
+    private void repeater(int count) {
+        repeatcount = count;
         if (repeatcount > 0) {
             this.repeatHandler = new Handler(Looper.getMainLooper());
             // Each step jumps back to the start of the segment at repeatIndex and schedules the
@@ -1332,7 +1330,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             // The delay equals the segment length in ms. For example, start 20 and end 45 give
             // |4500 - 2000| = 2500 ms. abs keeps the delay non-negative if the two times are
             // swapped.
-            long millisecondes = (long) Math.abs((breakTimeModelArrayList.get(repeatIndex).getEndBreakTime() * 100) - (breakTimeModelArrayList.get(repeatIndex).getStartBreakTime() * 100));
+            long millisecondes = Math.abs((breakTimeModelArrayList.get(repeatIndex).getEndBreakTime() * 100) - (breakTimeModelArrayList.get(repeatIndex).getStartBreakTime() * 100));
             this.repeatHandler.postDelayed(this.repeatRunnable, millisecondes);
 
         }
@@ -1374,12 +1372,12 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         ImageView forward = view.findViewById(R.id.item_mngreading_forward);
         Button option = view.findViewById(R.id.item_mngreading_moresetting);
         registerForContextMenu(option);
-        play.setOnClickListener(view1 -> {
+        play.setOnClickListener(v -> {
             // indexOf is taken at click time, so the index follows rows deleted through the popup
             // cutter.
             repeatLastPlay(breakTimeModelArrayList.indexOf(breakTimeModel));
         });
-        forward.setOnClickListener(view1 -> {
+        forward.setOnClickListener(v -> {
             gotoForwardBreakTime(breakTimeModelArrayList.indexOf(breakTimeModel));
         });
         ReadingPopupMenuOpener readingPopupMenuOpener = new ReadingPopupMenuOpener(this, option, view, position, breakTimeModel);
@@ -1576,9 +1574,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             }
         }
         try {
-            BreakTimeModel b = breakTimeModelArrayList.get(0);
+            BreakTimeModel nearest = breakTimeModelArrayList.get(0);
 
-            int difTwo = Math.abs(time - (b.getStartBreakTime() * 100));
+            int difTwo = Math.abs(time - (nearest.getStartBreakTime() * 100));
             for (int i = 0; i < breakTimeModelArrayList.size(); i++) {
                 BreakTimeModel breakTimeModel = breakTimeModelArrayList.get(i);
 
@@ -1587,19 +1585,19 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // and 2000 ms, the segment starting at 2000 wins.
                 if (Math.abs(time - (breakTimeModel.getStartBreakTime() * 100)) <= difTwo) {
                     difTwo = Math.abs(time - (breakTimeModel.getStartBreakTime() * 100));
-                    b = breakTimeModel;
+                    nearest = breakTimeModel;
                 }
 
             }
 
-            Log.i("breakTimes", b.getId() + "");
-            int endPoint = breakTimeModelArrayList.indexOf(b);
+            Log.i("breakTimes", nearest.getId() + "");
+            int endPoint = breakTimeModelArrayList.indexOf(nearest);
             // Time 0 always selects the first segment, even if another start is as close.
             if (time == 0) {
                 endPoint = 0;
             }
             lastAudioPosition = endPoint;
-            gotoHighlightPoint(endPoint, b, seekPlayer);
+            gotoHighlightPoint(endPoint, nearest, seekPlayer);
             Log.i("qwe-endPoint", String.valueOf(endPoint));
         } catch (Exception ignore) {
 
@@ -1607,16 +1605,16 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
 
-    private void gotoHighlightPoint(int endPoint, BreakTimeModel b, boolean seekPlayer) {
-        mediaPlayerSeetToHighlight(endPoint, b, seekPlayer);
+    private void gotoHighlightPoint(int endPoint, BreakTimeModel breakTime, boolean seekPlayer) {
+        mediaPlayerSeetToHighlight(endPoint, breakTime, seekPlayer);
         highlightView(endPoint);
         scrollToHighlight(endPoint);
         Log.i("ppow", "EP:" + endPoint);
     }
 
 
-    private void mediaPlayerSeetToHighlight(int endPoint, BreakTimeModel b, boolean seekPlayer) {
-        seekBar.setProgress(b.getStartBreakTime() * 100);
+    private void mediaPlayerSeetToHighlight(int endPoint, BreakTimeModel breakTime, boolean seekPlayer) {
+        seekBar.setProgress(breakTime.getStartBreakTime() * 100);
         if (seekPlayer) {
             try {
                 if (!AppContoller.mediaPlayer.isPlaying()) {
@@ -1625,7 +1623,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 // Index 0 always seeks to the very start instead of the first segment's start
                 // time. Playback is started first if it was paused.
                 if (endPoint != 0) {
-                    AppContoller.mediaPlayer.seekTo(b.getStartBreakTime() * 100);
+                    AppContoller.mediaPlayer.seekTo(breakTime.getStartBreakTime() * 100);
                 } else {
                     AppContoller.mediaPlayer.seekTo(0);
 
@@ -1744,7 +1742,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     public void onNotificationChangePlay() {
 
         Log.i("ppoe", "asdfghjkl;'");
-        if (ispusing) {
+        if (isPlaying) {
             audioPause();
         } else {
             AppContoller.mediaPlayer.start();
@@ -1772,22 +1770,22 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
     }
 
     @Override
-    public void receivedImage(int position, String byteArray) {
+    public void receivedImage(int position, String image) {
         // 0 is the top image and 1 is the bottom image, matching the values passed by showTopImage
         // and showBottomImage. An empty string means nothing came from the local database, so the
         // image is loaded from its URL.
         if (position == 0) {
-            if (byteArray.isEmpty()) {
+            if (image.isEmpty()) {
                 Picasso.get().load(imageModelArrayList.get(lastImagePosition).getImageUrl()).into(topImageView);
             } else {
-                topImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(byteArray));
+                topImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(image));
             }
         }
         if (position == 1) {
-            if (byteArray.isEmpty()) {
+            if (image.isEmpty()) {
                 Picasso.get().load(imageModelArrayList.get(lastImagePosition).getImageUrl()).into(bottomImageView);
             } else {
-                bottomImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(byteArray));
+                bottomImageView.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(image));
             }
         }
         // The background image is loaded from the URL only while show-in-background is on.
@@ -2090,8 +2088,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
 
     private void videoStart() {
 
-        ispusing = true;
-        final int zero = 0;
+        isPlaying = true;
         // This shares audioTimer with audioStart, so audioPause cancels both kinds of ticker.
         // Unlike audioStart it does not move the seek bar. The seek bar is moved by the
         // VideoPostRunnable scheduled in startVideoPlayer.
@@ -2115,7 +2112,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                 } catch (Exception ignore) {
                 }
             }
-        }, zero, 100);
+        }, 0, 100);
         try {
             runOnUiThread(SetPauseIconRunnable2.instance);
         } catch (Exception ignore) {
@@ -2180,10 +2177,9 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         int rootHeight = root.getMeasuredHeight();
         int toolbarHeight = toolbar.getMeasuredHeight();
         int mediaControllerHeight = mediaControllers.getMeasuredHeight();
-        int mainHeight = rootHeight;
         int constantHeight = toolbarHeight + mediaControllerHeight;
 
-        int scrollviewHeight = mainHeight - constantHeight;
+        int scrollviewHeight = rootHeight - constantHeight;
         if (topMediaContainer.getVisibility() == View.VISIBLE || bottomMediaConteiner.getVisibility() == View.VISIBLE) {
 
             // A taller-than-wide root is treated as portrait. Only in portrait with a visible
@@ -2250,11 +2246,11 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         return false;
     }
 
-    public void onRepeatConfirmed(CheckBox sec_per, CheckBox num_per, int position, BreakTimeModel breakTimeModel, Spinner repeateCount, Dialog dialog, View view) {
+    public void onRepeatConfirmed(CheckBox currentPlay, CheckBox repeatPlay, int position, BreakTimeModel breakTimeModel, Spinner repeateCount, Dialog dialog, View view) {
         // Only seconds checked: jump to the segment without repeating and cancel any pending
         // repeat. Count checked: repeat the segment as many times as the spinner index, so index 0
         // means no repeat.
-        if (sec_per.isChecked() && !num_per.isChecked()) {
+        if (currentPlay.isChecked() && !repeatPlay.isChecked()) {
 
             if (AppContoller.mediaPlayer == null) {
                 play();
@@ -2272,7 +2268,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
             }
         }
 
-        if (num_per.isChecked()) {
+        if (repeatPlay.isChecked()) {
 
             if (AppContoller.mediaPlayer == null) {
                 play();
@@ -2342,7 +2338,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
         outState.putInt("help_image_pos", helpImagePosition);
         outState.putInt("progress", seekBar.getProgress());
         outState.putBoolean("isplay", isAudioLoaded);
-        outState.putBoolean("isPausing", ispusing);
+        outState.putBoolean("isPausing", isPlaying);
 
     }
 

@@ -197,7 +197,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public int helpImagePos = -1;
     private FrameLayout root;
 
-    public boolean isPlaying = false;
+    public boolean isAudioLoaded = false;
     public static final int defaultZero = 0;
     private FrameLayout topMediaContainer;
     private FrameLayout bottomMediaConteiner;
@@ -208,7 +208,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
     private String fileType = "";
 
-    public boolean isPausing = true;
+    public boolean isPlaying = true;
 
 
     //restore data
@@ -278,29 +278,29 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, reply -> {
-            JSONObject response = reply.optJSONObject("Result");
-            imagesArray = response.optJSONArray("Images");
-            JSONArray BreakTimes = response.optJSONArray("BreakTimes");
-            serverJsonParser(loadingDialog, BreakTimes);
+            JSONObject result = reply.optJSONObject("Result");
+            imagesArray = result.optJSONArray("Images");
+            JSONArray breakTimeArray = result.optJSONArray("BreakTimes");
+            serverJsonParser(loadingDialog, breakTimeArray);
             loadingDialog.dismiss();
         }, new RetrySnackbarErrorListener(ReadingActivityTheme2.this));
         AppContoller.Companion.addToRequestQueue(ReadingActivityTheme2.this, jsonObjectRequest);
     }
-    private void checkDownloadQueue(int i)
+    private void checkDownloadQueue(int type)
     {
         // 1 means the audio file and 2 the video file. Queue entries are matched by id, which is
         // chapterId here.
-        if (i == 1)
+        if (type == 1)
         {
             DownloadModel2 downloadModel2 = new DownloadModel2(chapterId, audioUrl, chapterTitle, bookTitle);
-            boolean flag = false;
+            boolean isExist = false;
             if (!(AppContoller.Companion.getDownloadQueue().isEmpty())) {
                 for (int a = 0; a < AppContoller.Companion.getDownloadQueue().size(); a++) {
                     if (AppContoller.Companion.getDownloadQueue().get(a).getId() == downloadModel2.getId()) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
-                if (flag) {
+                if (isExist) {
                     Toast.makeText(getApplicationContext(), "صدا در صف دانلود است", Toast.LENGTH_SHORT).show();
                 } else {
                     AppContoller.Companion.getDownloadQueue().add(downloadModel2);
@@ -314,17 +314,17 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             }
         }
-        else if (i == 2)
+        else if (type == 2)
         {
             DownloadModel2 downloadModel2 = new DownloadModel2(chapterId, videoUrl, chapterTitle, bookTitle);
-            boolean flag = false;
+            boolean isExist = false;
             if (!(AppContoller.Companion.getDownloadQueue().isEmpty())) {
                 for (int a = 0; a < AppContoller.Companion.getDownloadQueue().size(); a++) {
                     if (AppContoller.Companion.getDownloadQueue().get(a).getId() == downloadModel2.getId()) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
-                if (flag) {
+                if (isExist) {
                     Toast.makeText(getApplicationContext(), "ویدئو در صف دانلود است", Toast.LENGTH_SHORT).show();
                 } else {
                     AppContoller.Companion.getDownloadQueue().add(downloadModel2);
@@ -345,9 +345,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
      * 1 asks for the audio download and 2 for the video one. Each proceeds only with write storage
      * permission; otherwise a dialog asks first.
      */
-    private void checkPermiisionAndUpdate(int i)
+    private void checkPermiisionAndUpdate(int type)
     {
-        if (i == 1)
+        if (type == 1)
         {
             if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -360,7 +360,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         .setPositiveButton("قبول میکنم", new StoragePermissionDialogListener2(ReadingActivityTheme2.this)).show();
             }
         }
-        else if (i == 2)
+        else if (type == 2)
         {
             if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -381,17 +381,17 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     public static int dpToPx(int dp) { return (int) (dp * Resources.getSystem().getDisplayMetrics().density); }
     private void eng_scroll()
     {
-        int c = 0;
+        int line = 0;
         Log.i("ppoz", "ez:" + breakTimes.get(lastAudioPos).getStartEngCharIndex() + 1);
         for (int i = 0; i < englishView.getLineCount(); i++)
         {
             if (englishView.getLayout().getLineStart(i) == (breakTimes.get(lastAudioPos).getStartEngCharIndex() + 1))
             {
-                c = i + 1;
+                line = i + 1;
                 break;
             }
         }
-        englishScroll.scrollTo(0, (int) ((englishView.getTextSize() + dpToPx(1)) * (c - 2)));
+        englishScroll.scrollTo(0, (int) ((englishView.getTextSize() + dpToPx(1)) * (line - 2)));
     }
     private void findImagePoint(int progress, boolean isFromSeekBar)
     {
@@ -408,9 +408,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 bottomMediaConteiner.setVisibility(View.GONE);
                 topMediaContainer.setVisibility(View.GONE);
 
-                // x starts at the track duration, so any image within the track can become the
-                // nearest candidate.
-                int x = AppContoller.mediaPlayer.getDuration();
+                // smallestDifference starts at the track duration, so any image within the track
+                // can become the nearest candidate.
+                int smallestDifference = AppContoller.mediaPlayer.getDuration();
                 for (int i = 0; i < imageModelArrayList.size(); i++)
                 {
                     // Image times are also tenths of a second, so StartShowTime 30 and EndShowTime
@@ -425,10 +425,10 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         break;
                     }
 
-                    int h = Math.abs(progress - (imageModelArrayList.get(i).getStartShowTime() * 100));
-                    if (progress < (imageModelArrayList.get(i).getEndShowTime() * 100) && h <= x)
+                    int difference = Math.abs(progress - (imageModelArrayList.get(i).getStartShowTime() * 100));
+                    if (progress < (imageModelArrayList.get(i).getEndShowTime() * 100) && difference <= smallestDifference)
                     {
-                        x = h;
+                        smallestDifference = difference;
                         imagePos = i;
                     }
                 }
@@ -457,20 +457,20 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         try
         {
             Log.i("ppoe", "pppporrrr:" + progress);
-            BreakTimeModel msnallest1 = breakTimes.get(0);
+            BreakTimeModel nearest = breakTimes.get(0);
 
             // Break times are in tenths of a second and progress is in milliseconds, hence the
             // factor 100. A StartBreakTime of 25 matches progress 2500.
-            int smallestDifference1 = Math.abs(progress - msnallest1.getStartBreakTime() * 100);
+            int smallestDifference = Math.abs(progress - nearest.getStartBreakTime() * 100);
 
             for (int a = 1; a < breakTimes.size(); a++)
             {
                 int diffrenceValue = Math.abs(progress - breakTimes.get(a).getStartBreakTime() * 100);
                 // Because of <=, when two entries are equally close the later one wins.
-                if (diffrenceValue <= smallestDifference1)
+                if (diffrenceValue <= smallestDifference)
                 {
-                    smallestDifference1 = diffrenceValue;
-                    msnallest1 = breakTimes.get(a);
+                    smallestDifference = diffrenceValue;
+                    nearest = breakTimes.get(a);
                 }
             }
 
@@ -498,7 +498,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
             // lastAudioPos becomes the index of the nearest break only here. per_scroll and
             // eng_scroll above still read the previous value.
-            lastAudioPos = breakTimes.indexOf(msnallest1);
+            lastAudioPos = breakTimes.indexOf(nearest);
         }
         catch (Exception e)
         {
@@ -513,25 +513,25 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         if (getIntent().getStringExtra("shortcut") != null)
         {
             String number = getIntent().getStringExtra("number");
-            String chapterId;
+            String lastData;
             if (number != null)
             {
-                chapterId = SharedController.Companion.getString(ReadingActivityTheme2.this, number);
+                lastData = SharedController.Companion.getString(ReadingActivityTheme2.this, number);
             }
             else
             {
-                chapterId = SharedController.Companion.getLastReadingExtra(ReadingActivityTheme2.this);
+                lastData = SharedController.Companion.getLastReadingExtra(ReadingActivityTheme2.this);
             }
-            if (chapterId != null && !chapterId.equals(""))
+            if (lastData != null && !lastData.equals(""))
             {
                 try
                 {
-                    JSONObject object = new JSONObject(chapterId);
+                    JSONObject object = new JSONObject(lastData);
                     chapterTitle = object.optString("chapterTitle");
                     bookId = object.optInt("bookId", 0);
                     // The key is lower-case "booktitle", the same one getIntentData writes.
                     bookTitle = object.optString("booktitle");
-                    this.chapterId = object.optInt("chapterId", 0);
+                    chapterId = object.optInt("chapterId", 0);
                     audioUrl = object.optString("audioUrl");
                     englishText = object.optString("englishText");
                     persianText = object.optString("persianText");
@@ -670,18 +670,18 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         englishScroll = findViewById(R.id.reading2_scroll_eng);
         persianScroll = findViewById(R.id.reading2_scroll_per);
         persianCard = findViewById(R.id.reading2_card_parent_per);
-        bottomVideo = (VideoView) findViewById(R.id.reading2_video_bottom);
+        bottomVideo = findViewById(R.id.reading2_video_bottom);
 
-        topVideo = (VideoView) findViewById(R.id.reading2_video_top);
+        topVideo = findViewById(R.id.reading2_video_top);
 
-        bottomImage = (ImageView) findViewById(R.id.reading2_image_bottom);
+        bottomImage = findViewById(R.id.reading2_image_bottom);
 
-        topImage = (ImageView) findViewById(R.id.reading2_image_top);
+        topImage = findViewById(R.id.reading2_image_top);
 
-        topMediaContainer = (FrameLayout) findViewById(R.id.reading2_topmedia_container);
+        topMediaContainer = findViewById(R.id.reading2_topmedia_container);
 
 
-        bottomMediaConteiner = (FrameLayout) findViewById(R.id.reading2_bottommedia_container);
+        bottomMediaConteiner = findViewById(R.id.reading2_bottommedia_container);
 
         toolbarContainer = findViewById(R.id.toolbar_container);
         toolbarProgress = findViewById(R.id.toolbar_progress);
@@ -705,9 +705,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         try
         {
             portraitStartGuide.setGuidelinePercent(margin);
-            float start = 1.0f - margin;
-            Log.i("ppoe", "marg:" + margin + "\tmop:" + start);
-            portraitEndGuide.setGuidelinePercent(start);
+            float inverseMargin = 1.0f - margin;
+            Log.i("ppoe", "marg:" + margin + "\tmop:" + inverseMargin);
+            portraitEndGuide.setGuidelinePercent(inverseMargin);
         } catch (Exception ignored)
         {
         }
@@ -748,7 +748,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
     private void pause()
     {
-        isPausing = false;
+        isPlaying = false;
         try
         {
             AppContoller.mediaPlayer.pause();
@@ -763,7 +763,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
     private void per_scroll()
     {
-        int c = 0;
+        int line = 0;
         // This works like eng_scroll on the Persian text, except each line is estimated at the
         // text size plus 4dp.
         Log.i("ppoz", "ez:" + breakTimes.get(lastAudioPos).getStartPerCharIndex() + 1);
@@ -771,12 +771,12 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         {
             if (persianView.getLayout().getLineStart(i) == (breakTimes.get(lastAudioPos).getStartPerCharIndex() + 1))
             {
-                c = i + 1;
+                line = i + 1;
                 break;
             }
         }
 
-        persianScroll.scrollTo(0, (int) ((persianView.getTextSize() + dpToPx(4)) * (c - 2)));
+        persianScroll.scrollTo(0, (int) ((persianView.getTextSize() + dpToPx(4)) * (line - 2)));
     }
     /**
      * A touch brings back the status bar and controls. While not pinned, it also restarts the
@@ -837,7 +837,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     {
         if(isVideo)
         {
-            if (!isPlaying) {
+            if (!isAudioLoaded) {
                 if (!topVideo.isPlaying() && !bottomVideo.isPlaying()) {
                     String localpath = DataBaseController.Companion.getAudioOfChapter(chapterId);
                     if (localpath.isEmpty()) {
@@ -862,7 +862,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             } else {
                 try {
-                    if (isPausing) {
+                    if (isPlaying) {
                         pause();
                     } else {
                         AppContoller.mediaPlayer.start();
@@ -874,9 +874,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         }
         else
         {
-            // isPlaying marks that a player for this chapter's local file was created on this
-            // screen. From then on, presses only toggle pause and resume.
-            if (!isPlaying) {
+            // isAudioLoaded marks that a player for this chapter's local file was created on
+            // this screen. From then on, presses only toggle pause and resume.
+            if (!isAudioLoaded) {
 
                 // A player left by an earlier screen is released before it is replaced.
                 if (AppContoller.mediaPlayer != null) {
@@ -894,7 +894,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                     // chapter is running, its progress is shown. Otherwise the user is asked to
                     // download.
                     if (localpath != null && !localpath.isEmpty()) {
-                        isPlaying = true;
+                        isAudioLoaded = true;
                         seekBar.setEnabled(true);
                         String filePath = "file://" + localpath;
                         try {
@@ -940,7 +940,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                 }
             } else {
                 Log.i("ppoe", "3");
-                if (isPausing) {
+                if (isPlaying) {
                     pause();
                 } else {
                     AppContoller.mediaPlayer.start();
@@ -1033,7 +1033,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
      * Fills the text views and builds breakTimes, the image list and the line lists. It then
      * dismisses the loading dialog and resumes a restored or theme-switched session.
      */
-    private void serverJsonParser(ProgressDialog loadingDialog, JSONArray BreakTimes)
+    private void serverJsonParser(ProgressDialog loadingDialog, JSONArray breakTimeArray)
     {
         englishView.setMovementMethod(LinkMovementMethod.getInstance());
         // TextView.setTextSize(float) takes sp. Persian is drawn 4sp and English 3sp above the
@@ -1060,39 +1060,39 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
 
 
-        Boolean[] flag = {true};
+        Boolean[] leadInPending = {true};
         //break times
-        for (int a = 0; a < BreakTimes.length(); a++)
+        for (int a = 0; a < breakTimeArray.length(); a++)
         {
             BreakTimeModel breakTimeModel;
-            JSONObject object = BreakTimes.optJSONObject(a);
+            JSONObject object = breakTimeArray.optJSONObject(a);
             // The first break time gets a synthetic lead-in entry with zero character indices in
             // front of it. If the first JSON entry starts at 0 but already covers English text,
             // the lead-in spans 0 to 1000. If the first entry starts later, the lead-in spans 0 to
             // that start. An entry that starts at 0 with an English end index of 0 gets no
             // lead-in.
-            if (a == 0 && object.optInt("StartBreakTime", 0) == 0 && object.optInt("EndEnglishCharacterIndex", 0) != 0 && flag[0])
+            if (a == 0 && object.optInt("StartBreakTime", 0) == 0 && object.optInt("EndEnglishCharacterIndex", 0) != 0 && leadInPending[0])
             {
                 breakTimeModel = new BreakTimeModel(object.optLong("Id", 0), object.optInt("BookTextId", 0),
                         0, 1000, 0,
                         0, 0, 0, object.optInt("Style", 0));
                 // Stepping a back makes the next pass read the same JSON entry again. Since
-                // flag[0] is now false, it is added as a normal entry that time. So breakTimes is
-                // one longer than the JSON array whenever a lead-in is added.
+                // leadInPending[0] is now false, it is added as a normal entry that time. So
+                // breakTimes is one longer than the JSON array whenever a lead-in is added.
                 a--;
-                flag[0] = false;
+                leadInPending[0] = false;
             }
 
             else
 
             {
-                if (a == 0 && object.optInt("StartBreakTime", 0) != 0 && flag[0])
+                if (a == 0 && object.optInt("StartBreakTime", 0) != 0 && leadInPending[0])
                 {
                     breakTimeModel = new BreakTimeModel(object.optLong("Id", 0), object.optInt("BookTextId", 0),
                             0, object.optInt("StartBreakTime", 0), 0,
                             0, 0, 0, object.optInt("Style", 0));
                     a--;
-                    flag[0] = false;
+                    leadInPending[0] = false;
                 }
 
                 else
@@ -1266,11 +1266,11 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         translateSwitch = findViewById(R.id.toolbar_switch);
 
         ImageView settingImage = findViewById(R.id.toolbar_setting);
-        ImageView manageType = findViewById(R.id.toolbar_manage_setting);
+        ImageView manageSettingImage = findViewById(R.id.toolbar_manage_setting);
         if (!AppContoller.Companion.getUserManageType())
         {
-            manageType.setImageResource(R.drawable.ic_question);
-            manageType.setOnClickListener(view -> setUpGuideness());
+            manageSettingImage.setImageResource(R.drawable.ic_question);
+            manageSettingImage.setOnClickListener(view -> setUpGuideness());
 
         }
         translateSwitch.setChecked(AppContoller.Companion.isTranslate());
@@ -1327,10 +1327,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         bottomImage.setVisibility(View.VISIBLE);
 
-        ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
-        mToolsBetweenJavaKotlin.getImageFromDataBase(this, 1, imageModelArrayList.get(imagePos).getImageUrl());
+        new ToolsBetweenJavaKotlin().getImageFromDataBase(this, 1, imageModelArrayList.get(imagePos).getImageUrl());
     }
-    private void showBottomVideo(int mVideoPosition) {
+    private void showBottomVideo(int time) {
         topMediaContainer.setVisibility(View.GONE);
         bottomMediaConteiner.setVisibility(View.VISIBLE);
 
@@ -1341,21 +1340,21 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             topVideo.pause();
         }catch (Exception ex) {}
 
-        startVideoPlayer(bottomVideo, mVideoPosition);
+        startVideoPlayer(bottomVideo, time);
     }
     private void showImageSetting() {
         Dialog dialog = new Dialog(ReadingActivityTheme2.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_mediaposition);
-        RadioGroup imageRadioGroup = (RadioGroup) dialog.findViewById(R.id.mediaposition_image_radiogroup);
-        RadioGroup videoRadioGroup = (RadioGroup) dialog.findViewById(R.id.mediaposition_video_radiogroup);
-        Button btn_register = (Button) dialog.findViewById(R.id.mediaposition_register_btn);
-        RadioButton image_top = (RadioButton) dialog.findViewById(R.id.mediaposition_image_top);
-        RadioButton image_bottom = (RadioButton) dialog.findViewById(R.id.mediaposition_image_bottom);
+        RadioGroup imageRadioGroup = dialog.findViewById(R.id.mediaposition_image_radiogroup);
+        RadioGroup videoRadioGroup = dialog.findViewById(R.id.mediaposition_video_radiogroup);
+        Button btn_register = dialog.findViewById(R.id.mediaposition_register_btn);
+        RadioButton image_top = dialog.findViewById(R.id.mediaposition_image_top);
+        RadioButton image_bottom = dialog.findViewById(R.id.mediaposition_image_bottom);
         RadioButton imageNotShow = dialog.findViewById(R.id.mediaposition_image_notshow);
-        RadioButton video_top = (RadioButton) dialog.findViewById(R.id.mediaposition_video_top);
-        RadioButton video_bottom = (RadioButton) dialog.findViewById(R.id.mediaposition_video_bottom);
+        RadioButton video_top = dialog.findViewById(R.id.mediaposition_video_top);
+        RadioButton video_bottom = dialog.findViewById(R.id.mediaposition_video_bottom);
         ImageView settingBtn = dialog.findViewById(R.id.mediaposition_advanced_setting);
         settingBtn.setOnClickListener(view -> {
             // Storing the progress and the flag lets onResume pass the current position on if the
@@ -1443,10 +1442,9 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
 
         bottomImage.setVisibility(View.GONE);
 
-        ToolsBetweenJavaKotlin mToolsBetweenJavaKotlin = new ToolsBetweenJavaKotlin();
-        mToolsBetweenJavaKotlin.getImageFromDataBase(ReadingActivityTheme2.this, 0, imageModelArrayList.get(imagePos).getImageUrl());
+        new ToolsBetweenJavaKotlin().getImageFromDataBase(ReadingActivityTheme2.this, 0, imageModelArrayList.get(imagePos).getImageUrl());
     }
-    private void showTopVideo(int mVideoPosition) {
+    private void showTopVideo(int time) {
         topMediaContainer.setVisibility(View.VISIBLE);
         bottomMediaConteiner.setVisibility(View.GONE);
 
@@ -1457,13 +1455,13 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             bottomVideo.pause();
         }catch (Exception ex) {}
 
-        startVideoPlayer(topVideo, mVideoPosition);
+        startVideoPlayer(topVideo, time);
     }
     private void start()
     {
-        // isPausing is true while playback runs: start() sets it and pause() clears it. play()
+        // isPlaying is true while playback runs: start() sets it and pause() clears it. play()
         // pauses when it is true and resumes otherwise.
-        isPausing = true;
+        isPlaying = true;
         // The task ticks every 100 ms on the Timer thread, and icon changes are posted with
         // runOnUiThread. While the notification is not closed, it is refreshed on every tick with
         // the current position.
@@ -1515,8 +1513,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
             AppContoller.mediaPlayer.stop();
             AppContoller.mediaPlayer.release();
             AppContoller.mediaPlayer = null;
+            isAudioLoaded = false;
             isPlaying = false;
-            isPausing = false;
         }
     }
     private void videoController() {
@@ -1537,8 +1535,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     {
         // Minutes get a leading zero only when both parts are below 10. So 65 gives "01:05", 75
         // gives "1:15", 605 gives "10:05" and 600 gives "10:00".
-        int minutes = (int) (durationInSeconds / 60);
-        int seconds = (int) (durationInSeconds % 60);
+        int minutes = durationInSeconds / 60;
+        int seconds = durationInSeconds % 60;
         if (seconds < 10 && minutes < 10)
         {
             return "0" + minutes + ":0" + seconds;
@@ -1726,8 +1724,8 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
         outState.putInt("help_image_pos", helpImagePos);
 
         outState.putInt("progress", seekBar.getProgress());
-        outState.putBoolean("isplay", isPlaying);
-        outState.putBoolean("isPausing", isPausing);
+        outState.putBoolean("isplay", isAudioLoaded);
+        outState.putBoolean("isPausing", isPlaying);
 
     }
 
@@ -1775,23 +1773,23 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
     }
 
     @Override
-    public void receivedImage(int imagePos, @NotNull String data) {
+    public void receivedImage(int position, @NotNull String data) {
         // Slot 0 is the top image and slot 1 the bottom one, as showTopImage and showBottomImage
         // pass them. Empty data falls back to loading the URL with Picasso; otherwise the stored
         // string is decoded.
-        if (imagePos == 0) {
+        if (position == 0) {
 
             if (data.isEmpty()) {
-                Picasso.get().load(imageModelArrayList.get(this.imagePos).getImageUrl()).into(topImage);
+                Picasso.get().load(imageModelArrayList.get(imagePos).getImageUrl()).into(topImage);
             } else {
                 topImage.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(data));
             }
         }
 
-        if (imagePos == 1) {
+        if (position == 1) {
 
             if (data.isEmpty()) {
-                Picasso.get().load(imageModelArrayList.get(this.imagePos).getImageUrl()).into(bottomImage);
+                Picasso.get().load(imageModelArrayList.get(imagePos).getImageUrl()).into(bottomImage);
 
             } else {
                 bottomImage.setImageBitmap(ConvertBitmap.Companion.StringToBitMap(data));
