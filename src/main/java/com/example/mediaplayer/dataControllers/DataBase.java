@@ -82,29 +82,29 @@ public class DataBase {
          * Runs once, when the database file does not exist yet.
          */
         @Override
-        public void onCreate(SQLiteDatabase arg0) {
-            arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_IMAGE + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_IMAGE_URL + " TEXT NOT NULL, "
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE " + DATABASE_TABLE_IMAGE + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_IMAGE_URL + " TEXT NOT NULL, "
                     + KEY_IMAGE + " TEXT NOT NULL );");
 
 
-            arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_TIMES + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_NUMBER + " INTEGER, "
+            db.execSQL("CREATE TABLE " + DATABASE_TABLE_TIMES + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_NUMBER + " INTEGER, "
                     + KEY_BREAK_TIMES + " TEXT NOT NULL );");
 
-            arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_SHOW + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
+            db.execSQL("CREATE TABLE " + DATABASE_TABLE_SHOW + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
                     + KEY_DATE + " TEXT NOT NULL );");
 
-            arg0.execSQL("CREATE TABLE " + DATABASE_TABLE_BOOK + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_BOOK_ID + " INTEGER, " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
+            db.execSQL("CREATE TABLE " + DATABASE_TABLE_BOOK + " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " + KEY_BOOK_ID + " INTEGER, " + KEY_CHAPTER_ID + " INTEGER, " + KEY_NUMBER + " INTEGER, "
                     + KEY_ADDRESS + " TEXT, " + KEY_NAME + " TEXT, " + KEY_AUDIO_NAME + " TEXT, " + KEY_DATE + " TEXT, " + KEY_IMAGE_URL + " TEXT, " + KEY_JSON_TEXT + " TEXT );");
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
-            Log.i("qwe789", "o:" + arg1 + "\tn:" + arg2);
-            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_IMAGE);
-            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TIMES);
-            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_SHOW);
-            arg0.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_BOOK);
-            onCreate(arg0);
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("qwe789", "o:" + oldVersion + "\tn:" + newVersion);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_IMAGE);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TIMES);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_SHOW);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_BOOK);
+            onCreate(db);
         }
     }
     /**
@@ -216,16 +216,16 @@ public class DataBase {
         cv.put(KEY_JSON_TEXT, "");
         myDB.insert(DATABASE_TABLE_BOOK, null, cv);
     }
-    private boolean searchBookChapter(int bookid) {
+    private boolean searchBookChapter(int number) {
         boolean condition = false;
         String[] columns = new String[]{KEY_ID, KEY_NUMBER};
         Cursor c = myDB.query(DATABASE_TABLE_BOOK, columns, null, null, null, null, null);
-        int idStatus = c.getColumnIndex(KEY_NUMBER);
+        int numberNo = c.getColumnIndex(KEY_NUMBER);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            if (c.getInt(idStatus) == bookid) {
+            if (c.getInt(numberNo) == number) {
                 condition = true;
                 break;
             }
@@ -239,11 +239,11 @@ public class DataBase {
         boolean condition = false;
         String[] columns = new String[]{KEY_ID, KEY_NUMBER};
         Cursor c = myDB.query(DATABASE_TABLE_TIMES, columns, null, null, null, null, null);
-        int idRec_ID = c.getColumnIndex(KEY_NUMBER);
+        int numberNo = c.getColumnIndex(KEY_NUMBER);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            if (c.getInt(idRec_ID) == number) {
+            if (c.getInt(numberNo) == number) {
                 condition = true;
                 break;
             }
@@ -256,11 +256,11 @@ public class DataBase {
         boolean condition = false;
         String[] columns = new String[]{KEY_ID, KEY_IMAGE_URL};
         Cursor c = myDB.query(DATABASE_TABLE_IMAGE, columns, null, null, null, null, null);
-        int idRec_ID = c.getColumnIndex(KEY_IMAGE_URL);
+        int imageUrlNo = c.getColumnIndex(KEY_IMAGE_URL);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            if (c.getString(idRec_ID).equals(address)) {
+            if (c.getString(imageUrlNo).equals(address)) {
                 condition = true;
                 break;
             }
@@ -298,8 +298,8 @@ public class DataBase {
         cv.put(KEY_DATE, date);
         cv.put(KEY_IMAGE_URL, image);
         cv.put(KEY_JSON_TEXT, text);
-        long a = myDB.insert(DATABASE_TABLE_BOOK, null, cv);
-        Log.i("ppoe", "inserted" + a);
+        long rowId = myDB.insert(DATABASE_TABLE_BOOK, null, cv);
+        Log.i("ppoe", "inserted" + rowId);
     }
 
     /**
@@ -336,14 +336,14 @@ public class DataBase {
         String image = "";
         String[] columns = new String[]{KEY_ID, KEY_IMAGE_URL, KEY_IMAGE};
         Cursor c = myDB.query(DATABASE_TABLE_IMAGE, columns, null, null, null, null, null);
-        int idRec_ID = c.getColumnIndex(KEY_IMAGE_URL);
-        int idPro_ID = c.getColumnIndex(KEY_IMAGE);
+        int imageUrlNo = c.getColumnIndex(KEY_IMAGE_URL);
+        int imageNo = c.getColumnIndex(KEY_IMAGE);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            if (c.getString(idRec_ID).equals(url)) {
-                image = c.getString(idPro_ID);
+            if (c.getString(imageUrlNo).equals(url)) {
+                image = c.getString(imageNo);
                 break;
             }
 
@@ -382,14 +382,14 @@ public class DataBase {
 
         Cursor c = myDB.query(DATABASE_TABLE_BOOK, columns, null, null, null, null, null);
 
-        int idPro_ID = c.getColumnIndex(KEY_NUMBER);
-        int number_ID = c.getColumnIndex(KEY_ADDRESS);
+        int numberNo = c.getColumnIndex(KEY_NUMBER);
+        int addressNo = c.getColumnIndex(KEY_ADDRESS);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            if (c.getInt(idPro_ID) == number) {
+            if (c.getInt(numberNo) == number) {
 
-                state = c.getString(number_ID);
+                state = c.getString(addressNo);
                 break;
             }
         }
@@ -406,14 +406,14 @@ public class DataBase {
 
         Cursor c = myDB.query(DATABASE_TABLE_BOOK, columns, null, null, null, null, null);
 
-        int idPro_ID = c.getColumnIndex(KEY_BOOK_ID);
-        int number_ID = c.getColumnIndex(KEY_JSON_TEXT);
+        int bookIdNo = c.getColumnIndex(KEY_BOOK_ID);
+        int textNo = c.getColumnIndex(KEY_JSON_TEXT);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            if (c.getInt(idPro_ID) == book_id) {
+            if (c.getInt(bookIdNo) == book_id) {
 
-                state = c.getString(number_ID);
+                state = c.getString(textNo);
                 break;
             }
         }
@@ -430,14 +430,14 @@ public class DataBase {
 
         Cursor c = myDB.query(DATABASE_TABLE_SHOW, columns, null, null, null, null, null);
 
-        int idPro_ID = c.getColumnIndex(KEY_CHAPTER_ID);
-        int number_ID = c.getColumnIndex(KEY_DATE);
+        int chapterIdNo = c.getColumnIndex(KEY_CHAPTER_ID);
+        int dateNo = c.getColumnIndex(KEY_DATE);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            if (c.getInt(idPro_ID) == chapter_id) {
+            if (c.getInt(chapterIdNo) == chapter_id) {
 
-                state = c.getString(number_ID);
+                state = c.getString(dateNo);
                 break;
             }
         }
@@ -450,13 +450,13 @@ public class DataBase {
 
         Cursor c = myDB.query(DATABASE_TABLE_SHOW, columns, null, null, null, null, null);
 
-        int idRec_ID = c.getColumnIndex(KEY_CHAPTER_ID);
-        int idPro_ID = c.getColumnIndex(KEY_NUMBER);
+        int chapterIdNo = c.getColumnIndex(KEY_CHAPTER_ID);
+        int numberNo = c.getColumnIndex(KEY_NUMBER);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            if (c.getInt(idRec_ID) == chapter_id) {
-                int number = c.getInt(idPro_ID);
+            if (c.getInt(chapterIdNo) == chapter_id) {
+                int number = c.getInt(numberNo);
                 c.close();
                 return number;
             }
@@ -474,14 +474,14 @@ public class DataBase {
         String time = "";
         String[] columns = new String[]{KEY_ID, KEY_NUMBER, KEY_BREAK_TIMES};
         Cursor c = myDB.query(DATABASE_TABLE_TIMES, columns, null, null, null, null, null);
-        int idRec_ID = c.getColumnIndex(KEY_NUMBER);
-        int idPro_ID = c.getColumnIndex(KEY_BREAK_TIMES);
+        int numberNo = c.getColumnIndex(KEY_NUMBER);
+        int breakTimesNo = c.getColumnIndex(KEY_BREAK_TIMES);
 
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            if (c.getInt(idRec_ID) == times) {
-                time = c.getString(idPro_ID);
+            if (c.getInt(numberNo) == times) {
+                time = c.getString(breakTimesNo);
                 break;
             }
 
@@ -526,9 +526,9 @@ public class DataBase {
         myDB.execSQL("DELETE FROM " + DATABASE_TABLE_TIMES);
     }
 
-    public void Delete_book(int Product_ID, String address) {
-        if (Searchcheck_book(Product_ID, address)) {
-            myDB.execSQL("DELETE FROM " + DATABASE_TABLE_BOOK + " WHERE " + KEY_BOOK_ID + " = ?" + " AND " + KEY_ADDRESS + " = ?", new Object[]{String.valueOf(Product_ID), address});
+    public void Delete_book(int book_id, String address) {
+        if (Searchcheck_book(book_id, address)) {
+            myDB.execSQL("DELETE FROM " + DATABASE_TABLE_BOOK + " WHERE " + KEY_BOOK_ID + " = ?" + " AND " + KEY_ADDRESS + " = ?", new Object[]{String.valueOf(book_id), address});
         }
     }
     /**
