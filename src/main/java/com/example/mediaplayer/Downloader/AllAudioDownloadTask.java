@@ -134,8 +134,7 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... aurl) {
-        String ss = downloadAudio();
-        return ss;
+        return downloadAudio();
     }
 
     public void endNotif() {

@@ -1,7 +1,6 @@
 package com.example.mediaplayer.Downloader
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -40,7 +39,7 @@ class DownloadController {
                     // 300 is the request code returned with the permission result; the string is
                     // the rationale shown to the user.
                     EasyPermissions.requestPermissions(
-                        context as Activity,
+                        context,
                         "نیاز به دسترسی فایل می باشد",
                         300, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE).get(0)
                     )

@@ -260,8 +260,8 @@ public class DownloadTask extends AsyncTask {
         // requires context to be an Activity, and any failure is logged.
         if (mProgressDialog.isShowing() == false) {
             try {
-                LinearLayout toolbarLayout = (LinearLayout) ((Activity) context).findViewById(R.id.toolbar_container);
-                ProgressBar toolbarProgressbar = (ProgressBar) ((Activity) context).findViewById(R.id.toolbar_progress);
+                LinearLayout toolbarLayout = ((Activity) context).findViewById(R.id.toolbar_container);
+                ProgressBar toolbarProgressbar = ((Activity) context).findViewById(R.id.toolbar_progress);
                 toolbarLayout.setVisibility(View.VISIBLE);
                 toolbarProgressbar.setMax(100);
                 toolbarProgressbar.setProgress(percentage);

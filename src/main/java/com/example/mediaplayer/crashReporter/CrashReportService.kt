@@ -42,7 +42,7 @@ class CrashReportService : Service() {
             } catch (e: Exception) {
             }
             defaultHandler?.uncaughtException(paramThread, paramThrowable)
-        } as Thread.UncaughtExceptionHandler
+        }
 
 
     /**

@@ -628,7 +628,6 @@ public class DataBase {
      * Returns element i unchanged, so i must be below the array length.
      */
     private String getRegx(String[] namesArray, int i) {
-        String name = namesArray[i];
-        return name;
+        return namesArray[i];
     }
 }
