@@ -104,7 +104,7 @@ public class DownloadTask extends AsyncTask {
             String foldername = Environment.getExternalStorageDirectory() + File.separator + AppContoller.Companion.getFolderName() + "/";
             // Only API 30 writes to the app-specific music directory. onPostExecute rebuilds the
             // same folder for the database, so both places must change together.
-            if (Build.VERSION.SDK_INT==30)
+            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.R)
             {foldername= context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath()+File.separator+ AppContoller.Companion.getFolderName()+"/";}
 
             //Create Folder
@@ -290,7 +290,7 @@ public class DownloadTask extends AsyncTask {
         } else if (completed) {
             Toast.makeText(context, "فایل دانلود شد", Toast.LENGTH_SHORT).show();
             // This path must match the folder chosen in doInBackground.
-            if (Build.VERSION.SDK_INT==30)
+            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.R)
             {
                 AppContoller.db2.appDao().upsertChapterAudio(chapterID , context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath()+ File.separator+AppContoller.Companion.getFolderName()+"/"+ fileName + "." + mimeType, model.getBookTitle() + "-" + model.getTitle());}
 

@@ -22,7 +22,6 @@ class DownloaderNotifification {
                           title:String,
                           id:Long,
                           progress:Int,a:Boolean){
-            // Priority -1 is PRIORITY_LOW.
             val builder = NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)
                 .setOngoing(a)
@@ -33,7 +32,7 @@ class DownloaderNotifification {
                 .setContentText(txt)
                 .setSmallIcon(R.drawable.logo)
                 .setChannelId(channelId)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setProgress(100,progress,false)
                 .build()
             // A failure to post is logged to AppContoller.logs with the prefix dn1 instead of

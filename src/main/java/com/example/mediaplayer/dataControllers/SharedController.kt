@@ -7,6 +7,9 @@ import android.widget.Toast
 import com.example.mediaplayer.AppContoller
 import com.example.mediaplayer.Enums.FontNameController
 import com.example.mediaplayer.Enums.FontSizeController
+import com.example.mediaplayer.Enums.MediaPositionController
+import com.example.mediaplayer.Enums.RotationScreenController
+import com.example.mediaplayer.Enums.SpanClickController
 import com.example.mediaplayer.models.response.InitModel
 import com.example.mediaplayer.models.response.LoginUserModel
 import com.example.mediaplayer.network.API
@@ -246,7 +249,7 @@ class SharedController {
          */
         fun getImagePosition(context: Context) {
             val shared = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            AppContoller.imagePosition = shared.getInt("image-position", 2)
+            AppContoller.imagePosition = shared.getInt("image-position", MediaPositionController.TOP.value)
         }
 
         /**
@@ -325,7 +328,7 @@ class SharedController {
          */
         fun getVideoPosition(context: Context) {
             val shared = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            AppContoller.videoPosition = shared.getInt("video-position", 2)
+            AppContoller.videoPosition = shared.getInt("video-position", MediaPositionController.TOP.value)
         }
 
         fun setDefaultImageForPackage(context: Context, value: String) {
@@ -478,7 +481,7 @@ class SharedController {
          */
         fun getTextColor(context: Context): Int? {
             val shered = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            return shered.getInt("text-color", 0xFF000000.toInt())
+            return shered.getInt("text-color", Color.BLACK)
         }
 
         fun setTextSize(context: Context, value: Int) {
@@ -493,7 +496,7 @@ class SharedController {
          */
         fun getTextSize(context: Context) {
             val shered = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            AppContoller.textSize = shered.getInt("text-size", 14)
+            AppContoller.textSize = shered.getInt("text-size", FontSizeController.MEDIUM.value)
         }
 
         /**
@@ -538,24 +541,24 @@ class SharedController {
             val sherad = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
             val edit = sherad.edit()
             setTextSize(context, FontSizeController.MEDIUM.value)
-            setTextColor(context, 0xFF000000.toInt())
+            setTextColor(context, Color.BLACK)
             setTextFontName(context, FontNameController.YEKAN.value)
 
             // The reset background 0xFFFFFFFF and border 0xFF673AB7 differ from the defaults
             // getBackgroundColor and getBorderColor return when nothing is stored (0xFFF7F7F7 and
             // 0xFFEFFF52). A reset install and a fresh install therefore show different colours.
-            setBackgroundColor(context, 0xFFFFFFFF.toInt())
+            setBackgroundColor(context, Color.WHITE)
             setBorderColor(context, 0xFF673AB7.toInt())
 
             setTranslate(context, true)
-            setImagePosition(context, 2)
-            setVideoPosition(context, 2)
+            setImagePosition(context, MediaPositionController.TOP.value)
+            setVideoPosition(context, MediaPositionController.TOP.value)
             setShowDateChapter(context, true)
             setShowNumberChapter(context, true)
             setMarginGuideline(context, 0.3f)
             setLandMarginGuideline(context, 0.3f)
             setHighlightMargin(context, 0.5f)
-            setScreenRotate(context, 1)
+            setScreenRotate(context, RotationScreenController.AUTORORATE.value)
             setTheme(context, 1)
             setTimingPin(context, 3)
             edit.apply()
@@ -668,7 +671,7 @@ class SharedController {
          */
         fun getSpanClickMode(context: Context) {
             val shered = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            AppContoller.spanClickMode = shered.getInt("span-click", 1)
+            AppContoller.spanClickMode = shered.getInt("span-click", SpanClickController.CLICK.value)
         }
 
         fun setScreenRotate(context: Context, value: Int) {
@@ -683,7 +686,7 @@ class SharedController {
          */
         fun getScreenRotate(context: Context): Int {
             val sherad = context.getSharedPreferences("store-setting", Context.MODE_PRIVATE)
-            return sherad.getInt("screen-rotate", 1)
+            return sherad.getInt("screen-rotate", RotationScreenController.AUTORORATE.value)
 
         }
 

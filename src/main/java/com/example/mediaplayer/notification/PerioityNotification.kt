@@ -352,7 +352,7 @@ class PerioityNotification(private val context: Context) {
             // Creating a channel that already exists does not change its importance or vibration
             // pattern. Only the first creation under channelId fixes them. The pattern gives two
             // 500 ms pulses.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val importance = NotificationManager.IMPORTANCE_HIGH
                 val notificationChannel = NotificationChannel(channelId, channelName, importance)
                 notificationChannel.vibrationPattern =
@@ -403,7 +403,7 @@ class PerioityNotification(private val context: Context) {
         // Only JSONException is caught here. Both show methods catch their own failures
         // internally.
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showNotification26(
                     context,
                     title,
