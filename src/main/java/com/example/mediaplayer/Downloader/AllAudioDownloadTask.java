@@ -53,9 +53,9 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
         chapterId = chapterList.get(0).getId();
     }
 
-    private void updateProgressBar(Integer x) {
+    private void updateProgressBar(Integer percentage) {
 
-        DownloadProgrssController.Companion.getDownload().set(currentIndex, new DownloadModel(chapterId, x));
+        DownloadProgrssController.Companion.getDownload().set(currentIndex, new DownloadModel(chapterId, percentage));
     }
 
     public String downloadAudio() {

@@ -21,10 +21,10 @@ class DownloaderNotifification {
                           channelId:String,
                           title:String,
                           id:Long,
-                          progress:Int,a:Boolean){
+                          progress:Int,ongoing:Boolean){
             val builder = NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)
-                .setOngoing(a)
+                .setOngoing(ongoing)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
                 .setContentTitle(title)
@@ -47,7 +47,7 @@ class DownloaderNotifification {
             }
             // false ends the display: the notification just posted is removed at once. This call
             // is outside the try, so its failures propagate.
-            if (!a) {
+            if (!ongoing) {
                 val notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancel(45163)
@@ -61,12 +61,12 @@ class DownloaderNotifification {
         @RequiresApi(api = Build.VERSION_CODES.O)
         fun DownloadNotif26(context: Context, txt: String,
                             channelId:String,title: String,
-                            id: Long,progress:Int,b: Boolean) {
+                            id: Long,progress:Int,ongoing: Boolean) {
             val appName = context.getString(R.string.app_name)
-            val builder2 : Notification
+            val notification : Notification
             try {
-                 builder2 = Notification.Builder(context)
-                    .setOngoing(b)
+                 notification = Notification.Builder(context)
+                    .setOngoing(ongoing)
                     .setOnlyAlertOnce(true)
                     .setContentTitle(title)
                     .setCategory("ads")
@@ -85,13 +85,13 @@ class DownloaderNotifification {
                         NotificationChannel(channelId, appName, NotificationManager.IMPORTANCE_LOW)
                     systemService.createNotificationChannel(notificationChannel)
                 }
-                systemService.notify(45163, builder2)
+                systemService.notify(45163, notification)
             }catch (ex:Exception){
                 // Post failures are logged with the prefix dn2.
                 AppContoller.logs.add("dn2:"+ex)
             }
             // false removes the notification right after posting it.
-            if (!b) {
+            if (!ongoing) {
                 val manager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 manager.cancel(45163)

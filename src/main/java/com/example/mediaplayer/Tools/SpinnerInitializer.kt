@@ -75,14 +75,14 @@ class SpinnerInitializer(val context: Context) {
     }
 
     /**
-     * The same list c backs both the adapter and the lookup in the listener, so a position always
+     * The same entries back both the adapter and the lookup in the listener, so a position always
      * indexes the entry the user tapped.
      */
     fun setUpSpinner(spinner: Spinner, tag: String) {
-        val c = getListWithoutTag(tag)
+        val entries = getListWithoutTag(tag)
         spinner.adapter = SpinnerItemAdapter(
             spinner, spinner.context, R.layout.spinner_text,
-            R.id.spinner_txt, c, c
+            R.id.spinner_txt, entries, entries
         )
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -94,7 +94,7 @@ class SpinnerInitializer(val context: Context) {
                 // same entry be chosen again, and the hint is shown when the user returns to this
                 // screen.
                 spinner.setSelection(0)
-                selectItem(c[position])
+                selectItem(entries[position])
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}

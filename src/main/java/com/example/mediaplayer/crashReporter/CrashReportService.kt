@@ -34,14 +34,14 @@ class CrashReportService : Service() {
      * Errors while logging are swallowed, so the crash always goes on to the replaced handler.
      */
     var handleAppCrash =
-        Thread.UncaughtExceptionHandler { paramThread, paramThrowable ->
+        Thread.UncaughtExceptionHandler { thread, throwable ->
             try {
-                Log.i("qwe-crash",paramThrowable.toString())
-                sendCrash(paramThrowable)
+                Log.i("qwe-crash",throwable.toString())
+                sendCrash(throwable)
 
             } catch (e: Exception) {
             }
-            defaultHandler?.uncaughtException(paramThread, paramThrowable)
+            defaultHandler?.uncaughtException(thread, throwable)
         }
 
 
@@ -57,7 +57,7 @@ class CrashReportService : Service() {
         json.put("crash", ex.toString())
         Log.i("ppoe","send-crash-----"+json.optString("user"))
         // Post the crash to the log server, keep it locally if that fails.
-        val stringRequest = object :
+        val crashRequest = object :
             JsonObjectRequest(
                 Request.Method.POST, "https://reports.example/crash" + "?user=" + Uri.encode(SharedController.getUserKey(
                     this@CrashReportService
@@ -74,7 +74,7 @@ class CrashReportService : Service() {
 
                 }) {
         }
-        AppContoller.addToRequestQueue(this, stringRequest, "crash-report")
+        AppContoller.addToRequestQueue(this, crashRequest, "crash-report")
 
     }
 
@@ -132,7 +132,7 @@ class CrashReportService : Service() {
            val crash=crashes[0].crash
 
             // Post the oldest stored crash, then continue with the rest.
-            val stringRequest = object :
+            val crashRequest = object :
                 JsonObjectRequest(
                     Request.Method.POST, "https://reports.example/crash" + "?user=" + Uri.encode(user) + "&crashMessage=" + Uri.encode(crashMessage) + "&crash=" + Uri.encode(crash),
                     null, Response.Listener<JSONObject>
@@ -150,7 +150,7 @@ class CrashReportService : Service() {
 
                     }) {
             }
-            AppContoller.addToRequestQueue(this, stringRequest, "crash-report")
+            AppContoller.addToRequestQueue(this, crashRequest, "crash-report")
 
         }
     }

@@ -128,10 +128,10 @@ class Notification(private val context: Context) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val pm: PackageManager = context.packageManager
             // Look up this app's launcher activity among all launcher entries
-            val intent2 = Intent(Intent.ACTION_MAIN, null)
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER)
+            val mainIntent = Intent(Intent.ACTION_MAIN, null)
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-            val pkgAppsList = pm.queryIntentActivities(intent2, 0)
+            val pkgAppsList = pm.queryIntentActivities(mainIntent, 0)
             // Entries are walked in display-name order and the last one from this package wins. If
             // nothing matches, an empty name is sent.
             Collections.sort(pkgAppsList, ResolveInfo.DisplayNameComparator(pm))
@@ -150,12 +150,12 @@ class Notification(private val context: Context) {
             notificationBuilder.setContentIntent(pendingIntent)
         }
 
-        val intent1 = Intent(context, ApplicationReceiver::class.java)
-        intent1.action = "dismiss"
-        intent1.putExtra("nKey",nKey)
+        val dismissIntent = Intent(context, ApplicationReceiver::class.java)
+        dismissIntent.action = "dismiss"
+        dismissIntent.putExtra("nKey",nKey)
         // Fires when the user dismisses the notification, carrying its key under "nKey". Request
         // code 0 means one shared intent, whose extras each push updates.
-        val broadcast = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+        val broadcast = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         notificationBuilder.setDeleteIntent(broadcast)
 
@@ -235,10 +235,10 @@ class Notification(private val context: Context) {
                 notification!!.contentIntent = pendingIntent
             }
 
-            val intent1 = Intent(context, ApplicationReceiver::class.java)
-            intent1.action = "dismiss"
-            intent1.putExtra("nKey",nKey)
-            val broadcast = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+            val dismissIntent = Intent(context, ApplicationReceiver::class.java)
+            dismissIntent.action = "dismiss"
+            dismissIntent.putExtra("nKey",nKey)
+            val broadcast = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             notification?.deleteIntent = broadcast
 
             val mManager =
