@@ -1121,7 +1121,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                             // versions use the other builder.
                             ReadingNotification.Companion.ReadingNotif26(ReadingActivityTheme1.this, ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
                         } else {
-                            ReadingNotification.Companion.DownloadNotif(ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
+                            ReadingNotification.Companion.ReadingNotif(ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
                         }
                     }
                 } catch (Exception ignore) {
@@ -2109,7 +2109,7 @@ public class ReadingActivityTheme1 extends AppCompatActivity implements Orientat
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ReadingNotification.Companion.ReadingNotif26(ReadingActivityTheme1.this, ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
                         } else {
-                            ReadingNotification.Companion.DownloadNotif(ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
+                            ReadingNotification.Companion.ReadingNotif(ReadingActivityTheme1.this, String.valueOf(chapterId), seekBar, play, AppContoller.mediaPlayer, bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(), true);
                         }
                     }
                 } catch (Exception ignore) {

@@ -1492,7 +1492,7 @@ public class ReadingActivityTheme2 extends AppCompatActivity implements
                         }
                         else
                         {
-                            ReadingNotification.Companion.DownloadNotif(ReadingActivityTheme2.this,
+                            ReadingNotification.Companion.ReadingNotif(ReadingActivityTheme2.this,
                                     String.valueOf(chapterId), seekBar, playButton, AppContoller.mediaPlayer,
                                     bookTitle + "-" + chapterTitle, AppContoller.mediaPlayer.getDuration(), AppContoller.mediaPlayer.getCurrentPosition(),
                                     true);
