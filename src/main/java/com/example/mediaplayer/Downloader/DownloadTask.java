@@ -319,8 +319,8 @@ public class DownloadTask extends AsyncTask {
         // context.
         AppContoller.Companion.getDownloadQueue().remove(model);
         if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
-            DownloadModel2 model2 = AppContoller.Companion.getDownloadQueue().get(0);
-            new DownloadTask(context, model2, mimeType, progressBar,toolbarLayout).execute(new String[]{model2.getUrl()});
+            DownloadModel2 nextModel = AppContoller.Companion.getDownloadQueue().get(0);
+            new DownloadTask(context, nextModel, mimeType, progressBar,toolbarLayout).execute(new String[]{nextModel.getUrl()});
         }
 
 
