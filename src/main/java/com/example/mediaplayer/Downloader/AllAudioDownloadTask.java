@@ -53,9 +53,9 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
         chapterId = chapterList.get(0).getId();
     }
 
-    private void updateProgressBar(Integer x) {
+    private void updateProgressBar(Integer percentage) {
 
-        DownloadProgrssController.Companion.getDownload().set(currentIndex, new DownloadModel(chapterId, x));
+        DownloadProgrssController.Companion.getDownload().set(currentIndex, new DownloadModel(chapterId, percentage));
     }
 
     public String downloadAudio() {
@@ -134,8 +134,7 @@ public class AllAudioDownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... aurl) {
-        String ss = downloadAudio();
-        return ss;
+        return downloadAudio();
     }
 
     public void endNotif() {

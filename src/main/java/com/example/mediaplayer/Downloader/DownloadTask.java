@@ -104,7 +104,7 @@ public class DownloadTask extends AsyncTask {
             String foldername = Environment.getExternalStorageDirectory() + File.separator + AppContoller.Companion.getFolderName() + "/";
             // Only API 30 writes to the app-specific music directory. onPostExecute rebuilds the
             // same folder for the database, so both places must change together.
-            if (Build.VERSION.SDK_INT==30)
+            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.R)
             {foldername= context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath()+File.separator+ AppContoller.Companion.getFolderName()+"/";}
 
             //Create Folder
@@ -260,8 +260,8 @@ public class DownloadTask extends AsyncTask {
         // requires context to be an Activity, and any failure is logged.
         if (mProgressDialog.isShowing() == false) {
             try {
-                LinearLayout toolbarLayout = (LinearLayout) ((Activity) context).findViewById(R.id.toolbar_container);
-                ProgressBar toolbarProgressbar = (ProgressBar) ((Activity) context).findViewById(R.id.toolbar_progress);
+                LinearLayout toolbarLayout = ((Activity) context).findViewById(R.id.toolbar_container);
+                ProgressBar toolbarProgressbar = ((Activity) context).findViewById(R.id.toolbar_progress);
                 toolbarLayout.setVisibility(View.VISIBLE);
                 toolbarProgressbar.setMax(100);
                 toolbarProgressbar.setProgress(percentage);
@@ -290,7 +290,7 @@ public class DownloadTask extends AsyncTask {
         } else if (completed) {
             Toast.makeText(context, "فایل دانلود شد", Toast.LENGTH_SHORT).show();
             // This path must match the folder chosen in doInBackground.
-            if (Build.VERSION.SDK_INT==30)
+            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.R)
             {
                 AppContoller.db2.appDao().upsertChapterAudio(chapterID , context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath()+ File.separator+AppContoller.Companion.getFolderName()+"/"+ fileName + "." + mimeType, model.getBookTitle() + "-" + model.getTitle());}
 
@@ -319,8 +319,8 @@ public class DownloadTask extends AsyncTask {
         // context.
         AppContoller.Companion.getDownloadQueue().remove(model);
         if (!AppContoller.Companion.getDownloadQueue().isEmpty()) {
-            DownloadModel2 model2 = AppContoller.Companion.getDownloadQueue().get(0);
-            new DownloadTask(context, model2, mimeType, progressBar,toolbarLayout).execute(new String[]{model2.getUrl()});
+            DownloadModel2 nextModel = AppContoller.Companion.getDownloadQueue().get(0);
+            new DownloadTask(context, nextModel, mimeType, progressBar,toolbarLayout).execute(new String[]{nextModel.getUrl()});
         }
 
 

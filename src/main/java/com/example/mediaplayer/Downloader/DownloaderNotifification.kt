@@ -21,11 +21,10 @@ class DownloaderNotifification {
                           channelId:String,
                           title:String,
                           id:Long,
-                          progress:Int,a:Boolean){
-            // Priority -1 is PRIORITY_LOW.
+                          progress:Int,ongoing:Boolean){
             val builder = NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)
-                .setOngoing(a)
+                .setOngoing(ongoing)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
                 .setContentTitle(title)
@@ -33,7 +32,7 @@ class DownloaderNotifification {
                 .setContentText(txt)
                 .setSmallIcon(R.drawable.logo)
                 .setChannelId(channelId)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setProgress(100,progress,false)
                 .build()
             // A failure to post is logged to AppContoller.logs with the prefix dn1 instead of
@@ -48,7 +47,7 @@ class DownloaderNotifification {
             }
             // false ends the display: the notification just posted is removed at once. This call
             // is outside the try, so its failures propagate.
-            if (!a) {
+            if (!ongoing) {
                 val notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancel(45163)
@@ -62,12 +61,12 @@ class DownloaderNotifification {
         @RequiresApi(api = Build.VERSION_CODES.O)
         fun DownloadNotif26(context: Context, txt: String,
                             channelId:String,title: String,
-                            id: Long,progress:Int,b: Boolean) {
+                            id: Long,progress:Int,ongoing: Boolean) {
             val appName = context.getString(R.string.app_name)
-            val builder2 : Notification
+            val notification : Notification
             try {
-                 builder2 = Notification.Builder(context)
-                    .setOngoing(b)
+                 notification = Notification.Builder(context)
+                    .setOngoing(ongoing)
                     .setOnlyAlertOnce(true)
                     .setContentTitle(title)
                     .setCategory("ads")
@@ -86,13 +85,13 @@ class DownloaderNotifification {
                         NotificationChannel(channelId, appName, NotificationManager.IMPORTANCE_LOW)
                     systemService.createNotificationChannel(notificationChannel)
                 }
-                systemService.notify(45163, builder2)
+                systemService.notify(45163, notification)
             }catch (ex:Exception){
                 // Post failures are logged with the prefix dn2.
                 AppContoller.logs.add("dn2:"+ex)
             }
             // false removes the notification right after posting it.
-            if (!b) {
+            if (!ongoing) {
                 val manager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 manager.cancel(45163)
